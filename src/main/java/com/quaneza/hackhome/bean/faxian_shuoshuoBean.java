@@ -1,0 +1,18 @@
+package com.quaneza.hackhome.bean;
+
+import java.util.List;
+
+public class faxian_shuoshuoBean {
+
+    public boolean success;
+    public int datacount;
+    public int pagecount;
+    public int curpage;
+    /**
+     * Null until set. The paging ints default to 0.
+     */
+    public List<faxian_itemsBean> items;
+
+
+
+}

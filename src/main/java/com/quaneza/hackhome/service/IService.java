@@ -1,0 +1,7 @@
+package com.quaneza.hackhome.service;
+
+public interface IService {
+
+	public void invokeServiceMethod();
+
+}

@@ -1,0 +1,4 @@
+package com.quaneza.hackhome.ui;
+
+public class ObservableListview {
+}

@@ -1,0 +1,6 @@
+package com.quaneza.hackhome.ui;
+
+public interface OnImageTouchedListener {
+
+    public void onImageTouched();
+}

@@ -1,0 +1,172 @@
+package com.quaneza.hackhome.utils;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.quaneza.hackhome.bean.ConnectedInfo;
+import com.quaneza.hackhome.bean.FileInfo;
+import com.quaneza.hackhome.bean.Header;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WifiServerThread extends BaseThread {
+
+    private ServerSocket mServerSocket;
+    private Socket mSocket;
+    private Header mHeader;
+    private List<ConnectedInfo> mConnectedInfos = new ArrayList<ConnectedInfo>();
+    private IServerConnectionListener mConnectionListener;
+
+    private Handler mHandler;
+    private Context mContext;
+
+    public WifiServerThread(Context context, Header header, Handler handler, IServerConnectionListener connectionListener) {
+        mContext = context;
+        mHeader = header;
+        mHandler = handler;
+        mConnectionListener = connectionListener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (mServerSocket == null) {
+                mServerSocket = new ServerSocket(39220, 3);
+            }
+            while ((mSocket = mServerSocket.accept()) != null) {
+                if (mSocket != null && mConnectionListener != null) {
+                    mSocket.setKeepAlive(true);
+                    String ipAddress = mSocket.getInetAddress().getHostAddress();
+                    if (!isExist(mConnectedInfos, mSocket)) {
+                        // the client first sends "<model>,<icon>"
+                        InputStream dataInputStream = mSocket.getInputStream();
+                        int len;
+                        byte[] bytes = new byte[1024 * 1024];
+                        len = dataInputStream.read(bytes);
+                        String mobileModelWithIco = new String(bytes, 0, len);
+                        String mobileModel = "小飞侠";
+                        String ico = null;
+                        if (mobileModelWithIco.contains(",")) {
+                            String[] split = mobileModelWithIco.split(",");
+                            mobileModel = split[0];
+                            ico = split[1];
+                        }
+                        ConnectedInfo connectedInfo = new ConnectedInfo(mSocket, ipAddress, mobileModel, ico);
+                        mConnectedInfos.add(connectedInfo);
+                    }
+                    mConnectionListener.onSuccess(mConnectedInfos);
+                    sendMessage(mHandler, 10, "热点连接成功，准备传送数据");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                if (mSocket != null) {
+                    mSocket.close();
+                }
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            if (mHandler != null) {
+                sendMessage(mHandler, 2029, "热点创建失败，请稍后再试");
+            }
+            return;
+        }
+    }
+
+    private boolean isExist(List<ConnectedInfo> connectedInfos, Socket curSocket) {
+        for (ConnectedInfo connectedInfo : connectedInfos) {
+            if (connectedInfo.getIpAddress().equals(curSocket.getInetAddress().getHostAddress())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void send() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    OutputStream outputStream = mSocket.getOutputStream();
+                    InputStream inputStream = mSocket.getInputStream();
+                    byte[] headstr = getHeaderString(mHeader).getBytes("utf-8");
+                    outputStream.write(headstr);
+                    outputStream.flush();
+                    int len;
+                    byte[] bytes = new byte[1024 * 1024];
+                    len = inputStream.read(bytes);
+                    if (len != -1) {
+                        String start = new String(bytes, 0, len);
+                        if (start.equals("start")) {
+                            List<FileInfo> fileInfos = mHeader.getFileInfos();
+                            int count = fileInfos.size();
+                            int len1 = 0;
+                            byte[] temBytes = new byte[1024];
+                            for (int i = 0; i < count; i++) {
+                                FileInfo fileInfo = fileInfos.get(i);
+                                len1 = 0;
+                                temBytes = new byte[1024];
+                                long totalSize = fileInfo.getFileLength();
+                                File sourceFile = new File(fileInfo.getFilePath());
+                                InputStream fileInputStream = new FileInputStream(sourceFile);
+                                BufferedOutputStream dataOutputStream = new BufferedOutputStream(outputStream);
+                                while ((len = fileInputStream.read(temBytes)) != -1) {
+                                    dataOutputStream.write(temBytes, 0, len);
+                                    len1 += len;
+                                    float rate = (float) len1 / totalSize;
+                                    BigDecimal decimal = new BigDecimal(rate);
+                                    double scRate = decimal.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                    double finalProgress = 100 * scRate;
+                                    int progress = (int) Math.round(finalProgress);
+                                    sendMessage(mHandler, 2027, i, progress);
+                                    if (len1 == totalSize)
+                                        dataOutputStream.flush();
+                                }
+                                fileInputStream.close();
+                            }
+
+                            outputStream.flush();
+                        }
+                    }
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        mSocket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    sendMessage(mHandler, 2029, "发送成功");
+                }
+            }
+        }).start();
+    }
+
+    private String getHeaderString(Header header) {
+        return header.toString();
+    }
+
+    public void closeServerSocket() {
+        if (mServerSocket != null) {
+            try {
+                mServerSocket.close();
+            } catch (IOException e) {
+                mConnectionListener.onFailure(e);
+            }
+        }
+    }
+}
