@@ -65,7 +65,7 @@ public class InviteFriendsActivity extends BasicActivity {
 	@Override
 	protected void initView() {
 		ShareSDK.initSDK(this);
-		mWebView =  findViewById(R.id.invite_web_view);
+		mWebView = (WebView) findViewById(R.id.invite_web_view);
 		mWebView.requestFocusFromTouch();
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -74,10 +74,10 @@ public class InviteFriendsActivity extends BasicActivity {
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.supportMultipleWindows();
 		settings.setDomStorageEnabled(true);
-		ll_pro =  findViewById(R.id.invite_pro_ll);
+		ll_pro = (LinearLayout) findViewById(R.id.invite_pro_ll);
 
-		pg_wheel = findViewById(R.id.pg_wheel);
-		ll_action_bar = findViewById(R.id.action_bar);
+		pg_wheel = (ProgressWheel) findViewById(R.id.pg_wheel);
+		ll_action_bar = (LinearLayout) findViewById(R.id.action_bar);
 
 		initSkin();
 	}

@@ -1,0 +1,14 @@
+// Stand-in for the Luban library (top.zibin.luban), not served by any registry: only the members this app calls.
+package top.zibin.luban;
+
+import java.io.File;
+
+/** Compression progress; every call arrives on the main thread. */
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
