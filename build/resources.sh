@@ -3,6 +3,7 @@
 # app's res/ and theirs: R for the app and each library package, and the packaged resources for Robolectric.
 set -e
 cd "$(dirname "$0")/.."
+mkdir -p target/classes
 res=''; pk=''
 for f in target/aar-files/*.aar; do
     a=target/aars/$(basename "$f" .aar)

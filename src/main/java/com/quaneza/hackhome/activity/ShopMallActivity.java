@@ -399,6 +399,8 @@ public class ShopMallActivity extends BasicActivity implements View.OnClickListe
         Intent intent = new Intent(ShopMallActivity.this, OrderSureActivity.class);
         //商品id
         intent.putExtra("id", mSelectedGoodsId);
+        //只有需要收货地址的商品才会先选择地址
+        intent.putExtra("isNeedAddress", true);
         startActivity(intent);
     }
 

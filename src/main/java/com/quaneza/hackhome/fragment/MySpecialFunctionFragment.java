@@ -294,6 +294,12 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
     public View initView() {
         View view = View.inflate(mContext, R.layout.fragment_my_special_function, null);
         switch (mType) {
+            case 0:
+                ViewStub vs_use_time = (ViewStub) view.findViewById(R.id.vs_recycle_view);
+                vs_use_time.inflate();
+                rl_special_function = (RecyclerView) view.findViewById(R.id.rl_function_contains);
+                rl_special_function.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+                break;
             case 1:
                 ViewStub vs_no_internet_share = (ViewStub) view.findViewById(R.id.vs_no_internet_share);
                 vs_no_internet_share.inflate();
@@ -442,6 +448,12 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
     @Override
     public void initData() {
         switch (mType) {
+            case 0:
+                mLocalAppUseTimeAdapter = new LocalAppUseTimeAdapter(mContext, mLocalAppDatas);
+                rl_special_function.setAdapter(mLocalAppUseTimeAdapter);
+                mPackageManager = mContext.getPackageManager();
+                new MyAsyncTask().execute();
+                break;
             case 1:
                 //初始化数据
                 tv_userNick.setText(spUtil.getString(mContext, "theName",Build.MODEL));
@@ -648,8 +660,8 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
      * 开启服务端传输任务线程
      */
     private void  startServerThread() {
-        // Creates the thread only once, so the header and the file list are built a single time.
-        // start() runs on every call.
+        // Creates and starts the thread only once, so the header and the file list are built a
+        // single time and a second call (the hotspot's network broadcast) does not start it again.
         if (mServerThread ==null) {
             mServerThread =new  WifiServerThread(mContext, getHeader(),mHandler, new IServerConnectionListener() {
                 @Override
@@ -677,8 +689,8 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
                     sendMessage(mHandler, SERVER_TASK_FINISH_OR_ERROR, " 热点开启失败，请稍后重试");
                 }
             });
+            mServerThread.start();
         }
-         mServerThread.start();
     }
 
     /**

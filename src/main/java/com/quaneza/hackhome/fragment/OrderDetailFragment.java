@@ -100,7 +100,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         ll_order_state_bg = (LinearLayout) view.findViewById(R.id.ll_order_state);
         txt_order_state_desc = (TextView) view.findViewById(R.id.txt_order_state_desc);
         txt_consigness = (TextView) view.findViewById(R.id.txt_consignee);
-        txt_phone = (TextView) view.findViewById(R.id.txt_consignee);
+        txt_phone = (TextView) view.findViewById(R.id.txt_consignee_phone);
         txt_order_address = (TextView) view.findViewById(R.id.txt_order_address);
         txt_order_type = (TextView) view.findViewById(R.id.txt_order_type);
         img_connection_qq = (ImageView) view.findViewById(R.id.txt_order_connection);

@@ -213,6 +213,7 @@ public class wodeFragment extends BaseFragment implements View.OnClickListener {
         spUtil.putString(App.context, "nextUserType", theinfo.nextusertype);
         spUtil.putString(App.context, "userExp", theinfo.expint);
         spUtil.putString(App.context, "nextExp", theinfo.nextexpint);
+        spUtil.putString(App.context, "point", theinfo.fenint);
         spUtil.putString(App.context, "unreadmsg", TextUtils.isEmpty(theinfo.unreadmsg) ? "0" : theinfo.unreadmsg);
         spUtil.putString(App.context, "unreadevaluate", TextUtils.isEmpty(theinfo.unreadping) ? "0" : theinfo.unreadping);
     }

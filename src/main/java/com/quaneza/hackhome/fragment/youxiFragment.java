@@ -108,6 +108,7 @@ public class youxiFragment extends BaseFragment {
         mTopHotPlayTopic = (LinearLayout) headView.findViewById(R.id.youxi_head_hot_play_frame);
         mTopNewWeekTopic = (LinearLayout) headView.findViewById(R.id.youxi_head_new_week_game_frame);
 
+        mList.addHeaderView(headView);
         mList.setAdapter(mAdapter);
         initListener();
 

@@ -1,12 +1,13 @@
 package com.quaneza.hackhome.globle;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import org.apache.http.client.CookieStore;
 import org.litepal.LitePal;
@@ -17,9 +18,14 @@ import java.io.File;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 全局Application：保存全局的上下文、登录的cookies和下载目录，并初始化各个库
+ * 全局Application：保存全局的上下文、登录的cookies和下载目录，并初始化各个库。
+ * 它是Tinker的TinkerApplication：启动时先加载已合成的补丁，再由AppLike通过TinkerManager安装Tinker。
  */
-public class App extends Application {
+public class App extends TinkerApplication {
+
+    public App() {
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.quaneza.hackhome.globle.AppLike");
+    }
 
     /**
      * The application context, set first thing in onCreate so every screen, service and receiver

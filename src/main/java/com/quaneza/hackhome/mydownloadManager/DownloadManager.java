@@ -76,9 +76,9 @@ import org.litepal.crud.DataSupport;
 
 public class DownloadManager {
 
-    private static DownloadManager mInstance = new DownloadManager();
     public static String DOWNLOAD_DIR = Environment.getExternalStorageDirectory()
             .getPath() + File.separator + App.context.getPackageName() + File.separator + "download";
+    private static DownloadManager mInstance = new DownloadManager();
 
     private final NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
@@ -966,11 +966,11 @@ public class DownloadManager {
         // 加经验
         private void addExp() {
             if (mAppInfo != null) {//将下载过的在“我的游戏”中加进去
-                List<AlreadyDownloadGames> all = DataSupport.where("gName = ?", mAppInfo.getTitle()).find(AlreadyDownloadGames.class);
+                List<AlreadyDownloadGames> all = DataSupport.where("gName = ?", mAppInfo.getAppname()).find(AlreadyDownloadGames.class);
                 if (all != null && all.size() > 0) {
-                    DataSupport.deleteAll(AlreadyDownloadGames.class, "gName = ?", mAppInfo.getTitle());
+                    DataSupport.deleteAll(AlreadyDownloadGames.class, "gName = ?", mAppInfo.getAppname());
                 }
-                AlreadyDownloadGames alreadyDownloadGames = new AlreadyDownloadGames(mAppInfo, Mytime.getStringToday(), mAppInfo.getTitle());
+                AlreadyDownloadGames alreadyDownloadGames = new AlreadyDownloadGames(mAppInfo, Mytime.getStringToday(), mAppInfo.getAppname());
                 alreadyDownloadGames.save();
                 if (App.cookieStore != null) {
                     if (utils == null) {

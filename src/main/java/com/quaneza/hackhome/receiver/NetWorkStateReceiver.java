@@ -41,6 +41,13 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 				MyToast.safeShow(App.context, "您当前处于2G/3G/4G网络,请注意您的流量哦~!", Toast.LENGTH_LONG);
 				// This preference is overwritten on every connectivity broadcast.
 				spUtil.putBoolean(App.context, "theNetState_3G", true);
+				// Unfinished downloads: ask whether to pause them or go on over mobile data.
+				downloadInfoMap = DownloadManager.getInstance().downloadInfoMap;
+				count = downloadInfoMap.size();
+				finishcount = DownloadManager.getInstance().finishApps.size();
+				if (count - finishcount > 0) {
+					showdilog(context);
+				}
 			  }else{
 				spUtil.putBoolean(App.context, "theNetState_3G", false);
 			  }

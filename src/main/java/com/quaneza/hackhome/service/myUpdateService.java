@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class myUpdateService extends Service {
 
 	HttpUtils utils = new HttpUtils();
-	private String savePath = "/sdcard/updatedemo/";
+	private String savePath = App.mDownloadDir + File.separator;
 	private String saveFileName = savePath + "UpdateDemoRelease.apk";
 	
 	private NotificationManager mNotificationManager;

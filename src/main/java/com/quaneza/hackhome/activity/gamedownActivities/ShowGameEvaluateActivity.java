@@ -547,6 +547,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
         mCommitConstant.clearFocus();
         mCommitConstant.setText(null);
         MyToast.showToast(this, "提交成功，等待审核。", Toast.LENGTH_SHORT);
+        pageNo = 1;
         loadDatas(CODE_THREE);
         isCommitMessage = true;
     }

@@ -196,7 +196,7 @@ public class CommitActivity extends AppCompatActivity implements CustomNoTouchLi
                     mCommitConstant.requestFocus();
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
-                    onFocusChange(false);
+                    imm.hideSoftInputFromWindow(mCommitConstant.getWindowToken(), 0);
                     finish();
                     overridePendingTransition(0,R.anim.exitanim_right_to_left);
                 }

@@ -300,7 +300,7 @@ public class GiftReceiveActivity extends BasicActivity {
                         List<GiftCollectionNetBean.ItemsBean> items =
                                 giftCollectionNetBean.getItems();
                         DataSupport.deleteAll(CDKbean.class);
-                        for (int i = 0, j = items.size() - 1; i < j; i++) {
+                        for (int i = 0, j = items.size(); i < j; i++) {
                             GiftCollectionNetBean.ItemsBean bean = items.get(i);
                             int id = bean.getId();
                             String cdk = bean.getSCode();

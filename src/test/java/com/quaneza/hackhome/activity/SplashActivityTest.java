@@ -1,0 +1,179 @@
+package com.quaneza.hackhome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
+import com.quaneza.hackhome.backend.BackendServer;
+import com.quaneza.hackhome.bean.AppInfo;
+import com.quaneza.hackhome.utils.spUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * A later launch (the guide already seen) shows the splash ad that appjson/start.js names, counts
+ * down, and a tap on the ad opens what the ad's type says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SplashActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private BackendServer backend;
+    private AppStart.Host host;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** Serves the start's responses with this start.js, and the game 101 the ad may name. */
+    private void serve(String startJs) throws Exception {
+        File root = folder.newFolder("responses");
+        copy(AppStart.RESPONSES, root);
+        write(new File(root, "api.example/appjson/start.js"), startJs);
+        write(new File(root, "api.example/app_api.asp@t=appinfo&id=101"),
+                "{\"ID\":101,\"AppTitle\":\"星海远征\",\"AppText\":\"太空策略\",\"Ico\":\"http://api.example/img/game.png\","
+                        + "\"Size\":\"52MB\",\"CatalogName\":\"策略\",\"packageName\":\"com.example.xinghai\","
+                        + "\"Down\":[{\"url\":\"http://down.example/xinghai.apk\"}]}");
+        backend = BackendServer.start(root);
+        host = new AppStart.Host(backend, false);
+    }
+
+    /** Launches from the icon after the guide was seen once, and waits for the ad's countdown. */
+    private ActivityController<? extends Activity> launchToSplashAd() throws Exception {
+        installUserApp("com.example.xinghai", "星海远征");
+        spUtil.putBoolean(RuntimeEnvironment.getApplication(), "isthefirstinstall", true);
+        ActivityController<? extends Activity> screen = host.follow(host.launch(), 10000);
+        assertTrue("a later launch opens the splash", screen != null && screen.get() instanceof SplashActivity);
+        View countdown = screen.get().findViewById(R.id.donut_progress);
+        long end = System.currentTimeMillis() + 10000;
+        while (!countdown.isShown() && !screen.get().isFinishing() && System.currentTimeMillis() < end) {
+            AppStart.Host.pump(50);
+        }
+        assertTrue("the ad's countdown shows", countdown.isShown());
+        assertTrue("the ad is shown", ((ImageView) screen.get().findViewById(R.id.iv_splashImage)).getDrawable() instanceof BitmapDrawable);
+        return screen;
+    }
+
+    @Test
+    public void adOfTypeTwoOpensTheGameItNames() throws Exception {
+        serve("{\"success\":true,\"pic\":\"http://api.example/img/ad.png\",\"type\":2,\"link\":\"\",\"appid\":\"101\",\"second\":\"3\"}");
+        ActivityController<? extends Activity> splash = launchToSplashAd();
+
+        assertTrue(shadowOf((View) splash.get().findViewById(R.id.iv_splashImage)).checkedPerformClick());
+        Intent opened = nextStarted(splash.get(), 5000);
+
+        assertNotNull("tapping the ad opens a screen", opened);
+        assertEquals(GameDowndetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, opened.getIntExtra("id", 0));
+        assertEquals("星海远征", ((AppInfo) opened.getSerializableExtra("appinfo")).getTitle());
+        assertTrue(requested("/app_api.asp?t=appinfo&id=101"));
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void adOfTypeOneOpensItsWebPage() throws Exception {
+        serve("{\"success\":true,\"pic\":\"http://api.example/img/ad.png\",\"type\":1,"
+                + "\"link\":\"http://api.example/user/help/hd/?id=7\",\"appid\":\"\",\"second\":\"3\"}");
+        ActivityController<? extends Activity> splash = launchToSplashAd();
+
+        assertTrue(shadowOf((View) splash.get().findViewById(R.id.iv_splashImage)).checkedPerformClick());
+        Intent opened = nextStarted(splash.get(), 1000);
+
+        assertEquals(HdWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://api.example/user/help/hd/?id=7", opened.getStringExtra("hdurl"));
+    }
+
+    @Test
+    public void countdownRunsOutAndGoesHome() throws Exception {
+        serve("{\"success\":true,\"pic\":\"http://api.example/img/ad.png\",\"type\":2,\"link\":\"\",\"appid\":\"101\",\"second\":\"2\"}");
+        ActivityController<? extends Activity> splash = launchToSplashAd();
+        DonutProgress countdown = (DonutProgress) splash.get().findViewById(R.id.donut_progress);
+
+        AppStart.Host.pump(600);
+        float partWay = countdown.getProgress();
+        assertTrue("the countdown advances: " + partWay, partWay > 0 && partWay < 100);
+        Intent opened = nextStarted(splash.get(), 5000);
+
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue("the whole countdown ran first: " + countdown.getProgress(), countdown.getProgress() >= 99);
+    }
+
+    /** A game the user installed (the splash lists the phone's own apps before its ad). */
+    public static void installUserApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private Intent nextStarted(Activity activity, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) == null
+                && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            AppStart.Host.pump(50);
+        }
+        return intent;
+    }
+
+    private boolean requested(String pathAndQuery) {
+        for (BackendServer.Request request : backend.requests()) {
+            if (request.url.endsWith(pathAndQuery)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void copy(File from, File to) throws Exception {
+        for (File file : from.listFiles()) {
+            File target = new File(to, file.getName());
+            if (file.isDirectory()) {
+                target.mkdirs();
+                copy(file, target);
+            } else {
+                Files.copy(file.toPath(), target.toPath());
+            }
+        }
+    }
+
+    public static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}

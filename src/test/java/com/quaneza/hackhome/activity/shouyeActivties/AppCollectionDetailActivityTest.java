@@ -1,0 +1,65 @@
+package com.quaneza.hackhome.activity.shouyeActivties;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.SocialScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Job 29: someone's game collection opened from the collections list, and favourited. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppCollectionDetailActivityTest {
+
+    static final String DETAIL = "{\"status\":200,\"userinfo\":{\"id\":9,\"usernike\":\"竹子\",\"userpic\":\"\"},"
+            + "\"yyjinfo\":{\"id\":31,\"name\":\"RPG精选\",\"description\":\"打怪升级\",\"userid\":9,\"size\":1,"
+            + "\"cdate\":\"2024-05-01 10:00:00\",\"favoritesCount\":2,\"commentCount\":0,\"supportCount\":4}}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private SocialScreens screens;
+
+    @Before
+    public void start() throws Exception {
+        screens = new SocialScreens(folder.getRoot());
+        screens.answer("api.gamesite.example/ajax_yyj.asp@action=13&yyjid=31", DETAIL)
+                .answer("api.gamesite.example/user/ajax/index@s=isyyjlike&id=31", "{\"status\":\"200\",\"info\":\"False\"}")
+                .answer("api.gamesite.example/user/ajax/index@s=addyyjlike&id=31", "{\"status\":\"200\",\"info\":\"收藏成功\"}")
+                .answer("api.gamesite.example/ajax_comment/index@s=commentlist",
+                        "{\"success\":true,\"datacount\":0,\"pagecount\":0,\"items\":[]}");
+        SocialScreens.loggedIn("小明", "7");
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void showsTheCollectionWithItsGamesAndFavouritesIt() {
+        ActivityController<AppCollectionDetailActivity> controller = screens.open(AppCollectionDetailActivity.class,
+                new Intent().putExtra("typeCode", 0).putExtra("yyjId", 31));
+        AppCollectionDetailActivity screen = controller.get();
+        assertEquals("RPG精选", ((TextView) screen.findViewById(R.id.collection_title_txt)).getText().toString());
+        assertEquals("竹子", ((TextView) screen.findViewById(R.id.collection_create_author_txt)).getText().toString());
+
+        shadowOf(screen.findViewById(R.id.collection_favorite_ll)).checkedPerformClick();
+        screens.host.settle(5000);
+        assertEquals(1, screens.requests("/user/ajax/", "s=addyyjlike", "id=31").size());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.collection_favorite_num_txt)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,71 @@
+package com.quaneza.hackhome.activity.shouyeActivties;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.activity.HomeActivity;
+import com.quaneza.hackhome.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Job 9: the home feed's 新游 button opens the new games by day, today's from the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class newGameEveydayActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        GamesBrowseSupport.respond(root, "games.example/app_api.asp@t=newapp&day=" + today,
+                "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":501,\"appname\":\"今日新游\",\"title\":\"今日新游\","
+                        + "\"remark\":\"今天上架\",\"image\":\"http://api.example/img/game.png\",\"labels\":\"角色扮演,科幻\","
+                        + "\"softsize\":\"10240\",\"downurl\":\"http://down.example/501.apk\",\"packageName\":\"com.example.g501\","
+                        + "\"time\":\"" + today + " 09:00:00\",\"SoftVer\":\"v1.0\"}]}");
+        backend = BackendServer.start(root);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void todaysNewGamesShow() throws Exception {
+        AppStart.Host host = new AppStart.Host(backend, false);
+        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        GamesBrowseSupport.tapText(home.get().findViewById(R.id.shouye_xlistview), "新游");
+        ActivityController<? extends Activity> days = host.follow(home, 5000);
+        assertTrue(days.get() instanceof newGameEveydayActivity);
+        host.settle(10000);
+        for (BackendServer.Request r : backend.requests()) System.out.println("REQ " + r);
+        System.out.println("TEXTS " + AppStart.Host.shownTexts(days.get().getWindow().getDecorView()));
+
+        assertNotNull("today's tab", GamesBrowseSupport.findText(days.get().findViewById(R.id.id_daytime_tablayout), "今天"));
+        assertNotNull("today's game", GamesBrowseSupport.findText(days.get(), "今日新游"));
+        host.close(days);
+    }
+}

@@ -1,0 +1,72 @@
+package com.quaneza.hackhome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.SocialScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Set;
+
+/** Job 25: a post of the discover feed opened in its detail, with its comments, and liked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class shuoshuoDetalsActivityTest {
+
+    static final String POST = "{\"success\":true,\"ID\":301,\"UserID\":\"1301\",\"UserNike\":\"小鹿玩家\",\"UserPic\":\"\","
+            + "\"UserType\":\"3\",\"UserCard\":\"0\",\"AddTime\":\"2024-05-18 09:30:00\",\"Text\":\"新地图太好看了\","
+            + "\"digCount\":\"12\",\"pingCount\":\"1\",\"RewardFen\":\"0\",\"ObjID\":\"0\",\"ObjType\":\"0\",\"Phone\":\"来自 手机\","
+            + "\"Pics\":\"\",\"dig\":[]}";
+    static final String COMMENTS = "{\"success\":true,\"datacount\":1,\"pagecount\":1,\"curpage\":1,\"items\":["
+            + "{\"ID\":801,\"UserID\":\"1302\",\"UserName\":\"竹子\",\"UserPic\":\"\",\"UserType\":\"2\",\"UserCard\":\"0\","
+            + "\"Content\":\"同感，配色很舒服\",\"Phone\":\"\",\"Dig\":\"0\",\"Time\":\"2024-05-18 10:00:00\",\"Index\":\"1\",\"Re\":[]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private SocialScreens screens;
+
+    @Before
+    public void start() throws Exception {
+        screens = new SocialScreens(folder.getRoot());
+        screens.answer("api.portal.example/user/load/index@s=ssinfo&id=301", POST)
+                .answer("api.portal.example/user/load/index@s=sscomment&id=301", COMMENTS)
+                .answer("api.portal.example/user/ajax/index@s=digss&id=301", "{\"status\":\"200\"}");
+        SocialScreens.loggedIn("小明", "7");
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void showsThePostWithItsCommentsAndCountsALike() {
+        ActivityController<shuoshuoDetalsActivity> controller = screens.open(shuoshuoDetalsActivity.class,
+                new Intent().putExtra("shuoshuo_ID", 301));
+        shuoshuoDetalsActivity screen = controller.get();
+        Set<String> shown = AppStart.Host.listTexts(screen);
+        assertTrue(shown.toString(), shown.contains("新地图太好看了"));
+        assertTrue(shown.toString(), shown.contains("同感，配色很舒服"));
+
+        shadowOf(screen.findViewById(R.id.ll_faxian_dianzans)).checkedPerformClick();
+        screens.host.settle(5000);
+        assertEquals(1, screens.requests("/user/ajax/", "s=digss", "id=301").size());
+        assertEquals("13", ((TextView) screen.findViewById(R.id.tv_faxian_zans)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,68 @@
+package com.quaneza.hackhome.activity.wodeActivities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.SocialScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 27: "my collections" from the mine tab (type 2): the ones I made and the ones I keep, a tab each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyDownLoadGamesActivityTest {
+
+    static String collection(int id, String name) {
+        return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"description\":\"好玩\",\"userid\":7,\"usernike\":\"小明\","
+                + "\"userpic\":\"\",\"icons\":\"\",\"appids\":\"101\",\"size\":1,\"cdate\":\"2024-05-01 10:00:00\","
+                + "\"lastTime\":\"2024-05-01 10:00:00\",\"viewCount\":3,\"likeCount\":1,\"favoritesCount\":2,\"jifen\":0}";
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private SocialScreens screens;
+
+    @Before
+    public void start() throws Exception {
+        screens = new SocialScreens(folder.getRoot());
+        screens.answer("api.collections.example/ajax_user_yyj.asp@action=11&userid=7&page=1",
+                "{\"success\":true,\"yyj\":{\"success\":true,\"pageCount\":1,\"items\":[" + collection(31, "我的RPG合集") + "]}}")
+                .answer("api.collections.example/user/ajax/index@s=yyjlike&page=1",
+                        "{\"success\":true,\"pageCount\":1,\"items\":[" + collection(32, "收藏的休闲合集") + "]}");
+        SocialScreens.loggedIn("小明", "7");
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void listsMyCollectionsAndTheOnesIKeep() {
+        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
+                new Intent().putExtra("type", 2));
+        MyDownLoadGamesActivity screen = controller.get();
+        List<String> shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("我的RPG合集"));
+
+        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
+        screens.host.settle(3000);
+        shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("收藏的休闲合集"));
+        controller.pause().stop().destroy();
+    }
+}

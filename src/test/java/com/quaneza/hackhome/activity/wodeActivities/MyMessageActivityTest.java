@@ -1,0 +1,77 @@
+package com.quaneza.hackhome.activity.wodeActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 28: my messages (from the mine tab): a reply to me, answered from there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyMessageActivityTest {
+
+    static final String REPLIES = "{\"success\":true,\"datacount\":1,\"pagecount\":1,\"items\":[{\"ID\":600,\"UserID\":\"9\","
+            + "\"User\":\"竹子\",\"Content\":\"你的评论说得对\",\"Time\":\"2024-05-01 10:00:00\",\"UserType\":\"2\",\"ObjID\":101,"
+            + "\"ObjType\":1,\"title\":\"星海远征\",\"Re\":[]}]}";
+    static final String EMPTY = "{\"success\":true,\"datacount\":0,\"pagecount\":0,\"items\":[]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private SocialScreens screens;
+
+    @Before
+    public void start() throws Exception {
+        screens = new SocialScreens(folder.getRoot());
+        screens.answer("api.example/user/ajax/index@s=reply&page=1", REPLIES)
+                .answer("api.example/user/ajax/index@s=getmsg&page=1", EMPTY)
+                .answer("api.example/user/fans/index@s=followsay&page=1", EMPTY)
+                .answer("comments.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"回复成功\"}");
+        SocialScreens.loggedIn("小明", "7");
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void showsAReplyAndAnswersIt() {
+        ActivityController<MyMessageActivity> controller = screens.open(MyMessageActivity.class, new Intent());
+        MyMessageActivity screen = controller.get();
+        List<String> shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("你的评论说得对"));
+
+        View reply = screen.findViewById(R.id.user_support_replay_mode);
+        assertTrue(shadowOf(reply).checkedPerformClick());
+        ((EditText) screen.findViewById(R.id.edt_input_words)).setText("thanks");
+        shadowOf(screen.findViewById(R.id.txt_comment_submit)).checkedPerformClick();
+        screens.host.settle(5000);
+
+        List<BackendServer.Request> saved = screens.requests("/ajax_comment/", "s=save", "id=101", "pid=600", "reuser=9", "type=1");
+        assertEquals(1, saved.size());
+        assertEquals("thanks", saved.get(0).query.get("text"));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+}

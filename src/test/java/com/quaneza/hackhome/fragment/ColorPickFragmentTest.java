@@ -1,0 +1,71 @@
+package com.quaneza.hackhome.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.activity.wodeActivities.SettingActivity;
+import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
+import com.quaneza.hackhome.utils.SkinManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 40: the mine tab's "换肤" opens the colour picker (TabWithViewPagerActivity type 15); the
+ * colour tapped is previewed, kept on submit, and the screens' bars take it; night mode wins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ColorPickFragmentTest {
+
+    @After
+    public void officialSkinAgain() {
+        // SkinManager caches the colour in static fields, which outlive the test's preferences
+        SkinManager.setSkinColor(SkinManager.OFFICIAL_COLOR);
+    }
+
+    @Test
+    public void chosenColourIsKeptAndTakenByTheBars() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabWithViewPagerActivity.class);
+        intent.putExtra("type", 15);
+        Activity skin = Robolectric.buildActivity(TabWithViewPagerActivity.class, intent).setup().get();
+        AppStart.Host.pump(300);
+        assertEquals("换肤", ((TextView) skin.findViewById(R.id.head_title_txt)).getText().toString());
+
+        RecyclerView colours = (RecyclerView) skin.findViewById(R.id.rl_color_select);
+        assertEquals(15, colours.getAdapter().getItemCount());
+        assertTrue(colours.findViewHolderForAdapterPosition(2).itemView.performClick());
+        assertEquals(Color.parseColor("#D8113285"), background(skin, R.id.view_actionbar_color));
+        assertEquals(Color.parseColor("#113285"), background(skin, R.id.view_game_down_one_color));
+
+        assertTrue(skin.findViewById(R.id.tv_invite_friends).performClick());
+        assertTrue(skin.isFinishing());
+        assertTrue(SkinManager.isChangeSkin());
+        assertEquals("#113285", SkinManager.getSkinColorStr());
+
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(Color.parseColor("#113285"), background(setting, R.id.ll_action_bar));
+
+        SkinManager.setNightState(true);
+        Activity night = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(SkinManager.getNightActionBarColor(), background(night, R.id.ll_action_bar));
+    }
+
+    private static int background(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+}
