@@ -18,7 +18,7 @@ for f in target/aar-files/*.aar; do
 done
 rm -rf target/classes/META-INF
 mkdir -p target/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
     -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
     -F target/resources.ap_ --extra-packages "${pk#:}"
 # the app's own Manifest.java already holds the permission that aapt would write again

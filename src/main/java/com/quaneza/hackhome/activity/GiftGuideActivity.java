@@ -570,7 +570,6 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                         if (CODE_TWO ==typeCode) {
                             try {
                                 obj = JsonUtils.getGson().fromJson(result, GiftBean.class);
-                                isGetGiftOk = true;
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -578,14 +577,12 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                         else if ( CODE_THREE==typeCode) {
                             try {
                                 obj = JsonUtils.getGson().fromJson(result, appinfoBean.class);
-                                isGetGameOk = true;
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
                                 obj = JsonUtils.getGson().fromJson(result, WalkOrRecommendBean.class);
-                                isGetArtiOk = true;
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -658,6 +655,8 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                     // to parse contributes no results.
                     case CODE_TWO:
                         GiftBean giftBean = (GiftBean) msg.obj;
+                        // a category counts as answered once its data is in the lists below
+                        activity.isGetGiftOk = giftBean != null;
                         if(activity.mSearchGiftDatas!=null){
                             activity.mSearchGiftDatas.clear();
                         }
@@ -672,6 +671,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                     // and 0 articles give 13.
                     case CODE_THREE:
                         appinfoBean walkOrRecommendBean = (appinfoBean) msg.obj;
+                        activity.isGetGameOk = walkOrRecommendBean != null;
                         if(activity.mSearchGameDatas!=null){
                             activity.mSearchGameDatas.clear();
                         }
@@ -688,6 +688,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                         break;
                     case CODE_FORE:
                         WalkOrRecommendBean artiBean = (WalkOrRecommendBean) msg.obj;
+                        activity.isGetArtiOk = artiBean != null;
                         if(activity.mSearchArtiDatas!=null){
                             activity.mSearchArtiDatas.clear();
                         }

@@ -13,7 +13,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
+import com.quaneza.hackhome.activity.FeedBackActivity;
 import com.quaneza.hackhome.activity.QuestionnaireSurveyActivity;
+import com.quaneza.hackhome.activity.wodeActivities.MySpecialFunctionActivity;
 import com.quaneza.hackhome.activity.ShopMallActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.DownLoadListActivity;
 import com.quaneza.hackhome.activity.wodeActivities.ArticleCollectionActivity;
@@ -121,6 +123,8 @@ public class wodeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.ll_wode_usetime).setOnClickListener(this);
         view.findViewById(R.id.ll_wode_skin).setOnClickListener(this);
         view.findViewById(R.id.ll_wode_survey).setOnClickListener(this);
+        view.findViewById(R.id.ll_wode_special).setOnClickListener(this);
+        view.findViewById(R.id.ll_wode_feedback).setOnClickListener(this);
         return view;
     }
 
@@ -341,6 +345,16 @@ public class wodeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_wode_survey:
                 myintent = new Intent(getActivity(), QuestionnaireSurveyActivity.class);
+                break;
+            case R.id.ll_wode_special:
+                //特色功能(零流量分享等)
+                myintent = new Intent(getActivity(), MySpecialFunctionActivity.class);
+                myintent.putExtra("title", "特色功能");
+                break;
+            case R.id.ll_wode_feedback:
+                //app 反馈
+                myintent = new Intent(getActivity(), FeedBackActivity.class);
+                myintent.putExtra("type", 2);
                 break;
             default:
                 break;

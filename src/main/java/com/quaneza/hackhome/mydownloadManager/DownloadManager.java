@@ -275,7 +275,7 @@ public class DownloadManager {
                 .setContentIntent(setinstalApp(downloadInfo))
                 .setContentText("下载完成,点击安装")
                 .setTicker(downloadInfo.getthetitle() + "下载完成,点击安装");
-        if (spUtil.getBoolean(App.context, "isxiaz_finish_voice", false)) {
+        if (spUtil.getBoolean(App.context, "isxiaz_finish_voice", true)) {
             mBuilder.setDefaults(Notification.DEFAULT_ALL);
         }
 

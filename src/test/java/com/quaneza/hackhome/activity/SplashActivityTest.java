@@ -125,6 +125,7 @@ public class SplashActivityTest {
         assertTrue("the countdown advances: " + partWay, partWay > 0 && partWay < 100);
         Intent opened = nextStarted(splash.get(), 5000);
 
+        assertNotNull("the countdown's end opens a screen", opened);
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue("the whole countdown ran first: " + countdown.getProgress(), countdown.getProgress() >= 99);
     }

@@ -106,7 +106,7 @@ public class AboutUsActivity extends BasicActivity implements View.OnClickListen
         		//获取剪贴板管理器：
         		ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
         		// 创建普通字符型ClipData  
-        		ClipData mClipData = ClipData.newPlainText("simple text", "wxappsite");  
+        		ClipData mClipData = ClipData.newPlainText("simple text", "wxdemoapp");  
         		// 将ClipData内容放到系统剪贴板里。 
         		cm.setPrimaryClip(mClipData); 
         		// The toast appears only if the clipboard reports a clip after the copy.

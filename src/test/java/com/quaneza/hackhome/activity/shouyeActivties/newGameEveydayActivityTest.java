@@ -61,8 +61,6 @@ public class newGameEveydayActivityTest {
         ActivityController<? extends Activity> days = host.follow(home, 5000);
         assertTrue(days.get() instanceof newGameEveydayActivity);
         host.settle(10000);
-        for (BackendServer.Request r : backend.requests()) System.out.println("REQ " + r);
-        System.out.println("TEXTS " + AppStart.Host.shownTexts(days.get().getWindow().getDecorView()));
 
         assertNotNull("today's tab", GamesBrowseSupport.findText(days.get().findViewById(R.id.id_daytime_tablayout), "今天"));
         assertNotNull("today's game", GamesBrowseSupport.findText(days.get(), "今日新游"));

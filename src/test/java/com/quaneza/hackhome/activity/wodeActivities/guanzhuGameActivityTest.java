@@ -47,7 +47,7 @@ public class guanzhuGameActivityTest {
         File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
         GamesBrowseSupport.respond(root, "server.example/user/load/index@s=likeapp&id=7",
                 "{\"status\":\"200\",\"pagecount\":1,\"items\":[{\"ID\":102,\"SoftID\":102,\"appname\":\"竹林剑客\",\"title\":\"竹林剑客\","
-                        + "\"remark\":\"一剑一竹\",\"image\":\"http://api.example/img/game.png\",\"softsize\":\"40960\","
+                        + "\"remark\":\"一剑一竹\",\"labels\":\"动作,武侠\",\"image\":\"http://api.example/img/game.png\",\"softsize\":\"40960\","
                         + "\"addtime\":\"2024-05-17 15:30:00\",\"downurl\":\"http://down.example/zhulin.apk\",\"packageName\":\"com.example.zhulin\"}]}");
         GamesBrowseSupport.respond(root, "server.example/user/ajax/index@s=delapplike&id=102", "{\"status\":\"200\"}");
         backend = BackendServer.start(root);
