@@ -266,21 +266,21 @@ public class QuestionnaireSurveyActivity extends BasicActivity {
         cb_down_slow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                usualBug = checkedText(cb_down_slow, cb_game_version_slow, cb_install_fail, cb_no_good_game, cb_resource_miss);
             }
         });
 
         cb_game_version_slow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                usualBug = checkedText(cb_down_slow, cb_game_version_slow, cb_install_fail, cb_no_good_game, cb_resource_miss);
             }
         });
 
         cb_install_fail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                usualBug = checkedText(cb_down_slow, cb_game_version_slow, cb_install_fail, cb_no_good_game, cb_resource_miss);
             }
         });
 
@@ -288,14 +288,14 @@ public class QuestionnaireSurveyActivity extends BasicActivity {
         cb_no_good_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                usualBug = checkedText(cb_down_slow, cb_game_version_slow, cb_install_fail, cb_no_good_game, cb_resource_miss);
             }
         });
 
         cb_resource_miss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                usualBug = checkedText(cb_down_slow, cb_game_version_slow, cb_install_fail, cb_no_good_game, cb_resource_miss);
             }
         });
 
@@ -394,79 +394,79 @@ public class QuestionnaireSurveyActivity extends BasicActivity {
         cb_down_importance_rich.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                downImportencePoint = checkedText(cb_down_importance_rich, cb_important_no_virus, cb_important_interact, cb_important_update_quick, cb_important_view_concise, cb_important_good_wanlkthrough, cb_important_much_welfare);
             }
         });
         cb_important_no_virus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                downImportencePoint = checkedText(cb_down_importance_rich, cb_important_no_virus, cb_important_interact, cb_important_update_quick, cb_important_view_concise, cb_important_good_wanlkthrough, cb_important_much_welfare);
             }
         });
         cb_important_interact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                downImportencePoint = checkedText(cb_down_importance_rich, cb_important_no_virus, cb_important_interact, cb_important_update_quick, cb_important_view_concise, cb_important_good_wanlkthrough, cb_important_much_welfare);
             }
         });
         cb_important_update_quick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                downImportencePoint = checkedText(cb_down_importance_rich, cb_important_no_virus, cb_important_interact, cb_important_update_quick, cb_important_view_concise, cb_important_good_wanlkthrough, cb_important_much_welfare);
             }
         });
         cb_important_view_concise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                downImportencePoint = checkedText(cb_down_importance_rich, cb_important_no_virus, cb_important_interact, cb_important_update_quick, cb_important_view_concise, cb_important_good_wanlkthrough, cb_important_much_welfare);
             }
         });
         cb_important_good_wanlkthrough.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                downImportencePoint = checkedText(cb_down_importance_rich, cb_important_no_virus, cb_important_interact, cb_important_update_quick, cb_important_view_concise, cb_important_good_wanlkthrough, cb_important_much_welfare);
             }
         });
 
         cb_important_much_welfare.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                downImportencePoint = checkedText(cb_down_importance_rich, cb_important_no_virus, cb_important_interact, cb_important_update_quick, cb_important_view_concise, cb_important_good_wanlkthrough, cb_important_much_welfare);
             }
         });
 
         cb_optimize_bug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                sybOptimizePoint = checkedText(cb_optimize_bug, cb_feedback_slow, cb_find_difficult, cb_game_not_down, cb_view_chaos);
             }
         });
 
         cb_feedback_slow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                sybOptimizePoint = checkedText(cb_optimize_bug, cb_feedback_slow, cb_find_difficult, cb_game_not_down, cb_view_chaos);
             }
         });
 
         cb_find_difficult.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                sybOptimizePoint = checkedText(cb_optimize_bug, cb_feedback_slow, cb_find_difficult, cb_game_not_down, cb_view_chaos);
             }
         });
 
         cb_game_not_down.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                sybOptimizePoint = checkedText(cb_optimize_bug, cb_feedback_slow, cb_find_difficult, cb_game_not_down, cb_view_chaos);
             }
         });
 
         cb_view_chaos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                sybOptimizePoint = checkedText(cb_optimize_bug, cb_feedback_slow, cb_find_difficult, cb_game_not_down, cb_view_chaos);
             }
         });
 
@@ -545,6 +545,16 @@ public class QuestionnaireSurveyActivity extends BasicActivity {
         });
     }
 
-
-
+    /**
+     * 多选项的答案:选中的各项文字,以逗号隔开;一项未选时为空
+     */
+    private String checkedText(CheckBox... boxes) {
+        StringBuilder text = new StringBuilder();
+        for (CheckBox box : boxes) {
+            if (box.isChecked()) {
+                text.append(text.length() > 0 ? "," : "").append(box.getText());
+            }
+        }
+        return text.toString();
+    }
 }

@@ -327,7 +327,7 @@ public class NewGiftFragment extends BaseFragment {
     @Override
     public void initData() {
 
-        String string = spUtil.getString(mContext, NEW_GIFT + index, "");
+        String string = spUtil.getString(mContext, NEW_GIFT + position, "");
         if (!TextUtils.isEmpty(string)) {
             formateData(string);
         }
@@ -384,7 +384,7 @@ public class NewGiftFragment extends BaseFragment {
 
                             String str = responseInfo.result;
                             if (!TextUtils.isEmpty(str)) {
-                                spUtil.putString(mContext, NEW_GIFT + index, str);
+                                spUtil.putString(mContext, NEW_GIFT + position, str);
                                 formateData(str);
                             }
                         }

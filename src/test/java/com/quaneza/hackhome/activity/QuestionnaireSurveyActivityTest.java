@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 44: the mine tab's questionnaire refuses a submit while an item is unanswered, naming the
- * first one in question order.
+ * first one in question order, and takes a full one, multiple-choice items included.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,5 +41,19 @@ public class QuestionnaireSurveyActivityTest {
         survey.findViewById(R.id.rb_sex_man).performClick();
         survey.findViewById(R.id.btn_submit).performClick();
         assertEquals("第七项未选择，请选择手游宝常见问题", ShadowToast.getTextOfLatestToast());
+
+        int[] rest = {R.id.rb_install_fail, R.id.rb_wyw_has, R.id.rb_h5_ok, R.id.rb_yyj_has, R.id.rb_at_has,
+                R.id.rb_no_award_use, R.id.rb_important_no_virus};
+        for (int answer : rest) {
+            survey.findViewById(answer).performClick();
+        }
+        survey.findViewById(R.id.btn_submit).performClick();
+        assertEquals("第十四项未选择，请选择手游宝需要优化的地方", ShadowToast.getTextOfLatestToast());
+
+        survey.findViewById(R.id.rb_view_chaos).performClick();
+        survey.findViewById(R.id.rb_attract_by_other).performClick();
+        ShadowToast.reset();
+        survey.findViewById(R.id.btn_submit).performClick();
+        assertEquals("a full questionnaire is not refused", 0, ShadowToast.shownToastCount());
     }
 }
