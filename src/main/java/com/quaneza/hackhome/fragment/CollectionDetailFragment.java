@@ -72,8 +72,8 @@ public class CollectionDetailFragment extends BaseFragment implements AppCollect
     private EditText edt_modify_content;
     private Gson mGson;
     private String modify_appcollection_desc_url = "ajax_user_yyj.asp?action=1&yyjid=";
-    private String change_app_to_top_url = "/ajax_user_yyj.asp?action=20&itemid=";
-    private String select_icons_as_collection_bg = "/ajax_user_yyj.asp?action=15&yyjid=";
+    private String change_app_to_top_url = "ajax_user_yyj.asp?action=20&itemid=";
+    private String select_icons_as_collection_bg = "ajax_user_yyj.asp?action=15&yyjid=";
     private InputMethodManager imm;
 
     public static CollectionDetailFragment newInstance(int typeCode, int id) {

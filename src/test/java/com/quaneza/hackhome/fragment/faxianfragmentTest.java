@@ -1,20 +1,21 @@
 package com.quaneza.hackhome.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.GamesBrowseSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 import com.quaneza.hackhome.activity.HomeActivity;
-import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.activity.shouyeActivties.faxian_ylqdetalActivity;
 
 import org.junit.After;
@@ -26,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 /** Job 25: the discover tab of the home screen: the posts feed, the videos and a video's detail, featured apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,22 +70,39 @@ public class faxianfragmentTest {
         HomeActivity activity = home.get();
         shadowOf(activity.findViewById(R.id.ll_home_huodong)).checkedPerformClick();
         screens.host.settle(10000);
-        System.out.println("TAB: " + AppStart.Host.shownTexts(activity.getWindow().getDecorView()));
-        GamesBrowseSupport.tapText(activity, "视频");
-        screens.host.settle(5000);
         View pager = activity.findViewById(R.id.id_faxian_viewpager);
-        System.out.println("VIDEOS: " + AppStart.Host.shownTexts(pager));
-        View comment = find(pager, R.id.ll_ylq_pinglun);
-        System.out.println("comment " + comment);
-        shadowOf(comment).checkedPerformClick();
+        assertTrue(AppStart.Host.shownTexts(pager).contains("星海远征的新地图太好看了，推荐大家试试！"));
+
+        showTab(activity, "视频");
+        assertTrue(AppStart.Host.shownTexts(pager).contains("星海远征 新地图实况"));
+        shadowOf(find(pager, R.id.ll_ylq_pinglun)).checkedPerformClick();
         ActivityController<? extends Activity> detail = screens.host.follow(home, 5000);
+        assertTrue(detail.get() instanceof faxian_ylqdetalActivity);
         screens.host.settle(8000);
-        System.out.println("DETAIL: " + detail.get() + AppStart.Host.listTexts(detail.get()));
+        assertEquals("第一次飞过星环", text(detail.get(), R.id.tv_ylq_detal_desc));
+        assertEquals("全部评论( 1 )", text(detail.get(), R.id.tv_ylq_detal_plcount));
+        assertTrue(AppStart.Host.listTexts(detail.get()).contains("画面真流畅"));
         screens.host.close(detail);
-        GamesBrowseSupport.tapText(activity, "精品");
+
+        showTab(activity, "精品");
+        assertTrue(AppStart.Host.shownTexts(pager).toString(), AppStart.Host.shownTexts(pager).contains("云端农场"));
+        home.pause().stop().destroy();
+    }
+
+    /** Taps the discover tab named title and lets the pager settle on its page, drawing frames as the display does. */
+    private void showTab(Activity activity, String title) {
+        GamesBrowseSupport.tapText(activity, title);
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            AppStart.Host.pump(16);
+            root.draw(canvas);
+        }
         screens.host.settle(5000);
-        System.out.println("APPS: " + AppStart.Host.shownTexts(pager));
-        for (Object r : screens.backend.requests()) System.out.println("REQ " + r);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first shown view with the id within root. */

@@ -1,9 +1,15 @@
 package com.quaneza.hackhome.activity.gamedownActivities;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
@@ -11,6 +17,9 @@ import com.quaneza.hackhome.GamesBrowseSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
+import com.quaneza.hackhome.globle.App;
+import com.quaneza.hackhome.mydownloadManager.DownloadManager;
+import com.quaneza.hackhome.mydownloadManager.DownloadManagerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +28,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +51,7 @@ public class GameDowndetailActivityTest {
     private BackendServer backend;
     private File root;
     private AppStart.Host host;
+    private byte[] apk;
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +66,14 @@ public class GameDowndetailActivityTest {
         GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=newskey&id=1",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":203,\"title\":\"萌宠消消乐 第50关通关技巧\",\"subtitle\":\"萌宠消消乐 第50关通关技巧\","
                         + "\"image\":\"http://api.example/img/game.png\",\"time\":\"2024-05-17 12:00:00\",\"hits\":\"12\"}]}");
+        GamesBrowseSupport.respond(root, "api.appsite.example/app_api.asp@t=newskey&id=3",
+                "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":301,\"title\":\"萌宠周年庆活动\",\"subtitle\":\"萌宠周年庆活动\","
+                        + "\"image\":\"http://api.example/img/game.png\",\"time\":\"2024-05-18 12:00:00\",\"hits\":\"8\"}]}");
+        GamesBrowseSupport.respond(root, "api.giftsite.example/app_api.asp@t=libaolist",
+                "{\"success\":true,\"pagecount\":1,\"items\":[{\"id\":401,\"title\":\"萌宠新手礼包\",\"image\":\"http://api.example/img/game.png\","
+                        + "\"number\":100,\"receive\":10,\"leftmun\":90,\"time\":\"2024-05-18 12:00:00\"}]}");
+        apk = "mengchong apk".getBytes(StandardCharsets.UTF_8);
+        GamesBrowseSupport.respond(root, "down.example/com.example.mengchong.apk", "mengchong apk");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
     }
@@ -96,6 +118,38 @@ public class GameDowndetailActivityTest {
         GamesBrowseSupport.tapText(tabs, "攻略");
         host.settle(10000);
         assertNotNull("walkthroughs of the game", GamesBrowseSupport.findText(screen, "萌宠消消乐 第50关通关技巧"));
+        host.close(detail);
+    }
+
+    @Test
+    public void eventsGiftsAndServersTabsShowTheGamesOwn() throws Exception {
+        ActivityController<? extends Activity> detail = openFromFeed("萌宠消消乐");
+        View tabs = detail.get().findViewById(R.id.game_detail_tablayout);
+        String[][] shown = {{"活动", "萌宠周年庆活动"}, {"礼包", "萌宠新手礼包"}, {"开服", "萌宠一服"}};
+        for (String[] tab : shown) {
+            GamesBrowseSupport.tapText(tabs, tab[0]);
+            host.settle(5000);
+            assertNotNull(tab[0] + " shows " + tab[1], GamesBrowseSupport.findText(detail.get(), tab[1]));
+        }
+        host.close(detail);
+    }
+
+    @Test
+    public void downloadBarDownloadsTheApk() throws Exception {
+        DownloadManagerTest.newProcess();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<? extends Activity> detail = openFromFeed("萌宠消消乐");
+        assertTrue(detail.get().findViewById(R.id.rl_game_detail_down).performClick());
+
+        File file = new File(App.mDownloadDir, "103.apk");
+        for (int waited = 0; waited < 20000 && !(file.exists() && file.length() == apk.length); waited += 100) {
+            DownloadManagerTest.pump(100);
+        }
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertEquals(DownloadManager.STATE_FINISH, DownloadManager.getInstance().getDownloadInfo(103).getState());
         host.close(detail);
     }
 }

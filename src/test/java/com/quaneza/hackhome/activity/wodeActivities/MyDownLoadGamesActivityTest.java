@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 27: "my collections" from the mine tab (type 2): the ones I made and the ones I keep, a tab each. */
+/** Job 27: "my collections" from the mine tab (type 2), the ones I made and the ones I keep; "my comments" from my profile (type 1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyDownLoadGamesActivityTest {
@@ -63,6 +63,29 @@ public class MyDownLoadGamesActivityTest {
         screens.host.settle(3000);
         shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("收藏的休闲合集"));
+        controller.pause().stop().destroy();
+    }
+
+    static String comment(int type, String title) {
+        return "{\"success\":true,\"datacount\":1,\"pagecount\":1,\"items\":[{\"ID\":60" + type + ",\"UserID\":\"7\","
+                + "\"User\":\"小明\",\"UserType\":\"2\",\"Content\":\"写得不错\",\"AtName\":\"\",\"AtID\":\"\",\"Time\":\"2024-05-01 10:00:00\","
+                + "\"Good\":\"0\",\"ObjID\":101,\"ObjType\":" + type + ",\"title\":\"" + title + "\",\"Re\":[]}]}";
+    }
+
+    @Test
+    public void listsMyGameAndArticleComments() throws Exception {
+        screens.answer("api.example/ajax_comment/index@s=commentlist&type=1&page=1", comment(1, "星海远征"))
+                .answer("api.example/ajax_comment/index@s=commentlist&type=2&page=1", comment(2, "星海远征攻略"));
+        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
+                new Intent().putExtra("type", 1).putExtra("user_id", 7).putExtra("username", "我"));
+        MyDownLoadGamesActivity screen = controller.get();
+        List<String> shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("星海远征"));
+
+        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
+        screens.host.settle(2000);
+        shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("星海远征攻略"));
         controller.pause().stop().destroy();
     }
 }

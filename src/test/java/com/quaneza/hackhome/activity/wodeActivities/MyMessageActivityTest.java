@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 28: my messages (from the mine tab): a reply to me, answered from there. */
+/** Job 28: my messages (from the mine tab): a reply to me, answered from there; the system messages and follows' posts tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyMessageActivityTest {
@@ -72,6 +73,28 @@ public class MyMessageActivityTest {
         assertEquals(1, saved.size());
         assertEquals("thanks", saved.get(0).query.get("text"));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void listsSystemMessagesAndFollowsPosts() throws Exception {
+        screens.answer("api.example/user/ajax/index@s=getmsg&page=1", "{\"success\":true,\"datacount\":1,\"pagecount\":1,"
+                + "\"items\":[{\"ID\":700,\"UserID\":\"0\",\"ObjID\":0,\"ObjType\":0,\"name\":\"系统通知\","
+                + "\"text\":\"你的礼包已发放\",\"Time\":\"2024-05-01 10:00:00\"}]}")
+                .answer("api.example/user/fans/index@s=followsay&page=1", "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":301,"
+                + "\"UserID\":\"9\",\"UserNike\":\"竹子\",\"UserType\":\"2\",\"AddTime\":\"2024-05-01 10:00:00\","
+                + "\"Text\":\"新地图太好看了\",\"digCount\":\"0\",\"pingCount\":\"0\",\"ObjID\":\"0\",\"ObjType\":\"0\"}]}");
+        ActivityController<MyMessageActivity> controller = screens.open(MyMessageActivity.class, new Intent());
+        MyMessageActivity screen = controller.get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.my_message_viewpager);
+        pager.setCurrentItem(1, false);
+        screens.host.settle(2000);
+        List<String> shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("系统通知") && shown.contains("你的礼包已发放"));
+        pager.setCurrentItem(2, false);
+        screens.host.settle(2000);
+        shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("竹子") && shown.contains("新地图太好看了"));
         controller.pause().stop().destroy();
     }
 }

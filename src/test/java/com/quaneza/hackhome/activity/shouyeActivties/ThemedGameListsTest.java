@@ -1,0 +1,157 @@
+package com.quaneza.hackhome.activity.shouyeActivties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.activity.H5GameWebActivity;
+import com.quaneza.hackhome.activity.gamedownActivities.GameDownDetailLabelActivity;
+import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
+import com.quaneza.hackhome.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * Job 9: the themed game lists, each started with the intent its opener gives, show the games
+ * the backend serves for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ThemedGameListsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private BackendServer backend;
+    private AppStart.Host host;
+
+    private static String games(String... idAndName) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < idAndName.length; i += 2) {
+            items.append(i == 0 ? "" : ",").append("{\"ID\":").append(idAndName[i]).append(",\"appname\":\"")
+                    .append(idAndName[i + 1]).append("\",\"title\":\"").append(idAndName[i + 1])
+                    .append("\",\"remark\":\"好玩\",\"image\":\"http://api.example/img/game.png\",\"labels\":\"角色扮演,仙侠\","
+                            + "\"softsize\":\"10240\",\"downurl\":\"http://down.example/").append(idAndName[i])
+                    .append(".apk\",\"packageName\":\"com.example.g").append(idAndName[i])
+                    .append("\",\"time\":\"2024-05-20 09:00:00\",\"SoftVer\":\"v1.0\",\"hits\":\"1234\",\"catalogname\":\"角色扮演\"}");
+        }
+        return "[" + items + "]";
+    }
+
+    private static String list(String... idAndName) {
+        return "{\"success\":true,\"pagecount\":1,\"items\":" + games(idAndName) + "}";
+    }
+
+    /** One category of four games (the list groups a title row with four games). */
+    private static String categories(String id, String name) {
+        return "{\"success\":true,\"items\":[{\"catalog\":11,\"catalogname\":\"角色扮演\",\"items\":"
+                + games(id, name, "611", "仙剑续章", "612", "机甲风暴", "613", "海岛物语") + "}]}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
+        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=classapp&id=1&wy=1", categories("601", "龙城网游"));
+        GamesBrowseSupport.respond(root, "btj.appsite.example/app_api.asp@t=newapp&labelsid=91", list("602", "最新网游一号"));
+        GamesBrowseSupport.respond(root, "apps.example/app_api.asp@t=classapp&id=1&wy=0", categories("603", "孤岛求生"));
+        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=topapp&cl=263&re=1&labelsid=91", list("604", "标签热门网游"));
+        GamesBrowseSupport.respond(root, "games.example/app_api.asp@t=newapp&id=1&key=破解", list("605", "破解三国", "611", "仙剑续章", "612", "机甲风暴", "613", "海岛物语"));
+        GamesBrowseSupport.respond(root, "api.gamesite.example/app_api.asp@t=dayapp&re=1",
+                "{\"success\":true,\"items\":[{\"time\":\"2024-05-20\",\"count\":\"1\",\"addcount\":\"1\",\"upcount\":\"0\","
+                        + "\"items\":" + games("606", "五日新游") + "}]}");
+        backend = BackendServer.start(root);
+        host = new AppStart.Host(backend, false);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        host.settle(10000);
+        return controller;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static void assertShows(Activity screen, String name) {
+        assertNotNull(name + " not in " + AppStart.Host.listTexts(screen), GamesBrowseSupport.findText(screen, name));
+    }
+
+    @Test
+    public void onlineGamesListTheirCategoriesAndMoreOpensTheNewestList() throws Exception {
+        ActivityController<wangyouActivity> wangyou = open(wangyouActivity.class, intent(wangyouActivity.class));
+        assertShows(wangyou.get(), "龙城网游");
+
+        assertTrue(wangyou.get().findViewById(R.id.ll_wangyou_zuixin).performClick());
+        ActivityController<? extends Activity> newest = host.follow(wangyou, 5000);
+        assertTrue(newest.get() instanceof tuijianActivity);
+        host.settle(10000);
+        assertShows(newest.get(), "最新网游一号");
+    }
+
+    @Test
+    public void singlePlayerGamesListTheirCategories() {
+        assertShows(open(danjiActivity.class, intent(danjiActivity.class)).get(), "孤岛求生");
+    }
+
+    @Test
+    public void labelListShowsItsHotGames() {
+        // as the home feed's 网游 label opens it
+        Intent label = intent(GameDownDetailLabelActivity.class);
+        label.putExtra("fenleiID", 263);
+        label.putExtra("label", "网游");
+        label.putExtra("labelside", 91);
+        label.putExtra("danji_or_wangyou", 4);
+        assertShows(open(GameDownDetailLabelActivity.class, label).get(), "标签热门网游");
+    }
+
+    @Test
+    public void moddedGamesShowTheCrackedOnes() {
+        Intent modded = intent(TabWithViewPagerActivity.class);
+        modded.putExtra("type", 8);
+        assertShows(open(TabWithViewPagerActivity.class, modded).get(), "破解三国");
+    }
+
+    @Test
+    public void featuredGamesShowTheDiscoverList() {
+        assertShows(open(jingxuanGameActvity.class, intent(jingxuanGameActvity.class)).get(), "云端农场");
+    }
+
+    @Test
+    public void newGamesShowTheDaysGames() {
+        assertShows(open(newGamesActivity.class, intent(newGamesActivity.class)).get(), "五日新游");
+    }
+
+    @Test
+    public void h5GamesLoadThePortal() {
+        ActivityController<H5GameWebActivity> h5 = open(H5GameWebActivity.class, intent(H5GameWebActivity.class));
+        WebView web = (WebView) h5.get().findViewById(R.id.mWebView);
+        assertEquals("http://h5games.example/?flag=21", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://h5games.example/?flag=21");
+        assertShows(h5.get(), "H5游戏");
+    }
+}
