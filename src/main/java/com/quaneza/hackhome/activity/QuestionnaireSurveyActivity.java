@@ -14,7 +14,8 @@ import com.quaneza.hackhome.utils.MyToast;
 
 /**
  * Survey screen. Each single-choice group writes the label of the picked answer into a String
- * field, and the submit button checks those fields in question order.
+ * field, each multiple-choice item the labels of its checked boxes, and the submit button checks
+ * those fields in question order.
  */
 public class QuestionnaireSurveyActivity extends BasicActivity {
 

@@ -112,10 +112,6 @@ public class GameDetail_RelateGame implements Serializable {
         return AppList;
     }
 
-    public List<NewListBean> getNewList() {
-        return NewList;
-    }
-
     public List<KaiFuBean> getKaiFu() {
         return KaiFu;
     }

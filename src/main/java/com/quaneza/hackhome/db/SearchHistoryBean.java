@@ -22,8 +22,4 @@ public class SearchHistoryBean extends DataSupport {
     public String getgName() {
         return gName;
     }
-
-    public void setgName(String gName) {
-        this.gName = gName;
-    }
 }

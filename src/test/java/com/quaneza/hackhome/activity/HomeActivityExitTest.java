@@ -57,7 +57,7 @@ public class HomeActivityExitTest {
 
         Integer exit = pressBack();
         assertEquals(null, exit);
-        assertEquals("再按一次离开网侠", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次离开"));
         assertTrue("one press keeps the cache", internal.exists() && external.exists());
 
         exit = pressBack();

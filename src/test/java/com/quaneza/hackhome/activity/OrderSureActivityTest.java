@@ -36,9 +36,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderSureActivityTest {
 
-    /** The host OrderSureActivity sends its requests to. */
-    private static final String HOST = "btj.hackhome.com";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private BackendServer backend;
@@ -47,17 +44,21 @@ public class OrderSureActivityTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, HOST + "/user/shop/ajax/index@s=shopder&id=21",
-                "{\"success\":true,\"title\":\"游戏手柄\",\"pic\":\"http://api.example/img/game.png\",\"fen\":3000,"
-                        + "\"rmb\":\"199元\",\"isBit\":\"False\",\"address\":[{\"ID\":5,\"name\":\"张三\",\"tel\":\"13800000000\","
-                        + "\"city\":\"广东省深圳市\",\"area\":\"福田路1号\"}]}");
-        PointsJobs.write(root, HOST + "/user/shop/ajax/index@s=shopder&id=23",
-                "{\"success\":true,\"title\":\"10Q币\",\"fen\":1000,\"rmb\":\"10元\",\"isBit\":\"False\"}");
-        PointsJobs.write(root, HOST + "/user/shop/ajax/index@s=shopbuy",
-                "{\"status\":\"200\",\"info\":\"兑换成功\"}");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
         PointsJobs.logIn();
+        // the host OrderSureActivity sends to, as its first (unanswered) request names it
+        open(0);
+        String orderHost = backend.requests().get(backend.requests().size() - 1).host;
+        backend.clearRequests();
+        PointsJobs.write(root, orderHost + "/user/shop/ajax/index@s=shopder&id=21",
+                "{\"success\":true,\"title\":\"游戏手柄\",\"pic\":\"http://api.example/img/game.png\",\"fen\":3000,"
+                        + "\"rmb\":\"199元\",\"isBit\":\"False\",\"address\":[{\"ID\":5,\"name\":\"张三\",\"tel\":\"13800000000\","
+                        + "\"city\":\"广东省深圳市\",\"area\":\"福田路1号\"}]}");
+        PointsJobs.write(root, orderHost + "/user/shop/ajax/index@s=shopder&id=23",
+                "{\"success\":true,\"title\":\"10Q币\",\"fen\":1000,\"rmb\":\"10元\",\"isBit\":\"False\"}");
+        PointsJobs.write(root, orderHost + "/user/shop/ajax/index@s=shopbuy",
+                "{\"status\":\"200\",\"info\":\"兑换成功\"}");
     }
 
     @After

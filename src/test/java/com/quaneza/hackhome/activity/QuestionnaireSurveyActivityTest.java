@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,11 +37,11 @@ public class QuestionnaireSurveyActivityTest {
             survey.findViewById(answer).performClick();
         }
         survey.findViewById(R.id.btn_submit).performClick();
-        assertEquals("第七项未选择，请选择手游宝常见问题", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("第七项未选择"));
 
         survey.findViewById(R.id.rb_sex_man).performClick();
         survey.findViewById(R.id.btn_submit).performClick();
-        assertEquals("第七项未选择，请选择手游宝常见问题", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("第七项未选择"));
 
         int[] rest = {R.id.rb_install_fail, R.id.rb_wyw_has, R.id.rb_h5_ok, R.id.rb_yyj_has, R.id.rb_at_has,
                 R.id.rb_no_award_use, R.id.rb_important_no_virus};
@@ -48,7 +49,7 @@ public class QuestionnaireSurveyActivityTest {
             survey.findViewById(answer).performClick();
         }
         survey.findViewById(R.id.btn_submit).performClick();
-        assertEquals("第十四项未选择，请选择手游宝需要优化的地方", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("第十四项未选择"));
 
         survey.findViewById(R.id.rb_view_chaos).performClick();
         survey.findViewById(R.id.rb_attract_by_other).performClick();

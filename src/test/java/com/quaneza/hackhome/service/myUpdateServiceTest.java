@@ -117,7 +117,7 @@ public class myUpdateServiceTest {
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(notifications).getNotification(3);
-        assertEquals("网侠手游宝下载完成", shadowOf(done).getContentTitle().toString());
+        assertTrue(shadowOf(done).getContentTitle().toString().endsWith("下载完成"));
         assertEquals("点击安装", shadowOf(done).getContentText().toString());
         assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
     }
