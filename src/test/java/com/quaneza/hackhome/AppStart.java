@@ -181,7 +181,7 @@ public class AppStart {
             Intent intent = null;
             long end = System.currentTimeMillis() + timeoutMs;
             while (intent == null) {
-                intent = nextStarted(from.get());
+                intent = TestSupport.nextStarted(from.get(), 0);
                 if (intent == null) {
                     if (System.currentTimeMillis() > end) {
                         return null;
@@ -206,7 +206,7 @@ public class AppStart {
             }
             pump(STEP_MS);
             Intent more;
-            while ((more = nextStarted(next.get())) != null) {
+            while ((more = TestSupport.nextStarted(next.get(), 0)) != null) {
                 log("  (also started: " + more + ")");
             }
             return next;
@@ -240,14 +240,6 @@ public class AppStart {
             info.applicationInfo.packageName = packageName;
             info.applicationInfo.nonLocalizedLabel = label;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
-
-        private static Intent nextStarted(Activity activity) {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return intent;
         }
 
         @SuppressWarnings("unchecked")

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -47,9 +47,9 @@ public class FeedBackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PointsJobs.write(folder.getRoot(), "btj.feedback-site.example/user/feedback/index@s=addapp",
+        TestSupport.respond(folder.getRoot(), "btj.feedback-site.example/user/feedback/index@s=addapp",
                 "{\"status\":\"200\",\"info\":\"反馈成功，感谢您的支持\"}");
-        PointsJobs.write(folder.getRoot(), "portal.example/user/feedback/my.asp@s=list",
+        TestSupport.respond(folder.getRoot(), "portal.example/user/feedback/my.asp@s=list",
                 "{\"success\":true,\"items\":[{\"title\":\"无法下载\",\"Content\":\"下载到一半就停了\","
                         + "\"AddTime\":\"2024-05-01 10:00:00\",\"ReContent\":\"已修复\",\"ReTime\":\"2024-05-02 10:00:00\",\"RewardFen\":5}]}");
         backend = BackendServer.start(folder.getRoot());
@@ -85,7 +85,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void gameFeedbackIsSentAndMyFeedbackListed() throws Exception {
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
         ActivityController<FeedBackActivity> screen = open(1);
         Activity feedback = screen.get();
         tick(feedback, "无法下载");

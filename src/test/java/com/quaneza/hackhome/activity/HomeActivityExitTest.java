@@ -40,7 +40,7 @@ public class HomeActivityExitTest {
     public void openHome() throws Exception {
         backend = BackendServer.start(AppStart.RESPONSES);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SplashActivityTest.installUserApp("com.example.xinghai", "星海远征");
+        AppStart.Host.installUserApp("com.example.xinghai", "星海远征", "1.0");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         new AppStart.Host(backend, false).settle(10000);
     }

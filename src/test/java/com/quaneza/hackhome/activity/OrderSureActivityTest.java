@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -46,18 +46,18 @@ public class OrderSureActivityTest {
         File root = folder.getRoot();
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
         // the host OrderSureActivity sends to, as its first (unanswered) request names it
         open(0);
         String orderHost = backend.requests().get(backend.requests().size() - 1).host;
         backend.clearRequests();
-        PointsJobs.write(root, orderHost + "/user/shop/ajax/index@s=shopder&id=21",
+        TestSupport.respond(root, orderHost + "/user/shop/ajax/index@s=shopder&id=21",
                 "{\"success\":true,\"title\":\"游戏手柄\",\"pic\":\"http://api.example/img/game.png\",\"fen\":3000,"
                         + "\"rmb\":\"199元\",\"isBit\":\"False\",\"address\":[{\"ID\":5,\"name\":\"张三\",\"tel\":\"13800000000\","
                         + "\"city\":\"广东省深圳市\",\"area\":\"福田路1号\"}]}");
-        PointsJobs.write(root, orderHost + "/user/shop/ajax/index@s=shopder&id=23",
+        TestSupport.respond(root, orderHost + "/user/shop/ajax/index@s=shopder&id=23",
                 "{\"success\":true,\"title\":\"10Q币\",\"fen\":1000,\"rmb\":\"10元\",\"isBit\":\"False\"}");
-        PointsJobs.write(root, orderHost + "/user/shop/ajax/index@s=shopbuy",
+        TestSupport.respond(root, orderHost + "/user/shop/ajax/index@s=shopbuy",
                 "{\"status\":\"200\",\"info\":\"兑换成功\"}");
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.bean.GoodsAddress;
@@ -53,13 +53,13 @@ public class ShopAddressctivityTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "mall.example/user/shop/ajax/index@s=addressedit",
+        TestSupport.respond(root, "mall.example/user/shop/ajax/index@s=addressedit",
                 "{\"status\":\"200\",\"info\":\"添加成功\"}");
-        PointsJobs.write(root, "mall.example/user/shop/ajax/index@s=addressedit&id=6",
+        TestSupport.respond(root, "mall.example/user/shop/ajax/index@s=addressedit&id=6",
                 "{\"status\":\"200\",\"info\":\"修改成功\"}");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After

@@ -11,7 +11,7 @@ import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -47,22 +47,22 @@ public class ShopMallActivityTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "api.example/user/shop/index@s=shoptype",
+        TestSupport.respond(root, "api.example/user/shop/index@s=shoptype",
                 "{\"success\":true,\"items\":[{\"TypeID\":1,\"TypeName\":\"实物礼品\"},{\"TypeID\":2,\"TypeName\":\"虚拟卡券\"}]}");
-        PointsJobs.write(root, "api.example/app_api.asp@t=shopindextop",
+        TestSupport.respond(root, "api.example/app_api.asp@t=shopindextop",
                 "{\"success\":true,\"items\":[{\"ID\":3,\"title\":\"积分攻略\",\"subtitle\":\"积分攻略\",\"desc\":\"赚积分\","
                         + "\"pic\":\"http://api.example/img/banner.png\"}]}");
-        PointsJobs.write(root, "mall.example/user/shop/index@s=shoplist&pagesize=10&page=0&type=1",
+        TestSupport.respond(root, "mall.example/user/shop/index@s=shoplist&pagesize=10&page=0&type=1",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":21,\"title\":\"游戏手柄\",\"pic\":\"http://api.example/img/game.png\","
                         + "\"fen\":3000,\"num\":10,\"unNum\":4,\"isAddress\":\"True\",\"isBit\":\"False\"}]}");
-        PointsJobs.write(root, "mall.example/user/shop/index@s=shoplist&pagesize=10&page=0&type=2",
+        TestSupport.respond(root, "mall.example/user/shop/index@s=shoplist&pagesize=10&page=0&type=2",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":22,\"title\":\"10元话费\",\"pic\":\"http://api.example/img/game.png\","
                         + "\"fen\":1000,\"num\":50,\"unNum\":12,\"isAddress\":\"False\",\"isBit\":\"False\"}]}");
-        PointsJobs.write(root, "mall.example/user/shop/ajax/index@s=addresslist",
+        TestSupport.respond(root, "mall.example/user/shop/ajax/index@s=addresslist",
                 "{\"success\":true,\"items\":[{\"ID\":5,\"name\":\"张三\",\"tel\":\"13800000000\",\"city\":\"广东省深圳市\","
                         + "\"area\":\"福田路1号\",\"desc\":\"qq=10001desc=\",\"isDef\":\"True\"}]}");
         backend = BackendServer.start(root);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After
@@ -86,7 +86,7 @@ public class ShopMallActivityTest {
 
         // the row opens the goods detail
         ((View) mall.findViewById(R.id.goods_name_txt).getParent()).performClick();
-        Intent detail = PointsJobs.nextStarted(mall, 0);
+        Intent detail = TestSupport.nextStarted(mall, 0);
         assertNotNull("no goods detail", detail);
         assertEquals(TabWithViewPagerActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("type", 0));
@@ -94,11 +94,11 @@ public class ShopMallActivityTest {
 
         // exchange: the user's addresses are offered, the one picked leads to the order
         mall.findViewById(R.id.goods_exchange_btn).performClick();
-        Intent pick = PointsJobs.nextStarted(mall, 10000);
+        Intent pick = TestSupport.nextStarted(mall, 10000);
         assertNotNull("no address choice", pick);
         assertEquals(4, pick.getIntExtra("type", 0));
         shadowOf(mall).receiveResult(pick, 3, new Intent().putExtra("addressid", 5));
-        Intent order = PointsJobs.nextStarted(mall, 0);
+        Intent order = TestSupport.nextStarted(mall, 0);
         assertNotNull("no order confirmation", order);
         assertEquals(OrderSureActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(21, order.getIntExtra("id", 0));

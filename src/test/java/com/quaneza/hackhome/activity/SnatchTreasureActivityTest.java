@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -50,20 +50,20 @@ public class SnatchTreasureActivityTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "server.example/user/load/index@s=duobao",
+        TestSupport.respond(root, "server.example/user/load/index@s=duobao",
                 "{\"success\":true,\"dbtext\":\"第8期夺宝开始了\",\"dbinfo\":\"每投入一份积分得一个夺宝码\",\"items\":[{\"ID\":9,"
                         + "\"title\":\"第8期\",\"SubTi\":\"游戏手柄\",\"pics\":\"http://api.example/img/game.png\",\"info\":\"\","
                         + "\"AFen\":\"1000\",\"BFen\":\"300\",\"OFen\":\"100\"}]}");
-        PointsJobs.write(root, "server.example/user/ajax/index@s=duobaoder",
+        TestSupport.respond(root, "server.example/user/ajax/index@s=duobaoder",
                 "{\"success\":true,\"items\":[{\"DBTitle\":\"第7期 游戏手柄\",\"DBCode\":\"A1234\",\"DBInfo\":\"未中奖\",\"DBState\":\"0\"}]}");
-        PointsJobs.write(root, "server.example/user/ajax/index@s=duobaobuy&id=9&buy=3",
+        TestSupport.respond(root, "server.example/user/ajax/index@s=duobaobuy&id=9&buy=3",
                 "{\"status\":\"200\",\"info\":\"夺宝成功\"}");
-        PointsJobs.write(root, "api.example/user/ajax/index@s=info",
+        TestSupport.respond(root, "api.example/user/ajax/index@s=info",
                 "{\"status\":\"200\",\"userid\":\"7\",\"usernike\":\"玩家七\",\"usertype\":\"白银一\",\"expint\":\"45\","
                         + "\"nextexpint\":\"200\",\"fenint\":\"500\",\"unreadmsg\":\"0\",\"unreadping\":\"0\"}");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After

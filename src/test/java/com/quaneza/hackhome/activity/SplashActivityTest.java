@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -32,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * A later launch (the guide already seen) shows the splash ad that appjson/start.js names, counts
@@ -59,9 +56,9 @@ public class SplashActivityTest {
     /** Serves the start's responses with this start.js, and the game 101 the ad may name. */
     private void serve(String startJs) throws Exception {
         File root = folder.newFolder("responses");
-        copy(AppStart.RESPONSES, root);
-        write(new File(root, "api.example/appjson/start.js"), startJs);
-        write(new File(root, "api.example/app_api.asp@t=appinfo&id=101"),
+        TestSupport.copyStartResponses(root);
+        TestSupport.respond(root, "api.example/appjson/start.js", startJs);
+        TestSupport.respond(root, "api.example/app_api.asp@t=appinfo&id=101",
                 "{\"ID\":101,\"AppTitle\":\"星海远征\",\"AppText\":\"太空策略\",\"Ico\":\"http://api.example/img/game.png\","
                         + "\"Size\":\"52MB\",\"CatalogName\":\"策略\",\"packageName\":\"com.example.xinghai\","
                         + "\"Down\":[{\"url\":\"http://down.example/xinghai.apk\"}]}");
@@ -71,7 +68,7 @@ public class SplashActivityTest {
 
     /** Launches from the icon after the guide was seen once, and waits for the ad's countdown. */
     private ActivityController<? extends Activity> launchToSplashAd() throws Exception {
-        installUserApp("com.example.xinghai", "星海远征");
+        AppStart.Host.installUserApp("com.example.xinghai", "星海远征", "1.0");
         spUtil.putBoolean(RuntimeEnvironment.getApplication(), "isthefirstinstall", true);
         ActivityController<? extends Activity> screen = host.follow(host.launch(), 10000);
         assertTrue("a later launch opens the splash", screen != null && screen.get() instanceof SplashActivity);
@@ -91,7 +88,7 @@ public class SplashActivityTest {
         ActivityController<? extends Activity> splash = launchToSplashAd();
 
         assertTrue(shadowOf((View) splash.get().findViewById(R.id.iv_splashImage)).checkedPerformClick());
-        Intent opened = nextStarted(splash.get(), 5000);
+        Intent opened = TestSupport.nextStarted(splash.get(), 5000);
 
         assertNotNull("tapping the ad opens a screen", opened);
         assertEquals(GameDowndetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -108,7 +105,7 @@ public class SplashActivityTest {
         ActivityController<? extends Activity> splash = launchToSplashAd();
 
         assertTrue(shadowOf((View) splash.get().findViewById(R.id.iv_splashImage)).checkedPerformClick());
-        Intent opened = nextStarted(splash.get(), 1000);
+        Intent opened = TestSupport.nextStarted(splash.get(), 1000);
 
         assertEquals(HdWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://api.example/user/help/hd/?id=7", opened.getStringExtra("hdurl"));
@@ -123,33 +120,11 @@ public class SplashActivityTest {
         AppStart.Host.pump(600);
         float partWay = countdown.getProgress();
         assertTrue("the countdown advances: " + partWay, partWay > 0 && partWay < 100);
-        Intent opened = nextStarted(splash.get(), 5000);
+        Intent opened = TestSupport.nextStarted(splash.get(), 5000);
 
         assertNotNull("the countdown's end opens a screen", opened);
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue("the whole countdown ran first: " + countdown.getProgress(), countdown.getProgress() >= 99);
-    }
-
-    /** A game the user installed (the splash lists the phone's own apps before its ad). */
-    public static void installUserApp(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    private Intent nextStarted(Activity activity, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) == null
-                && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                && System.currentTimeMillis() < end) {
-            AppStart.Host.pump(50);
-        }
-        return intent;
     }
 
     private boolean requested(String pathAndQuery) {
@@ -159,22 +134,5 @@ public class SplashActivityTest {
             }
         }
         return false;
-    }
-
-    public static void copy(File from, File to) throws Exception {
-        for (File file : from.listFiles()) {
-            File target = new File(to, file.getName());
-            if (file.isDirectory()) {
-                target.mkdirs();
-                copy(file, target);
-            } else {
-                Files.copy(file.toPath(), target.toPath());
-            }
-        }
-    }
-
-    public static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }

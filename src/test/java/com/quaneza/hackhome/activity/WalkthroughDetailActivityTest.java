@@ -12,15 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.db.ArticleCookiesBean;
 import com.quaneza.hackhome.db.CollectionBean;
-import com.quaneza.hackhome.globle.App;
-import com.quaneza.hackhome.utils.spUtil;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -58,16 +53,16 @@ public class WalkthroughDetailActivityTest {
     @Before
     public void startBackend() throws Exception {
         File root = folder.getRoot();
-        write(root, "api.example/app_api.asp@t=newlist&cl=246", "{\"success\":true,\"pagecount\":1,\"items\":["
+        TestSupport.respond(root, "api.example/app_api.asp@t=newlist&cl=246", "{\"success\":true,\"pagecount\":1,\"items\":["
                 + "{\"ID\":501,\"catalogname\":\"新手攻略\",\"title\":\"星海远征开荒指南\",\"subtitle\":\"星海远征开荒指南\","
                 + "\"pic\":\"http://api.example/img/game.png\",\"desc\":\"第一天该做什么\",\"hits\":\"12\",\"time\":\"2024-01-01\"}]}");
-        write(root, "btj.portal.example/articlerate.asp@action=ajaxshow&id=501", "{\"val1\":7}");
-        write(root, "btj.portal.example/app_api.asp@t=newsappinfo&id=501", "{\"ID\":88,\"title\":\"星海远征\","
+        TestSupport.respond(root, "btj.portal.example/articlerate.asp@action=ajaxshow&id=501", "{\"val1\":7}");
+        TestSupport.respond(root, "btj.portal.example/app_api.asp@t=newsappinfo&id=501", "{\"ID\":88,\"title\":\"星海远征\","
                 + "\"image\":\"http://api.example/img/game.png\",\"softsize\":\"20480\",\"catalogname\":\"策略\",\"PlCount\":3}");
-        write(root, "btj.portal.example/user/ajax/index@s=addread&id=501", "{\"status\":\"200\"}");
-        write(root, "btj.portal.example/user/ajax/index@s=addlike&id=501", "{\"status\":\"200\"}");
-        write(root, "btj.portal.example/user/ajax/index@s=dellike&id=501", "{\"status\":\"200\"}");
-        write(root, "btj.portal.example/ajax_comment/index@s=save&id=501", "{\"success\":\"ok\",\"msg\":\"评论成功\"}");
+        TestSupport.respond(root, "btj.portal.example/user/ajax/index@s=addread&id=501", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "btj.portal.example/user/ajax/index@s=addlike&id=501", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "btj.portal.example/user/ajax/index@s=dellike&id=501", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "btj.portal.example/ajax_comment/index@s=save&id=501", "{\"success\":\"ok\",\"msg\":\"评论成功\"}");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
     }
@@ -75,23 +70,6 @@ public class WalkthroughDetailActivityTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    public static void write(File root, String name, String body) throws Exception {
-        File file = new File(root, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** What loginAcitivty leaves behind after a successful login. */
-    public static void loggedIn() {
-        BasicCookieStore store = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("user", "Qckb1");
-        cookie.setDomain("portal.example");
-        cookie.setPath("/");
-        store.addCookie(cookie);
-        App.cookieStore = store;
-        spUtil.putBoolean(RuntimeEnvironment.getApplication(), "isthedenglu", true);
     }
 
     private ActivityController<? extends Activity> openFromCategoryTab() throws Exception {
@@ -112,7 +90,7 @@ public class WalkthroughDetailActivityTest {
 
     @Test
     public void readsLikesAndCommentsOnAnArticleFromACategoryTab() throws Exception {
-        loggedIn();
+        TestSupport.loggedIn("user", "Qckb1", "portal.example");
         ActivityController<? extends Activity> screen = openFromCategoryTab();
         Activity detail = screen.get();
         List<String> texts = AppStart.Host.shownTexts(detail.getWindow().getDecorView());

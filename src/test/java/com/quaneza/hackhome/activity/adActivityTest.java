@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -68,17 +68,15 @@ public class adActivityTest {
 
     @Test
     public void adAppIsShownDownloadedAndReported() throws Exception {
-        PointsJobs.write(folder.getRoot(), "api.example/shareapp/task.asp@t=init",
+        TestSupport.respond(folder.getRoot(), "api.example/shareapp/task.asp@t=init",
                 "{\"success\":true,\"Name\":\"口袋农场\",\"Icon\":\"http://api.example/img/farm.png\",\"Ver\":\"2.1\","
                         + "\"Down\":\"http://dl.example/ad/farm.apk\",\"Size\":\"10240\",\"Desc\":\"种菜养鱼\"}");
-        PointsJobs.write(folder.getRoot(), "api.example/shareapp/task.asp@t=back&type=1", "ok");
+        TestSupport.respond(folder.getRoot(), "api.example/shareapp/task.asp@t=back&type=1", "ok");
         byte[] apk = new byte[80 * 1024];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 5);
         }
-        File served = new File(folder.getRoot(), "dl.example/ad/farm.apk");
-        served.getParentFile().mkdirs();
-        Files.write(served.toPath(), apk);
+        TestSupport.respond(folder.getRoot(), "dl.example/ad/farm.apk", apk);
 
         Activity ad = Robolectric.buildActivity(adActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), adActivity.class)).setup().get();
@@ -104,10 +102,10 @@ public class adActivityTest {
     public void noAdOrDeclinedGoesHome() throws Exception {
         ActivityController<adActivity> none = Robolectric.buildActivity(adActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), adActivity.class)).setup();
-        Intent home = PointsJobs.nextStarted(none.get(), 8000);
+        Intent home = TestSupport.nextStarted(none.get(), 8000);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
-        PointsJobs.write(folder.getRoot(), "api.example/shareapp/task.asp@t=init",
+        TestSupport.respond(folder.getRoot(), "api.example/shareapp/task.asp@t=init",
                 "{\"success\":true,\"Name\":\"口袋农场\",\"Icon\":\"\",\"Ver\":\"2.1\",\"Down\":\"http://dl.example/ad/farm.apk\","
                         + "\"Size\":\"10240\",\"Desc\":\"种菜养鱼\"}");
         com.quaneza.hackhome.utils.spUtil.putBoolean(RuntimeEnvironment.getApplication(), "isthefirstinstall", false);
@@ -116,7 +114,7 @@ public class adActivityTest {
         host.settle(3000);
         assertTrue(declined.get().findViewById(R.id.tv_ad_buxiaz).performClick());
         assertTrue(declined.get().isFinishing());
-        assertEquals(HomeActivity.class.getName(), PointsJobs.nextStarted(declined.get(), 1000).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), TestSupport.nextStarted(declined.get(), 1000).getComponent().getClassName());
         host.settle(3000);
         assertTrue("the refusal is reported", reported("2"));
     }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
 import com.quaneza.hackhome.utils.EscapeUtils;
@@ -93,7 +94,7 @@ public class faxian_shuoshuoActivityTest {
     public void start() throws Exception {
         screens = new SocialScreens(folder.newFolder("backend"));
         screens.answer("api.portal.example/user/ajax/index@s=addss", "{\"status\":\"200\",\"Exp\":\"5\",\"Fen\":\"2\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
         File picture = new File(folder.getRoot(), "shot.jpg");
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);

@@ -3,7 +3,6 @@ package com.quaneza.hackhome.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.ShowGameEvaluateActivity;
 import com.quaneza.hackhome.activity.libaoActivity.GiftDetailActivity;
@@ -68,11 +67,7 @@ public class initqidongActivityDeepLinkTest {
         assertNotNull("nothing opens " + link, handler);
         assertEquals(initqidongActivity.class.getName(), handler.activityInfo.name);
         Activity activity = Robolectric.buildActivity(initqidongActivity.class, view).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            AppStart.Host.pump(50);
-        }
+        Intent next = TestSupport.nextStarted(activity, 10000);
         assertNotNull(link + " opened nothing; requests: " + backend.requests(), next);
         assertTrue(activity.isFinishing());
         return next;
@@ -80,7 +75,7 @@ public class initqidongActivityDeepLinkTest {
 
     @Test
     public void gameLinkOpensTheGameDetail() throws Exception {
-        SplashActivityTest.write(new File(open, "app_open.asp@t=openappinfo&id=5"),
+        TestSupport.respond(open, "app_open.asp@t=openappinfo&id=5",
                 "{\"success\":true,\"ID\":5,\"title\":\"星海远征\",\"image\":\"http://api.example/img/game.png\"}");
 
         Intent next = openLink("hackhome://open?s=down&id=5");
@@ -93,13 +88,13 @@ public class initqidongActivityDeepLinkTest {
 
     @Test
     public void eachLinkKindOpensItsScreen() throws Exception {
-        SplashActivityTest.write(new File(open, "app_open.asp@t=openappping&id=6"),
+        TestSupport.respond(open, "app_open.asp@t=openappping&id=6",
                 "{\"success\":true,\"title\":\"萌宠消消乐\"}");
-        SplashActivityTest.write(new File(open, "app_open.asp@t=opennewsinfo&id=7"),
+        TestSupport.respond(open, "app_open.asp@t=opennewsinfo&id=7",
                 "{\"success\":true,\"ID\":7,\"title\":\"新手攻略\",\"desc\":\"开局三步\",\"image\":\"http://api.example/img/banner.png\"}");
-        SplashActivityTest.write(new File(open, "app_open.asp@t=opennewsping&id=8"),
+        TestSupport.respond(open, "app_open.asp@t=opennewsping&id=8",
                 "{\"success\":true,\"title\":\"\"}");
-        SplashActivityTest.write(new File(open, "app_open.asp@t=openlibaoinfo&id=9"),
+        TestSupport.respond(open, "app_open.asp@t=openlibaoinfo&id=9",
                 "{\"success\":true,\"id\":9,\"title\":\"新手礼包\"}");
 
         Intent comments = openLink("hackhome://open?s=downpl&id=6");
@@ -124,7 +119,7 @@ public class initqidongActivityDeepLinkTest {
 
     @Test
     public void unknownIdFallsBackHomeWithAHint() throws Exception {
-        SplashActivityTest.write(new File(open, "app_open.asp@t=openappinfo&id=404"), "{\"success\":false}");
+        TestSupport.respond(open, "app_open.asp@t=openappinfo&id=404", "{\"success\":false}");
 
         Intent next = openLink("hackhome://open?s=down&id=404");
 

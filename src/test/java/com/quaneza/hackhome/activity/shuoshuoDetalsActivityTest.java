@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class shuoshuoDetalsActivityTest {
         screens.answer("api.portal.example/user/load/index@s=ssinfo&id=301", POST)
                 .answer("api.portal.example/user/load/index@s=sscomment&id=301", COMMENTS)
                 .answer("api.portal.example/user/ajax/index@s=digss&id=301", "{\"status\":\"200\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

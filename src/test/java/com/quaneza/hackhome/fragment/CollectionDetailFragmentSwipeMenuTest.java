@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 import com.quaneza.hackhome.activity.shouyeActivties.AppCollectionDetailActivity;
@@ -56,7 +56,7 @@ public class CollectionDetailFragmentSwipeMenuTest {
                 .answer("api.portal.example/ajax_user_yyj.asp@action=2", "{\"status\":200,\"info\":\"添加成功\"}")
                 .answer("api.appsite.example/ajax_user_yyj.asp@action=20", "{\"status\":200,\"info\":\"置顶成功\"}")
                 .answer("api.appsite.example/ajax_user_yyj.asp@action=4", "{\"status\":200,\"info\":\"删除成功\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After
@@ -78,7 +78,7 @@ public class CollectionDetailFragmentSwipeMenuTest {
         screens.host.settle(3000);
         ((EditText) select.get().findViewById(R.id.search_edt)).setText("竹林");
         screens.host.settle(3000);
-        GamesBrowseSupport.tapText(select.get(), "添加");
+        TestSupport.tapText(select.get(), "添加");
         screens.host.settle(3000);
         assertEquals(1, screens.requests("/ajax_user_yyj.asp", "action=2", "yyjid=31", "appids=102").size());
         screens.answer("api.gamesite.example/ajax_yyj.asp@action=13&yyjid=31", DETAIL);
@@ -89,22 +89,22 @@ public class CollectionDetailFragmentSwipeMenuTest {
         screens.host.settle(3000);
 
         swipeLeft(row(list, "竹林剑客"));
-        GamesBrowseSupport.tapText(row(list, "竹林剑客"), "置顶");
+        TestSupport.tapText(row(list, "竹林剑客"), "置顶");
         screens.host.settle(3000);
         assertEquals(1, screens.requests("/ajax_user_yyj.asp", "action=20", "itemid=502", "yyjid=31").size());
         assertEquals("竹林剑客", ((TextView) ((android.view.ViewGroup) list).getChildAt(0).findViewById(R.id.app_title_txt)).getText().toString());
 
         swipeLeft(row(list, "萌宠消消乐"));
-        GamesBrowseSupport.tapText(row(list, "萌宠消消乐"), "删除");
+        TestSupport.tapText(row(list, "萌宠消消乐"), "删除");
         screens.host.settle(3000);
         assertEquals(1, screens.requests("/ajax_user_yyj.asp", "action=4", "yyjid=31", "appids=103").size());
-        assertNull(GamesBrowseSupport.findText(list, "萌宠消消乐"));
+        assertNull(TestSupport.findText(list, "萌宠消消乐"));
         controller.pause().stop().destroy();
     }
 
     /** The list's row (the swipe layout around the item) that shows the game's name. */
     private static View row(View list, String name) {
-        View view = GamesBrowseSupport.findText(list, name);
+        View view = TestSupport.findText(list, name);
         while (view.getParent() != list) {
             view = (View) view.getParent();
         }

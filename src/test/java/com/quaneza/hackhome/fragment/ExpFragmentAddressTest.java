@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.ShopAddressctivity;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
@@ -55,17 +55,17 @@ public class ExpFragmentAddressTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "portal.example/user/shop/ajax/index@s=addresslist",
+        TestSupport.respond(root, "portal.example/user/shop/ajax/index@s=addresslist",
                 "{\"success\":true,\"items\":[{\"ID\":5,\"name\":\"张三\",\"tel\":\"13800000000\",\"city\":\"广东省深圳市\","
                         + "\"area\":\"福田路1号\",\"desc\":\"qq=10001desc=\",\"isDef\":\"True\"},"
                         + "{\"ID\":6,\"name\":\"李四\",\"tel\":\"13900000000\",\"city\":\"浙江省杭州市\","
                         + "\"area\":\"西湖路2号\",\"desc\":\"qq=10002desc=\",\"isDef\":\"False\"}]}");
-        PointsJobs.write(root, "portal.example/user/shop/ajax/index@s=addressdef&id=6",
+        TestSupport.respond(root, "portal.example/user/shop/ajax/index@s=addressdef&id=6",
                 "{\"status\":\"200\",\"info\":\"已设为默认地址\"}");
-        PointsJobs.write(root, "portal.example/user/shop/ajax/index@s=addressdel&id=6",
+        TestSupport.respond(root, "portal.example/user/shop/ajax/index@s=addressdel&id=6",
                 "{\"status\":\"200\",\"info\":\"删除成功\"}");
         backend = BackendServer.start(root);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After
@@ -90,7 +90,7 @@ public class ExpFragmentAddressTest {
 
         // edit: the row's address goes to the editor
         second.findViewById(R.id.ll_compile_address).performClick();
-        Intent edit = PointsJobs.nextStarted(screen, 0);
+        Intent edit = TestSupport.nextStarted(screen, 0);
         assertEquals(ShopAddressctivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, edit.getIntExtra("type", 0));
         assertEquals(6, ((GoodsAddress.ItemsBean) edit.getSerializableExtra("bean")).getID());

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -42,11 +42,11 @@ public class ExpFragmentExchangeTest {
 
     @Before
     public void setUp() throws Exception {
-        PointsJobs.write(folder.getRoot(), "portal.example/user/shop/ajax/index@s=derlist",
+        TestSupport.respond(folder.getRoot(), "portal.example/user/shop/ajax/index@s=derlist",
                 "{\"success\":true,\"items\":[{\"ID\":31,\"ShopTitle\":\"游戏手柄\",\"ShopPic\":\"http://api.example/img/game.png\","
                         + "\"ShopFen\":3000,\"DerCode\":\"D2017001\",\"DerTime\":\"2017-06-01\",\"DerStateCode\":1}]}");
         backend = BackendServer.start(folder.getRoot());
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After
@@ -66,7 +66,7 @@ public class ExpFragmentExchangeTest {
                 && rows.contains("兑换时间：2017-06-01"));
 
         ((ListView) screen.findViewById(R.id.zrc_list)).getChildAt(0).findViewById(R.id.rl_container).performClick();
-        Intent order = PointsJobs.nextStarted(screen, 0);
+        Intent order = TestSupport.nextStarted(screen, 0);
         assertEquals(TabWithViewPagerActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(6, order.getIntExtra("type", 0));
         assertEquals(31, order.getIntExtra("goodsid", 0));

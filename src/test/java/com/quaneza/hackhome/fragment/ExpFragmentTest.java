@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -43,12 +43,12 @@ public class ExpFragmentTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "portal.example/user/ajax/index@s=explog",
+        TestSupport.respond(root, "portal.example/user/ajax/index@s=explog",
                 "{\"success\":true,\"items\":[{\"text\":\"发表评论 +2经验\",\"timediff\":\"昨天\"}]}");
-        PointsJobs.write(root, "portal.example/user/ajax/index@s=exptype",
+        TestSupport.respond(root, "portal.example/user/ajax/index@s=exptype",
                 "{\"success\":true,\"items\":[{\"TypeID\":\"1\",\"TypeName\":\"青铜三\",\"TypeExp\":\"100\"}]}");
         backend = BackendServer.start(root);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
         // what the mine tab saved from the user's info
         spUtil.putString(RuntimeEnvironment.getApplication(), "userType", "白银一");
         spUtil.putString(RuntimeEnvironment.getApplication(), "nextUserType", "白银二");

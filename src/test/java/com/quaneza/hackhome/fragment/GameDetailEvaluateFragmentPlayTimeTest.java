@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -40,14 +40,14 @@ public class GameDetailEvaluateFragmentPlayTimeTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=appinfo&id=103",
+        File root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "api.example/app_api.asp@t=appinfo&id=103",
                 "{\"ID\":103,\"AppName\":\"萌宠消消乐\",\"AppTitle\":\"萌宠消消乐\",\"Text\":\"三消闯关。\",\"Remarks\":\"三消\","
                         + "\"Ico\":\"http://api.example/img/game.png\",\"Labels\":\"消除\",\"Size\":\"20480\",\"Ver\":\"v1.0.3\","
                         + "\"Time\":\"2024-05-16 10:00:00\",\"Rank\":\"8\",\"CatalogName\":\"休闲益智\","
                         + "\"packageName\":\"com.example.mengchong\",\"Down\":[{\"url\":\"http://down.example/m.apk\"}],"
                         + "\"KaiFu\":[],\"KaiCe\":[]}");
-        GamesBrowseSupport.respond(root, "api.example/user/load/index@s=apptime",
+        TestSupport.respond(root, "api.example/user/load/index@s=apptime",
                 "{\"success\":true,\"usergametime\":\"90\",\"items\":["
                         + "{\"UserID\":\"7\",\"UserNike\":\"消除达人\",\"UserPic\":\"\",\"minute\":\"600\",\"flolow\":\"True\"},"
                         + "{\"UserID\":\"8\",\"UserNike\":\"萌宠控\",\"UserPic\":\"\",\"minute\":\"300\",\"flolow\":\"False\"}]}");
@@ -66,13 +66,13 @@ public class GameDetailEvaluateFragmentPlayTimeTest {
         intent.putExtra("id", 103);
         Activity detail = Robolectric.buildActivity(GameDowndetailActivity.class, intent).setup().get();
         host.settle(10000);
-        GamesBrowseSupport.tapText(detail.findViewById(R.id.game_detail_tablayout), "评论");
+        TestSupport.tapText(detail.findViewById(R.id.game_detail_tablayout), "评论");
         host.settle(10000);
 
         TextView mine = (TextView) detail.findViewById(R.id.tv_user_game_play_time);
         assertTrue("my play time: " + mine.getText(), mine.isShown() && mine.getText().toString().startsWith("我的游戏时长"));
-        assertNotNull("rank", GamesBrowseSupport.findText(detail, "消除达人"));
-        assertNotNull("rank", GamesBrowseSupport.findText(detail, "萌宠控"));
+        assertNotNull("rank", TestSupport.findText(detail, "消除达人"));
+        assertNotNull("rank", TestSupport.findText(detail, "萌宠控"));
         boolean asked = false;
         for (BackendServer.Request r : backend.requests()) {
             asked |= "apptime".equals(r.query.get("s")) && "萌宠消消乐".equals(r.query.get("name"));

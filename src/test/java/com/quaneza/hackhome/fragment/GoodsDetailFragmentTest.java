@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -46,16 +46,16 @@ public class GoodsDetailFragmentTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "mall.example/user/shop/index@s=shopinfo&id=21",
+        TestSupport.respond(root, "mall.example/user/shop/index@s=shopinfo&id=21",
                 "{\"success\":true,\"ID\":21,\"Title\":\"游戏手柄\",\"Pic\":\"http://api.example/img/game.png\",\"Rmb\":\"199元\","
                         + "\"Fen\":3000,\"Num\":10,\"UnNum\":4,\"Desc\":\"无线手柄\",\"ReTime\":\"长期\",\"IsAddress\":\"True\",\"IsBit\":\"False\"}");
-        PointsJobs.write(root, "mall.example/user/shop/ajax/index@s=addresslist",
+        TestSupport.respond(root, "mall.example/user/shop/ajax/index@s=addresslist",
                 "{\"success\":true,\"items\":[{\"ID\":5,\"name\":\"张三\",\"tel\":\"13800000000\",\"city\":\"广东省深圳市\","
                         + "\"area\":\"福田路1号\",\"desc\":\"qq=10001desc=\",\"isDef\":\"True\"}]}");
-        PointsJobs.write(root, "mall.example/user/shop/ajax/index@s=shopbuy",
+        TestSupport.respond(root, "mall.example/user/shop/ajax/index@s=shopbuy",
                 "{\"status\":\"200\",\"info\":\"兑换成功\"}");
         backend = BackendServer.start(root);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After
@@ -77,7 +77,7 @@ public class GoodsDetailFragmentTest {
                 && texts.contains("剩余数量：6件") && texts.contains("3000积分兑换"));
 
         detail.findViewById(R.id.btn_goods_exchange).performClick();
-        Intent pick = PointsJobs.nextStarted(detail, 10000);
+        Intent pick = TestSupport.nextStarted(detail, 10000);
         assertNotNull("no address choice", pick);
         assertEquals(4, pick.getIntExtra("type", 0));
         shadowOf(detail).receiveResult(pick, 3, new Intent().putExtra("addressid", 5));

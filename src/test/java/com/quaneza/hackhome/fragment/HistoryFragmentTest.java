@@ -10,18 +10,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.adapter.GiftPagerAdapter;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.db.ArticleCookiesBean;
-import com.quaneza.hackhome.globle.App;
-import com.quaneza.hackhome.utils.spUtil;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,24 +45,18 @@ public class HistoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "api.example/user/ajax/index@s=readapp",
+        File root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "api.example/user/ajax/index@s=readapp",
                 "{\"success\":true,\"status\":\"200\",\"items\":[{\"ID\":102,\"SoftID\":102,\"appname\":\"竹林剑客\",\"title\":\"竹林剑客\","
                         + "\"remark\":\"一剑一竹\",\"labels\":\"动作,武侠\",\"image\":\"http://api.example/img/game.png\",\"softsize\":\"40960\","
                         + "\"catalogname\":\"动作冒险\",\"time\":\"2024-05-17 15:30:00\",\"downurl\":\"http://down.example/zhulin.apk\","
                         + "\"packageName\":\"com.example.zhulin\"}]}");
-        GamesBrowseSupport.respond(root, "api.example/user/ajax/index@s=read",
+        TestSupport.respond(root, "api.example/user/ajax/index@s=read",
                 "{\"success\":true,\"status\":\"200\",\"items\":[{\"ID\":201,\"title\":\"星海远征 新手入门攻略\",\"desc\":\"新手必看\","
                         + "\"image\":\"http://api.example/img/game.png\",\"sTime\":\"2024-05-18 08:00:00\"}]}");
-        GamesBrowseSupport.respond(root, "api.example/user/ajax/index@s=delread&id=0", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "api.example/user/ajax/index@s=delread&id=0", "{\"status\":\"200\"}");
         backend = BackendServer.start(root);
-        spUtil.putBoolean(App.context, "isthedenglu", true);
-        BasicCookieStore cookies = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("userid", "7");
-        cookie.setDomain("api.example");
-        cookie.setPath("/");
-        cookies.addCookie(cookie);
-        App.cookieStore = cookies;
+        TestSupport.loggedIn("userid", "7", "api.example");
     }
 
     @After
@@ -77,7 +67,7 @@ public class HistoryFragmentTest {
     @Test
     public void viewedGamesAndReadArticlesShowAndArticlesClear() throws Exception {
         AppStart.Host host = new AppStart.Host(backend, false);
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
         assertTrue(home.get().findViewById(R.id.shouye_histaryt_personss).performClick());
         ActivityController<? extends Activity> history = host.follow(home, 5000);
         assertTrue(history.get() instanceof TabWithViewPagerActivity);
@@ -86,14 +76,14 @@ public class HistoryFragmentTest {
 
         ViewPager pager = (ViewPager) history.get().findViewById(R.id.history_view_pager);
         View games = ((GiftPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        assertNotNull("viewed game", GamesBrowseSupport.findText(games, "竹林剑客"));
+        assertNotNull("viewed game", TestSupport.findText(games, "竹林剑客"));
         View articles = ((GiftPagerAdapter) pager.getAdapter()).getItem(1).getView();
-        assertNotNull("read article", GamesBrowseSupport.findText(articles, "星海远征 新手入门攻略"));
+        assertNotNull("read article", TestSupport.findText(articles, "星海远征 新手入门攻略"));
         assertEquals(1, DataSupport.findAll(ArticleCookiesBean.class).size());
 
         assertTrue(articles.findViewById(R.id.history_article_clear_btn).performClick());
         host.settle(5000);
-        assertNull(GamesBrowseSupport.findText(articles, "星海远征 新手入门攻略"));
+        assertNull(TestSupport.findText(articles, "星海远征 新手入门攻略"));
         assertEquals(0, DataSupport.findAll(ArticleCookiesBean.class).size());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         host.close(history);

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -38,13 +38,13 @@ public class OrderDetailFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        PointsJobs.write(folder.getRoot(), "api.gamehub.example/user/shop/ajax/index@s=derinfo&id=31",
+        TestSupport.respond(folder.getRoot(), "api.gamehub.example/user/shop/ajax/index@s=derinfo&id=31",
                 "{\"success\":true,\"ID\":31,\"ShopTitle\":\"游戏手柄\",\"ShopFen\":3000,\"ShopIsBit\":\"False\","
                         + "\"DerCode\":\"D2017001\",\"DerFen\":3000,\"DerTime\":\"2017-06-01\",\"DerReTime\":\"2017-06-03\","
                         + "\"DerStateCode\":1,\"AddressName\":\"张三\",\"AddressTel\":\"13800000000\",\"AddressCity\":\"广东省深圳市\","
                         + "\"ExpressType\":1,\"ExpressName\":\"顺丰\",\"ExpressCode\":\"SF100\"}");
         backend = BackendServer.start(folder.getRoot());
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.FeedBackActivity;
 import com.quaneza.hackhome.activity.GiftGuideActivity;
@@ -49,10 +49,10 @@ public class SearchFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=hotkey", "{\"items\":[{\"key\":\"星海远征\"}]}");
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=libaolist", "{\"success\":true,\"items\":[]}");
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=newskey&id=1", "{\"success\":true,\"items\":[]}");
+        root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "api.example/app_api.asp@t=hotkey", "{\"items\":[{\"key\":\"星海远征\"}]}");
+        TestSupport.respond(root, "api.example/app_api.asp@t=libaolist", "{\"success\":true,\"items\":[]}");
+        TestSupport.respond(root, "api.example/app_api.asp@t=newskey&id=1", "{\"success\":true,\"items\":[]}");
         host = new AppStart.Host(null, false);
     }
 
@@ -64,7 +64,7 @@ public class SearchFragmentTest {
     private ActivityController<? extends Activity> openSearch() throws Exception {
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
         assertTrue(home.get().findViewById(R.id.rl_home_searchs).performClick());
         ActivityController<? extends Activity> search = host.follow(home, 5000);
         assertTrue(search.get() instanceof GiftGuideActivity);
@@ -80,14 +80,14 @@ public class SearchFragmentTest {
 
     @Test
     public void aKeyListsTheServedGamesAndIsKept() throws Exception {
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=topapp",
+        TestSupport.respond(root, "api.example/app_api.asp@t=topapp",
                 "{\"success\":true,\"size\":1,\"pagecount\":1,\"items\":[{\"ID\":101,\"appname\":\"星海远征\",\"title\":\"星海远征\","
                         + "\"remark\":\"驾驶星舰探索未知星系\",\"labels\":\"角色扮演,科幻\",\"image\":\"http://api.example/img/game.png\","
                         + "\"softsize\":\"51200\",\"catalogname\":\"角色扮演\",\"time\":\"2024-05-18 10:00:00\","
                         + "\"downurl\":\"http://down.example/xinghai.apk\",\"packageName\":\"com.example.xinghai\"}]}");
         ActivityController<? extends Activity> search = openSearch();
         Activity screen = search.get();
-        assertNotNull("hot word", GamesBrowseSupport.findText(screen, "星海远征"));
+        assertNotNull("hot word", TestSupport.findText(screen, "星海远征"));
 
         search(screen, "星海");
         boolean asked = false;
@@ -95,8 +95,8 @@ public class SearchFragmentTest {
             asked |= "topapp".equals(r.query.get("t")) && "%u661F%u6D77".equals(r.query.get("key"));
         }
         assertTrue("games asked for the key", asked);
-        assertNotNull("games tab with its count", GamesBrowseSupport.findText(screen.findViewById(R.id.search_result_tab), "游戏 [1]"));
-        assertNotNull("found game", GamesBrowseSupport.findText(screen.findViewById(R.id.search_result_view_pager), "驾驶星舰探索未知星系"));
+        assertNotNull("games tab with its count", TestSupport.findText(screen.findViewById(R.id.search_result_tab), "游戏 [1]"));
+        assertNotNull("found game", TestSupport.findText(screen.findViewById(R.id.search_result_view_pager), "驾驶星舰探索未知星系"));
         List<SearchHistoryBean> history = DataSupport.findAll(SearchHistoryBean.class);
         assertEquals(1, history.size());
         assertEquals("星海", history.get(0).getgName());
@@ -105,7 +105,7 @@ public class SearchFragmentTest {
 
     @Test
     public void anEmptyKeyIsNotSearchedAndNoResultLeadsToFeedback() throws Exception {
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=topapp", "{\"success\":true,\"items\":[]}");
+        TestSupport.respond(root, "api.example/app_api.asp@t=topapp", "{\"success\":true,\"items\":[]}");
         ActivityController<? extends Activity> search = openSearch();
         Activity screen = search.get();
 

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -39,7 +39,7 @@ public class bangdanfragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
+        File root = TestSupport.copyStartResponses(folder.getRoot());
         String[][] lists = {{"22", "热门"}, {"21", "新游"}, {"19", "网游"}, {"20", "单机"}};
         String[] places = {"第一", "第二", "第三", "第四"};
         for (String[] list : lists) {
@@ -52,7 +52,7 @@ public class bangdanfragmentTest {
                         .append(".apk\",\"packageName\":\"com.example.rank").append(list[0]).append(i)
                         .append("\",\"time\":\"2024-05-18 10:00:00\",\"SoftVer\":\"v1.0\"}");
             }
-            GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=arrapp&type=" + list[0],
+            TestSupport.respond(root, "api.example/app_api.asp@t=arrapp&type=" + list[0],
                     "{\"success\":true,\"pagecount\":1,\"items\":[" + items + "]}");
         }
         backend = BackendServer.start(root);
@@ -66,7 +66,7 @@ public class bangdanfragmentTest {
     @Test
     public void eachRankingTabShowsItsList() throws Exception {
         AppStart.Host host = new AppStart.Host(backend, false);
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
         assertTrue(home.get().findViewById(R.id.ll_home_libao).performClick());
         host.settle(5000);
 
@@ -75,12 +75,12 @@ public class bangdanfragmentTest {
         String[] titles = {"热门榜", "新游榜", "网游榜", "单机榜"};
         String[] names = {"热门", "新游", "网游", "单机"};
         for (int i = 0; i < titles.length; i++) {
-            GamesBrowseSupport.tapText(tabs, titles[i]);
+            TestSupport.tapText(tabs, titles[i]);
             host.settle(3000);
             assertEquals(i, pager.getCurrentItem());
             View page = ((MyViewPagerAdapter) pager.getAdapter()).getItem(i).getView();
-            assertNotNull(titles[i] + " puts its first on the podium", GamesBrowseSupport.findText(page, names[i] + "第一"));
-            assertNotNull(titles[i] + " lists its fourth", GamesBrowseSupport.findText(page, names[i] + "第四"));
+            assertNotNull(titles[i] + " puts its first on the podium", TestSupport.findText(page, names[i] + "第一"));
+            assertNotNull(titles[i] + " lists its fourth", TestSupport.findText(page, names[i] + "第四"));
         }
         host.close(home);
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 import com.quaneza.hackhome.activity.HomeActivity;
@@ -52,7 +52,7 @@ public class faxianfragmentTest {
 
     @Before
     public void start() throws Exception {
-        GamesBrowseSupport.copyStartResponses(folder.getRoot());
+        TestSupport.copyStartResponses(folder.getRoot());
         screens = new SocialScreens(folder.getRoot());
         screens.answer("appsite.example/user/load/index@s=video&page=1", VIDEOS)
                 .answer("api.sample-host.example/user/load/index@s=videoinfo&id=501", VIDEO)
@@ -66,7 +66,7 @@ public class faxianfragmentTest {
 
     @Test
     public void discoverTabShowsPostsVideosAndFeaturedApps() throws Exception {
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(screens.host);
+        ActivityController<HomeActivity> home = TestSupport.home(screens.host);
         HomeActivity activity = home.get();
         shadowOf(activity.findViewById(R.id.ll_home_huodong)).checkedPerformClick();
         screens.host.settle(10000);
@@ -91,7 +91,7 @@ public class faxianfragmentTest {
 
     /** Taps the discover tab named title and lets the pager settle on its page, drawing frames as the display does. */
     private void showTab(Activity activity, String title) {
-        GamesBrowseSupport.tapText(activity, title);
+        TestSupport.tapText(activity, title);
         View root = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {

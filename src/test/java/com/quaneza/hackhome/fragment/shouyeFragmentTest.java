@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
@@ -41,7 +41,7 @@ public class shouyeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
+        root = TestSupport.copyStartResponses(folder.getRoot());
         backend = BackendServer.start(root);
     }
 
@@ -53,18 +53,18 @@ public class shouyeFragmentTest {
     @Test
     public void feedShowsTheServedGamesAndATapOpensTheDetail() throws Exception {
         // an installed game, older than the one the server knows
-        GamesBrowseSupport.installGame("com.example.zhulin", "1.0.0");
-        GamesBrowseSupport.respond(root, "api.gamehub.example/app_api.asp@t=packapp",
+        TestSupport.installGame("com.example.zhulin", "1.0.0");
+        TestSupport.respond(root, "api.gamehub.example/app_api.asp@t=packapp",
                 "{\"applist\":[{\"ID\":102,\"appname\":\"竹林剑客\",\"title\":\"竹林剑客\",\"image\":\"http://api.example/img/game.png\","
                         + "\"packageName\":\"com.example.zhulin\",\"SoftVer\":\"v1.0.2\"}]}");
 
         AppStart.Host host = new AppStart.Host(backend, false);
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
         View feed = home.get().findViewById(R.id.shouye_xlistview);
 
-        assertNotNull("hot list shows 萌宠消消乐", GamesBrowseSupport.findText(feed, "萌宠消消乐"));
-        assertNotNull("local games badge the update", GamesBrowseSupport.findText(feed, "1款游戏可更新"));
-        assertNotNull("walkthroughs of the local games", GamesBrowseSupport.findText(feed, "星海远征 新手入门攻略"));
+        assertNotNull("hot list shows 萌宠消消乐", TestSupport.findText(feed, "萌宠消消乐"));
+        assertNotNull("local games badge the update", TestSupport.findText(feed, "1款游戏可更新"));
+        assertNotNull("walkthroughs of the local games", TestSupport.findText(feed, "星海远征 新手入门攻略"));
         boolean bannerAsked = false;
         boolean packsAsked = false;
         for (BackendServer.Request r : backend.requests()) {
@@ -74,7 +74,7 @@ public class shouyeFragmentTest {
         assertTrue("banner asked for", bannerAsked);
         assertTrue("installed packages sent", packsAsked);
 
-        GamesBrowseSupport.tapText(feed, "萌宠消消乐");
+        TestSupport.tapText(feed, "萌宠消消乐");
         Intent opened = shadowOf(home.get()).getNextStartedActivity();
         assertNotNull("a tap on a game opens a screen", opened);
         assertEquals(GameDowndetailActivity.class.getName(), opened.getComponent().getClassName());

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.activity.TestActivity;
@@ -50,10 +50,10 @@ public class youxiFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "apps.example/app_api.asp@t=topapp",
+        root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "apps.example/app_api.asp@t=topapp",
                 "{\"pagecount\":1,\"items\":[" + String.format(GAME, 301, "银河舰队", "银河舰队", 301, 301) + "]}");
-        GamesBrowseSupport.respond(root, "apps.example/app_api.asp@t=newapp",
+        TestSupport.respond(root, "apps.example/app_api.asp@t=newapp",
                 "{\"pagecount\":1,\"items\":[" + String.format(GAME, 302, "星际拓荒", "星际拓荒", 302, 302) + "]}");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
@@ -72,34 +72,34 @@ public class youxiFragmentTest {
 
     @Test
     public void aCategoryOpensItsHotAndNewGames() throws Exception {
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
         View tab = gamesTab(home);
-        assertNotNull("group of the served categories", GamesBrowseSupport.findText(tab, "玩法类"));
+        assertNotNull("group of the served categories", TestSupport.findText(tab, "玩法类"));
 
-        GamesBrowseSupport.tapText(tab, "角色扮演");
+        TestSupport.tapText(tab, "角色扮演");
         ActivityController<? extends Activity> type = host.follow(home, 5000);
         assertTrue(type.get() instanceof GameTypeDetailActivity);
         assertEquals(0, type.get().getIntent().getIntExtra("childIndex", -1));
         host.settle(10000);
-        assertNotNull("hot games of the category", GamesBrowseSupport.findText(type.get(), "银河舰队"));
+        assertNotNull("hot games of the category", TestSupport.findText(type.get(), "银河舰队"));
         boolean byLabel = false;
         for (BackendServer.Request r : backend.requests()) {
             byLabel |= "topapp".equals(r.query.get("t")) && "%u89D2%u8272%u626E%u6F14".equals(r.query.get("labelskey"));
         }
         assertTrue("games asked for the tapped label", byLabel);
 
-        GamesBrowseSupport.tapText(type.get(), "最新");
+        TestSupport.tapText(type.get(), "最新");
         host.settle(10000);
-        assertNotNull("new games of the category", GamesBrowseSupport.findText(type.get(), "星际拓荒"));
+        assertNotNull("new games of the category", TestSupport.findText(type.get(), "星际拓荒"));
         host.close(type);
     }
 
     @Test
     public void aTopicAndTheTestButtonOpenTheirScreens() throws Exception {
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
         View tab = gamesTab(home);
 
-        GamesBrowseSupport.tapText(tab, "热门在玩");
+        TestSupport.tapText(tab, "热门在玩");
         Intent topic = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(youxiTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(youxiFragment.S_HOT_GAME_ID, topic.getIntExtra("typeCode", 0));

@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.shouyeActivties.tuijianActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -74,7 +75,7 @@ public class DownloadManagerTest {
     @Before
     public void startBackend() throws Exception {
         File root = folder.getRoot();
-        write(root, "btj.appsite.example/app_api.asp@t=newapp&labelsid=91",
+        TestSupport.respond(root, "btj.appsite.example/app_api.asp@t=newapp&labelsid=91",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":501,\"title\":\"星际矿工\",\"appname\":\"星际矿工\","
                         + "\"remark\":\"挖矿\",\"softsize\":\"12288\",\"labels\":\"休闲,策略\",\"time\":\"2024-01-01 10:00:00\","
                         + "\"packageName\":\"com.example.miner\",\"downurl\":\"http://dl.example/files/501.apk\"},"
@@ -85,9 +86,7 @@ public class DownloadManagerTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
         }
-        File file = new File(root, "dl.example/files/501.apk");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), apk);
+        TestSupport.respond(root, "dl.example/files/501.apk", apk);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(zip);
         out.putNextEntry(new ZipEntry("deepsea.apk"));
@@ -95,8 +94,8 @@ public class DownloadManagerTest {
         out.putNextEntry(new ZipEntry("Android/obb/com.example.deepsea/main.obb"));
         out.write("deepsea data".getBytes(StandardCharsets.UTF_8));
         out.close();
-        Files.write(new File(root, "dl.example/files/503.zip").toPath(), zip.toByteArray());
-        write(root, "stats.example/app_log.asp", "ok");
+        TestSupport.respond(root, "dl.example/files/503.zip", zip.toByteArray());
+        TestSupport.respond(root, "stats.example/app_log.asp", "ok");
         backend = BackendServer.start(root);
         newProcess();
         host = new AppStart.Host(backend, false);
@@ -262,11 +261,5 @@ public class DownloadManagerTest {
             }
         }
         return null;
-    }
-
-    private static void write(File root, String path, String content) throws Exception {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.activity.HdWebActivity;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.activity.WalkthroughDetailActivity;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -74,11 +73,9 @@ public class MyReceiverTest {
 
     @Test
     public void gamePushOpensTheGameDetail() throws Exception {
-        File game = new File(root, "api.example/app_api.asp@t=appinfo&id=101");
-        game.getParentFile().mkdirs();
-        Files.write(game.toPath(), ("{\"ID\":101,\"AppTitle\":\"星海远征\",\"Ico\":\"http://api.example/img/game.png\","
-                + "\"packageName\":\"com.example.xinghai\",\"Down\":[{\"url\":\"http://down.example/xinghai.apk\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
+        TestSupport.respond(root, "api.example/app_api.asp@t=appinfo&id=101",
+                "{\"ID\":101,\"AppTitle\":\"星海远征\",\"Ico\":\"http://api.example/img/game.png\","
+                + "\"packageName\":\"com.example.xinghai\",\"Down\":[{\"url\":\"http://down.example/xinghai.apk\"}]}");
 
         Intent next = openNotification("{\"clickType\":\"3\",\"gameID\":\"101\"}");
 

@@ -18,7 +18,6 @@ import android.view.View;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
-import com.quaneza.hackhome.activity.SplashActivityTest;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.bean.AppInfo;
 import com.quaneza.hackhome.db.downLoadData;
@@ -57,7 +56,7 @@ public class NetWorkStateReceiverTest {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = BackendServer.start(AppStart.RESPONSES);
-        SplashActivityTest.installUserApp("com.example.xinghai", "星海远征");
+        AppStart.Host.installUserApp("com.example.xinghai", "星海远征", "1.0");
     }
 
     @After

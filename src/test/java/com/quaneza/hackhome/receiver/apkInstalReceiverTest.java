@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.activity.HomeActivity;
-import com.quaneza.hackhome.activity.SplashActivityTest;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.bean.AppInfo;
 import com.quaneza.hackhome.db.downLoadData;
@@ -50,7 +49,7 @@ public class apkInstalReceiverTest {
     public void downloadedGame() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = BackendServer.start(AppStart.RESPONSES);
-        SplashActivityTest.installUserApp("com.example.other", "其他应用");
+        AppStart.Host.installUserApp("com.example.other", "其他应用", "1.0");
         // a finished download, as the download manager stored it
         AppInfo game = new AppInfo(GAME_ID, "萌宠消消乐", "", "", "", "", 0, 0, "", "", "30MB",
                 "http://down.example/mengchong.apk", "", "com.example.mengchong", 0, 0);
@@ -77,7 +76,7 @@ public class apkInstalReceiverTest {
         DownloadManager.getInstance().installApk(GAME_ID);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("file://" + apk.getPath(), install.getDataString());
-        SplashActivityTest.installUserApp("com.example.mengchong", "萌宠消消乐");
+        AppStart.Host.installUserApp("com.example.mengchong", "萌宠消消乐", "1.0");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mengchong")));
         AppStart.Host.pump(100);
     }

@@ -13,8 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.activity.HomeActivity;
-import com.quaneza.hackhome.activity.SplashActivityTest;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.utils.spUtil;
 import com.tencent.tinker.lib.tinker.Tinker;
@@ -54,10 +54,10 @@ public class TinkerServiceTest {
     @Before
     public void serve() throws Exception {
         File root = folder.newFolder("responses");
-        SplashActivityTest.copy(AppStart.RESPONSES, root);
-        SplashActivityTest.write(new File(root, "www.example/app/patch.js"),
+        TestSupport.copyStartResponses(root);
+        TestSupport.respond(root, "www.example/app/patch.js",
                 "{\"patch_name\":\"patch-2\",\"patch_downUrl\":\"http://www.example/app/patch-2.apk\"}");
-        Files.write(new File(root, "www.example/app/patch-2.apk").toPath(), patch);
+        TestSupport.respond(root, "www.example/app/patch-2.apk", patch);
         backend = BackendServer.start(root);
     }
 
@@ -70,7 +70,7 @@ public class TinkerServiceTest {
     public void homeFetchesThePatchAndHandsItToTinker() throws Exception {
         assertTrue("App installs Tinker", Tinker.isTinkerInstalled());
         Application app = RuntimeEnvironment.getApplication();
-        SplashActivityTest.installUserApp("com.example.xinghai", "星海远征");
+        AppStart.Host.installUserApp("com.example.xinghai", "星海远征", "1.0");
         Robolectric.buildActivity(HomeActivity.class).setup();
         Intent start;
         do {

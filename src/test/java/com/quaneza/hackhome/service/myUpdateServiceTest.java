@@ -16,9 +16,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
-import com.quaneza.hackhome.activity.SplashActivityTest;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
 
@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -58,13 +57,11 @@ public class myUpdateServiceTest {
     @Before
     public void serve() throws Exception {
         root = folder.newFolder("responses");
-        SplashActivityTest.copy(AppStart.RESPONSES, root);
+        TestSupport.copyStartResponses(root);
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
         }
-        File file = new File(root, "down.example/hackhome-1.0.1.apk");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), apk);
+        TestSupport.respond(root, "down.example/hackhome-1.0.1.apk", apk);
         backend = BackendServer.start(root);
     }
 
@@ -74,14 +71,14 @@ public class myUpdateServiceTest {
     }
 
     private void serveVersion(String version) throws Exception {
-        Files.write(new File(root, "www.gamehub.example/app/app.js").toPath(),
-                ("{\"version\":\"" + version + "\",\"downloadpath\":\"http://down.example/hackhome-1.0.1.apk\","
-                        + "\"versionInfos\":\"1.修复下载暂停的问题\",\"ishide\":\"0\"}").getBytes(StandardCharsets.UTF_8));
+        TestSupport.respond(root, "www.gamehub.example/app/app.js",
+                "{\"version\":\"" + version + "\",\"downloadpath\":\"http://down.example/hackhome-1.0.1.apk\","
+                        + "\"versionInfos\":\"1.修复下载暂停的问题\",\"ishide\":\"0\"}");
     }
 
     /** Opens the home screen as the splash does and lets its first tab load. */
     private HomeActivity openHome() {
-        SplashActivityTest.installUserApp("com.example.xinghai", "星海远征");
+        AppStart.Host.installUserApp("com.example.xinghai", "星海远征", "1.0");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         new AppStart.Host(backend, false).settle(15000);
         return home.get();

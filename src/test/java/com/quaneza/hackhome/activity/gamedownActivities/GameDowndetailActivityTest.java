@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -55,25 +55,25 @@ public class GameDowndetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=appinfo&id=103",
+        root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "api.example/app_api.asp@t=appinfo&id=103",
                 "{\"ID\":103,\"AppName\":\"萌宠消消乐\",\"AppTitle\":\"萌宠消消乐\",\"Text\":\"三消闯关，收集上百种萌宠。\","
                         + "\"Remarks\":\"三消闯关，收集萌宠\",\"Ico\":\"http://api.example/img/game.png\",\"Labels\":\"消除,休闲\","
                         + "\"Size\":\"20480\",\"Ver\":\"v1.0.3\",\"Time\":\"2024-05-16 10:00:00\",\"Rank\":\"8\","
                         + "\"CatalogName\":\"休闲益智\",\"packageName\":\"com.example.mengchong\","
                         + "\"Down\":[{\"url\":\"http://down.example/com.example.mengchong.apk\"}],"
                         + "\"KaiFu\":[{\"time\":\"2024-06-01 10:00:00\",\"title\":\"萌宠一服\"}],\"KaiCe\":[]}");
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=newskey&id=1",
+        TestSupport.respond(root, "api.example/app_api.asp@t=newskey&id=1",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":203,\"title\":\"萌宠消消乐 第50关通关技巧\",\"subtitle\":\"萌宠消消乐 第50关通关技巧\","
                         + "\"image\":\"http://api.example/img/game.png\",\"time\":\"2024-05-17 12:00:00\",\"hits\":\"12\"}]}");
-        GamesBrowseSupport.respond(root, "api.appsite.example/app_api.asp@t=newskey&id=3",
+        TestSupport.respond(root, "api.appsite.example/app_api.asp@t=newskey&id=3",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":301,\"title\":\"萌宠周年庆活动\",\"subtitle\":\"萌宠周年庆活动\","
                         + "\"image\":\"http://api.example/img/game.png\",\"time\":\"2024-05-18 12:00:00\",\"hits\":\"8\"}]}");
-        GamesBrowseSupport.respond(root, "api.giftsite.example/app_api.asp@t=libaolist",
+        TestSupport.respond(root, "api.giftsite.example/app_api.asp@t=libaolist",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"id\":401,\"title\":\"萌宠新手礼包\",\"image\":\"http://api.example/img/game.png\","
                         + "\"number\":100,\"receive\":10,\"leftmun\":90,\"time\":\"2024-05-18 12:00:00\"}]}");
         apk = "mengchong apk".getBytes(StandardCharsets.UTF_8);
-        GamesBrowseSupport.respond(root, "down.example/com.example.mengchong.apk", "mengchong apk");
+        TestSupport.respond(root, "down.example/com.example.mengchong.apk", "mengchong apk");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
     }
@@ -85,8 +85,8 @@ public class GameDowndetailActivityTest {
 
     /** Opens the game's detail as a user does: a tap on its row in the home feed. */
     private ActivityController<? extends Activity> openFromFeed(String name) throws Exception {
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
-        GamesBrowseSupport.tapText(home.get().findViewById(R.id.shouye_xlistview), name);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
+        TestSupport.tapText(home.get().findViewById(R.id.shouye_xlistview), name);
         ActivityController<? extends Activity> detail = host.follow(home, 5000);
         assertNotNull(detail);
         assertTrue(detail.get() instanceof GameDowndetailActivity);
@@ -111,13 +111,13 @@ public class GameDowndetailActivityTest {
         List<String> titles = AppStart.Host.shownTexts(tabs);
         assertTrue("tabs: " + titles, titles.containsAll(Arrays.asList("详情", "评论", "说说", "攻略", "活动", "礼包", "开服")));
         assertNotNull("head shows size, version, date",
-                GamesBrowseSupport.findText(screen, "20M | 版本: v1.0.3 | 2024-05-16"));
+                TestSupport.findText(screen, "20M | 版本: v1.0.3 | 2024-05-16"));
         assertTrue("comments asked for this game", asked("commentlist", "103"));
         assertTrue("posts asked for this game", asked("shuoshuo", "103"));
 
-        GamesBrowseSupport.tapText(tabs, "攻略");
+        TestSupport.tapText(tabs, "攻略");
         host.settle(10000);
-        assertNotNull("walkthroughs of the game", GamesBrowseSupport.findText(screen, "萌宠消消乐 第50关通关技巧"));
+        assertNotNull("walkthroughs of the game", TestSupport.findText(screen, "萌宠消消乐 第50关通关技巧"));
         host.close(detail);
     }
 
@@ -127,9 +127,9 @@ public class GameDowndetailActivityTest {
         View tabs = detail.get().findViewById(R.id.game_detail_tablayout);
         String[][] shown = {{"活动", "萌宠周年庆活动"}, {"礼包", "萌宠新手礼包"}, {"开服", "萌宠一服"}};
         for (String[] tab : shown) {
-            GamesBrowseSupport.tapText(tabs, tab[0]);
+            TestSupport.tapText(tabs, tab[0]);
             host.settle(5000);
-            assertNotNull(tab[0] + " shows " + tab[1], GamesBrowseSupport.findText(detail.get(), tab[1]));
+            assertNotNull(tab[0] + " shows " + tab[1], TestSupport.findText(detail.get(), tab[1]));
         }
         host.close(detail);
     }

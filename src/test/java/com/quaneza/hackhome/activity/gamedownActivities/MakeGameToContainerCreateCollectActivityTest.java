@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 
@@ -35,7 +35,7 @@ public class MakeGameToContainerCreateCollectActivityTest {
 
     @Before
     public void start() throws Exception {
-        GamesBrowseSupport.copyStartResponses(folder.getRoot());
+        TestSupport.copyStartResponses(folder.getRoot());
         screens = new SocialScreens(folder.getRoot());
         screens.answer("api.example/app_api.asp@t=appinfo&id=103",
                         "{\"ID\":103,\"AppName\":\"萌宠消消乐\",\"AppTitle\":\"萌宠消消乐\",\"Text\":\"三消闯关\",\"Remarks\":\"三消闯关\","
@@ -46,7 +46,7 @@ public class MakeGameToContainerCreateCollectActivityTest {
                 .answer("api.example/ajax_user_yyj.asp@action=2", "{\"status\":200,\"info\":\"添加成功\"}")
                 .answer("btj.apps.example/ajax_user_yyj.asp@action=1", "{\"status\":200,\"yyjid\":40}")
                 .answer("btj.apps.example/ajax_user_yyj.asp@action=2", "{\"status\":200,\"info\":\"添加成功\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After
@@ -60,7 +60,7 @@ public class MakeGameToContainerCreateCollectActivityTest {
                 new Intent().putExtra("id", 103));
 
         ActivityController<? extends Activity> chooser = openChooser(detail);
-        GamesBrowseSupport.tapText(chooser.get(), "RPG精选");
+        TestSupport.tapText(chooser.get(), "RPG精选");
         screens.host.settle(3000);
         assertEquals(1, screens.requests("/ajax_user_yyj.asp", "action=2", "yyjid=31", "appids=103").size());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

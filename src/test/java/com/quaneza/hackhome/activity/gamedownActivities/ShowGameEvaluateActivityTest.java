@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.backend.BackendServer;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class ShowGameEvaluateActivityTest {
 
     @Test
     public void postsARatedCommentAndShowsTheListAgain() throws Exception {
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
         ActivityController<ShowGameEvaluateActivity> controller = open();
         ShowGameEvaluateActivity screen = controller.get();
         assertTrue(AppStart.Host.listTexts(screen).contains("画面很棒"));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.utils.spUtil;
 
@@ -39,7 +40,7 @@ public class CommitActivityTest {
     public void start() throws Exception {
         screens = new SocialScreens(folder.getRoot());
         screens.answer("www.appsite.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"评论成功\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

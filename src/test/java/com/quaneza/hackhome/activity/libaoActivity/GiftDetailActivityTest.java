@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
-import com.quaneza.hackhome.activity.WalkthroughDetailActivityTest;
 import com.quaneza.hackhome.activity.giftActivity;
 import com.quaneza.hackhome.activity.wodeActivities.GiftReceiveActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -56,15 +56,15 @@ public class GiftDetailActivityTest {
     @Before
     public void startBackend() throws Exception {
         File root = folder.getRoot();
-        WalkthroughDetailActivityTest.write(root, "api.giftcenter.example/app_api.asp@t=libaolist&by=1",
+        TestSupport.respond(root, "api.giftcenter.example/app_api.asp@t=libaolist&by=1",
                 "{\"success\":true,\"items\":[{\"id\":901,\"title\":\"星海远征新手礼包\",\"desc\":\"金币*1000\","
                         + "\"type\":\"通服\",\"UseMethod\":\"游戏内兑换\",\"image\":\"http://api.example/img/game.png\",\"number\":100,\"leftmun\":40,"
                         + "\"stime\":\"2024-01-01\",\"etime\":\"2030-12-31\",\"AI_ID\":\"0\"}]}");
-        WalkthroughDetailActivityTest.write(root, "api.gamesite.example/getlibaocode.asp@id=901",
+        TestSupport.respond(root, "api.gamesite.example/getlibaocode.asp@id=901",
                 "{\"success\":\"ok\",\"code\":\"XHYZ-8848\"}");
-        WalkthroughDetailActivityTest.write(root, "api.gamesite.example/user/ajax/index@s=addlibao&id=901",
+        TestSupport.respond(root, "api.gamesite.example/user/ajax/index@s=addlibao&id=901",
                 "{\"status\":\"200\",\"info\":\"添加成功\"}");
-        WalkthroughDetailActivityTest.write(root, "api.giftsite.example/user/ajax/index@s=libao",
+        TestSupport.respond(root, "api.giftsite.example/user/ajax/index@s=libao",
                 "{\"success\":true,\"size\":2,\"pagecount\":1,\"items\":["
                         + "{\"id\":901,\"sCode\":\"XHYZ-8848\",\"title\":\"星海远征新手礼包\",\"desc\":\"金币*1000\",\"leftmun\":40,"
                         + "\"stime\":\"2024-01-01\",\"etime\":\"2030-12-31\",\"sTime\":\"2024-05-01 10:00:00\"},"
@@ -81,7 +81,7 @@ public class GiftDetailActivityTest {
 
     @Test
     public void takesAGiftCodeFromTheNewestGiftsAndASecondTakeOnlyCopiesIt() throws Exception {
-        WalkthroughDetailActivityTest.loggedIn();
+        TestSupport.loggedIn("user", "Qckb1", "portal.example");
         ActivityController<giftActivity> gifts = Robolectric.buildActivity(giftActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), giftActivity.class)).setup();
         host.settle(10000);
@@ -119,7 +119,7 @@ public class GiftDetailActivityTest {
 
     @Test
     public void myGiftsListEveryCodeOfTheAccount() throws Exception {
-        WalkthroughDetailActivityTest.loggedIn();
+        TestSupport.loggedIn("user", "Qckb1", "portal.example");
         ActivityController<GiftReceiveActivity> screen = Robolectric.buildActivity(GiftReceiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftReceiveActivity.class)).setup();
         host.settle(5000);

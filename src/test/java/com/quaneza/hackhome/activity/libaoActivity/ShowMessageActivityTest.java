@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.backend.BackendServer;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ public class ShowMessageActivityTest {
         screens = new SocialScreens(folder.getRoot());
         screens.answer("api.example/ajax_comment/index@s=commentlist&type=2&id=77", COMMENTS)
                 .answer("api.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"回复成功\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class AppCollectionDetailActivityTest {
                 .answer("api.gamesite.example/user/ajax/index@s=addyyjlike&id=31", "{\"status\":\"200\",\"info\":\"收藏成功\"}")
                 .answer("api.gamesite.example/ajax_comment/index@s=commentlist",
                         "{\"success\":true,\"datacount\":0,\"pagecount\":0,\"items\":[]}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

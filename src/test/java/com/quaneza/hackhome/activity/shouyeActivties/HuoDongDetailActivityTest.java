@@ -13,10 +13,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HdWebActivity;
 import com.quaneza.hackhome.activity.WalkthroughDetailActivity;
-import com.quaneza.hackhome.activity.WalkthroughDetailActivityTest;
 import com.quaneza.hackhome.activity.wodeActivities.JifenActivity;
 import com.quaneza.hackhome.activity.wodeActivities.JingYanActivity;
 import com.quaneza.hackhome.activity.wodeActivities.loginAcitivty;
@@ -55,11 +55,11 @@ public class HuoDongDetailActivityTest {
     @Before
     public void startBackend() throws Exception {
         File root = folder.getRoot();
-        WalkthroughDetailActivityTest.write(root, "api.example/app_api.asp@t=newlist&cl=265&page=1",
+        TestSupport.respond(root, "api.example/app_api.asp@t=newlist&cl=265&page=1",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":701,\"title\":\"国庆双倍经验\","
                         + "\"desc\":\"登录就送\",\"image\":\"http://api.example/img/game.png\",\"time\":\"2024-10-01\","
                         + "\"endtime\":\"2024-10-07\"}]}");
-        WalkthroughDetailActivityTest.write(root, "api.example/app_api.asp@by=3&t=newlist&cl=265&page=1",
+        TestSupport.respond(root, "api.example/app_api.asp@by=3&t=newlist&cl=265&page=1",
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":702,\"title\":\"夏日签到\","
                         + "\"desc\":\"连签七天\",\"time\":\"2024-07-01\"}]}");
         backend = BackendServer.start(root);

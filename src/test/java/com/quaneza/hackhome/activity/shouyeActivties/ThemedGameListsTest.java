@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.H5GameWebActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDownDetailLabelActivity;
@@ -69,13 +69,13 @@ public class ThemedGameListsTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=classapp&id=1&wy=1", categories("601", "龙城网游"));
-        GamesBrowseSupport.respond(root, "btj.appsite.example/app_api.asp@t=newapp&labelsid=91", list("602", "最新网游一号"));
-        GamesBrowseSupport.respond(root, "apps.example/app_api.asp@t=classapp&id=1&wy=0", categories("603", "孤岛求生"));
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=topapp&cl=263&re=1&labelsid=91", list("604", "标签热门网游"));
-        GamesBrowseSupport.respond(root, "games.example/app_api.asp@t=newapp&id=1&key=破解", list("605", "破解三国", "611", "仙剑续章", "612", "机甲风暴", "613", "海岛物语"));
-        GamesBrowseSupport.respond(root, "api.gamesite.example/app_api.asp@t=dayapp&re=1",
+        File root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "api.example/app_api.asp@t=classapp&id=1&wy=1", categories("601", "龙城网游"));
+        TestSupport.respond(root, "btj.appsite.example/app_api.asp@t=newapp&labelsid=91", list("602", "最新网游一号"));
+        TestSupport.respond(root, "apps.example/app_api.asp@t=classapp&id=1&wy=0", categories("603", "孤岛求生"));
+        TestSupport.respond(root, "api.example/app_api.asp@t=topapp&cl=263&re=1&labelsid=91", list("604", "标签热门网游"));
+        TestSupport.respond(root, "games.example/app_api.asp@t=newapp&id=1&key=破解", list("605", "破解三国", "611", "仙剑续章", "612", "机甲风暴", "613", "海岛物语"));
+        TestSupport.respond(root, "api.gamesite.example/app_api.asp@t=dayapp&re=1",
                 "{\"success\":true,\"items\":[{\"time\":\"2024-05-20\",\"count\":\"1\",\"addcount\":\"1\",\"upcount\":\"0\","
                         + "\"items\":" + games("606", "五日新游") + "}]}");
         backend = BackendServer.start(root);
@@ -98,7 +98,7 @@ public class ThemedGameListsTest {
     }
 
     private static void assertShows(Activity screen, String name) {
-        assertNotNull(name + " not in " + AppStart.Host.listTexts(screen), GamesBrowseSupport.findText(screen, name));
+        assertNotNull(name + " not in " + AppStart.Host.listTexts(screen), TestSupport.findText(screen, name));
     }
 
     @Test

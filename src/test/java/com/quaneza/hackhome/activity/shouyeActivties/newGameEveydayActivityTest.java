@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -38,9 +38,9 @@ public class newGameEveydayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
+        File root = TestSupport.copyStartResponses(folder.getRoot());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        GamesBrowseSupport.respond(root, "games.example/app_api.asp@t=newapp&day=" + today,
+        TestSupport.respond(root, "games.example/app_api.asp@t=newapp&day=" + today,
                 "{\"success\":true,\"pagecount\":1,\"items\":[{\"ID\":501,\"appname\":\"今日新游\",\"title\":\"今日新游\","
                         + "\"remark\":\"今天上架\",\"image\":\"http://api.example/img/game.png\",\"labels\":\"角色扮演,科幻\","
                         + "\"softsize\":\"10240\",\"downurl\":\"http://down.example/501.apk\",\"packageName\":\"com.example.g501\","
@@ -56,14 +56,14 @@ public class newGameEveydayActivityTest {
     @Test
     public void todaysNewGamesShow() throws Exception {
         AppStart.Host host = new AppStart.Host(backend, false);
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
-        GamesBrowseSupport.tapText(home.get().findViewById(R.id.shouye_xlistview), "新游");
+        ActivityController<HomeActivity> home = TestSupport.home(host);
+        TestSupport.tapText(home.get().findViewById(R.id.shouye_xlistview), "新游");
         ActivityController<? extends Activity> days = host.follow(home, 5000);
         assertTrue(days.get() instanceof newGameEveydayActivity);
         host.settle(10000);
 
-        assertNotNull("today's tab", GamesBrowseSupport.findText(days.get().findViewById(R.id.id_daytime_tablayout), "今天"));
-        assertNotNull("today's game", GamesBrowseSupport.findText(days.get(), "今日新游"));
+        assertNotNull("today's tab", TestSupport.findText(days.get().findViewById(R.id.id_daytime_tablayout), "今天"));
+        assertNotNull("today's game", TestSupport.findText(days.get(), "今日新游"));
         host.close(days);
     }
 }

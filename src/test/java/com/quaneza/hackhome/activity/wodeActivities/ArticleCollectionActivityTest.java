@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
-import com.quaneza.hackhome.activity.WalkthroughDetailActivityTest;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.db.CollectionBean;
 
@@ -51,10 +51,10 @@ public class ArticleCollectionActivityTest {
     @Before
     public void startBackend() throws Exception {
         File root = folder.getRoot();
-        WalkthroughDetailActivityTest.write(root, "api.example/user/ajax/index@s=like", "{\"success\":true,\"items\":["
+        TestSupport.respond(root, "api.example/user/ajax/index@s=like", "{\"success\":true,\"items\":["
                 + "{\"ID\":501,\"title\":\"星海远征开荒指南\",\"desc\":\"第一天该做什么\",\"sTime\":\"2024-01-01 10:00:00\"},"
                 + "{\"ID\":502,\"title\":\"萌宠消消乐三星攻略\",\"desc\":\"关卡全解\",\"sTime\":\"2024-01-02 10:00:00\"}]}");
-        WalkthroughDetailActivityTest.write(root, "api.example/user/ajax/index@s=dellike", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "api.example/user/ajax/index@s=dellike", "{\"status\":\"200\"}");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
     }
@@ -73,7 +73,7 @@ public class ArticleCollectionActivityTest {
 
     @Test
     public void listsTheAccountsFavouritesAndRemovesOneThenAll() throws Exception {
-        WalkthroughDetailActivityTest.loggedIn();
+        TestSupport.loggedIn("user", "Qckb1", "portal.example");
         ActivityController<ArticleCollectionActivity> screen = open();
         ArticleCollectionActivity activity = screen.get();
         Set<String> shown = AppStart.Host.listTexts(activity);

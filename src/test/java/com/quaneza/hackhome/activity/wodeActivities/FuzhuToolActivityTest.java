@@ -16,7 +16,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -53,7 +53,7 @@ public class FuzhuToolActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PointsJobs.write(folder.getRoot(), "tools.example/app_api.asp@t=toolapp",
+        TestSupport.respond(folder.getRoot(), "tools.example/app_api.asp@t=toolapp",
                 "{\"applist\":[{\"ID\":801,\"title\":\"变速齿轮\",\"appname\":\"变速齿轮\",\"remark\":\"游戏加速\","
                         + "\"desc\":\"打开后选择游戏即可加速\",\"softsize\":\"2048\",\"packageName\":\"com.example.speed\","
                         + "\"downurl\":\"http://dl.example/tools/801.apk\"}]}");
@@ -61,10 +61,8 @@ public class FuzhuToolActivityTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 13);
         }
-        File file = new File(folder.getRoot(), "dl.example/tools/801.apk");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), apk);
-        PointsJobs.write(folder.getRoot(), "stats.example/app_log.asp", "ok");
+        TestSupport.respond(folder.getRoot(), "dl.example/tools/801.apk", apk);
+        TestSupport.respond(folder.getRoot(), "stats.example/app_log.asp", "ok");
         backend = BackendServer.start(folder.getRoot());
         DownloadManagerTest.newProcess();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

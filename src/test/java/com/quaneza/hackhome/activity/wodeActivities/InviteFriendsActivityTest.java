@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -44,7 +44,7 @@ public class InviteFriendsActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start(folder.getRoot());
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After
@@ -58,16 +58,16 @@ public class InviteFriendsActivityTest {
         Activity invite = Robolectric.buildActivity(InviteFriendsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InviteFriendsActivity.class)).setup().get();
         WebView web = (WebView) invite.findViewById(R.id.invite_web_view);
-        assertEquals("http://invite.example/user/help/tg/?" + PointsJobs.LOGIN, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://invite.example/user/help/tg/?" + TestSupport.LOGIN, shadowOf(web).getLastLoadedUrl());
 
-        PointsJobs.callBridge(web, "tgcodecopy", 123456);
+        TestSupport.callBridge(web, "tgcodecopy", 123456);
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功：123456", ShadowToast.getTextOfLatestToast());
 
-        PointsJobs.callBridge(web, "sharea", "来玩游戏", "送积分", "http://invite.example/tg/7", "", "7");
+        TestSupport.callBridge(web, "sharea", "来玩游戏", "送积分", "http://invite.example/tg/7", "", "7");
         assertEquals("您的手机未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
-        PointsJobs.callBridge(web, "shareb", "来玩游戏", "送积分", "http://invite.example/tg/7", "", "7");
+        TestSupport.callBridge(web, "shareb", "来玩游戏", "送积分", "http://invite.example/tg/7", "", "7");
         AppStart.Host.pump(200);
         assertEquals("邀请失败，请稍后重试。", ShadowToast.getTextOfLatestToast());
     }

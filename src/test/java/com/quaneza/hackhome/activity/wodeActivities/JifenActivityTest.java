@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.faxian_shuoshuoActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
@@ -46,11 +46,11 @@ public class JifenActivityTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "points.example/app_api.asp@t=appinfo&id=42",
+        TestSupport.respond(root, "points.example/app_api.asp@t=appinfo&id=42",
                 "{\"ID\":42,\"AppTitle\":\"星海远征\",\"AppText\":\"太空策略\",\"Ico\":\"http://api.example/img/game.png\","
                         + "\"Size\":\"80M\",\"Down\":[{\"url\":\"http://api.example/apk/42.apk\"}]}");
         backend = BackendServer.start(root);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After
@@ -64,19 +64,19 @@ public class JifenActivityTest {
         Activity jifen = Robolectric.buildActivity(JifenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JifenActivity.class)).setup().get();
         WebView web = (WebView) jifen.findViewById(R.id.point_web_view);
-        assertEquals("http://points.example/user/help/fen/?v=1.07&" + PointsJobs.LOGIN, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://points.example/user/help/fen/?v=1.07&" + TestSupport.LOGIN, shadowOf(web).getLastLoadedUrl());
 
-        PointsJobs.callBridge(web, "appping", 42);
-        Intent detail = PointsJobs.nextStarted(jifen, 10000);
+        TestSupport.callBridge(web, "appping", 42);
+        Intent detail = TestSupport.nextStarted(jifen, 10000);
         assertNotNull("no game detail opened", detail);
         assertEquals(GameDowndetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(42, detail.getIntExtra("id", 0));
         assertEquals(1, detail.getIntExtra("checkfragment", 0));
         assertEquals("星海远征", ((AppInfo) detail.getSerializableExtra("appinfo")).getTitle());
 
-        PointsJobs.callBridge(web, "toaddss");
-        assertEquals(faxian_shuoshuoActivity.class.getName(), PointsJobs.nextStarted(jifen, 0).getComponent().getClassName());
-        PointsJobs.callBridge(web, "toyyj");
-        assertEquals(AppCollectionActivity.class.getName(), PointsJobs.nextStarted(jifen, 0).getComponent().getClassName());
+        TestSupport.callBridge(web, "toaddss");
+        assertEquals(faxian_shuoshuoActivity.class.getName(), TestSupport.nextStarted(jifen, 0).getComponent().getClassName());
+        TestSupport.callBridge(web, "toyyj");
+        assertEquals(AppCollectionActivity.class.getName(), TestSupport.nextStarted(jifen, 0).getComponent().getClassName());
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.PointsJobs;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -43,12 +43,12 @@ public class JingYanActivityTest {
     @Before
     public void setUp() throws Exception {
         File root = folder.getRoot();
-        PointsJobs.write(root, "portal.example/user/help/exp/index",
+        TestSupport.respond(root, "portal.example/user/help/exp/index",
                 "<html><body>等级 青铜三</body></html>");
-        PointsJobs.write(root, "portal.example/user/ajax/index@s=explog",
+        TestSupport.respond(root, "portal.example/user/ajax/index@s=explog",
                 "{\"success\":true,\"items\":[{\"text\":\"每日签到 +5经验\",\"timediff\":\"2小时前\"}]}");
         backend = BackendServer.start(root);
-        PointsJobs.logIn();
+        TestSupport.loggedIn();
     }
 
     @After
@@ -63,7 +63,7 @@ public class JingYanActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), JingYanActivity.class)).setup().get();
         WebView web = (WebView) jingyan.findViewById(R.id.my_exp_web_view);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://portal.example/user/help/exp/?" + PointsJobs.LOGIN, url);
+        assertEquals("http://portal.example/user/help/exp/?" + TestSupport.LOGIN, url);
 
         // the page has loaded
         shadowOf(web).getWebViewClient().onPageFinished(web, url);

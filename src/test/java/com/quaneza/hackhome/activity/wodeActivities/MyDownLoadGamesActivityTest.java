@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class MyDownLoadGamesActivityTest {
                 "{\"success\":true,\"yyj\":{\"success\":true,\"pageCount\":1,\"items\":[" + collection(31, "我的RPG合集") + "]}}")
                 .answer("api.collections.example/user/ajax/index@s=yyjlike&page=1",
                         "{\"success\":true,\"pageCount\":1,\"items\":[" + collection(32, "收藏的休闲合集") + "]}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.backend.BackendServer;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ public class MyMessageActivityTest {
                 .answer("api.example/user/ajax/index@s=getmsg&page=1", EMPTY)
                 .answer("api.example/user/fans/index@s=followsay&page=1", EMPTY)
                 .answer("comments.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"回复成功\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

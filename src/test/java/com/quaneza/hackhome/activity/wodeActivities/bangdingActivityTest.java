@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -64,9 +65,9 @@ public class bangdingActivityTest {
 
     @Test
     public void bindsAPhoneFromTheProfile() throws Exception {
-        loginAcitivtyTest.answer(root, "api.appsite.example/user/safe/index@s=bindinfo", "{\"status\":\"200\",\"istel\":0}");
-        loginAcitivtyTest.answer(root, "service.example/user/safe/index@s=bindcode", "{\"status\":\"200\"}");
-        loginAcitivtyTest.answer(root, "api.example/user/safe/index@s=bindtel", "{\"status\":\"200\",\"info\":\"ok\"}");
+        TestSupport.respond(root, "api.appsite.example/user/safe/index@s=bindinfo", "{\"status\":\"200\",\"istel\":0}");
+        TestSupport.respond(root, "service.example/user/safe/index@s=bindcode", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "api.example/user/safe/index@s=bindtel", "{\"status\":\"200\",\"info\":\"ok\"}");
         Activity person = Robolectric.buildActivity(personActivity.class).setup().get();
         AppStart.Host.pump(1500);
         person.findViewById(R.id.ll_shouji).performClick();
@@ -83,7 +84,7 @@ public class bangdingActivityTest {
                 return getCode.getText().toString().endsWith("秒后重新获取");
             }
         }, 6000);
-        assertEquals("13800001111", personActivityTest.last(backend, "bindcode").form.get("name"));
+        assertEquals("13800001111", TestSupport.lastRequest(backend, "bindcode").form.get("name"));
 
         fill(bind, "13800001111", "2468", "bindpass1");
         bind.findViewById(R.id.bt_bangding).performClick();
@@ -93,7 +94,7 @@ public class bangdingActivityTest {
                 return bind.isFinishing();
             }
         }, 6000);
-        BackendServer.Request post = personActivityTest.last(backend, "bindtel");
+        BackendServer.Request post = TestSupport.lastRequest(backend, "bindtel");
         assertEquals("13800001111", post.form.get("name"));
         assertEquals("2468", post.form.get("code"));
         assertEquals("bindpass1", post.form.get("pass"));
@@ -106,7 +107,7 @@ public class bangdingActivityTest {
 
     @Test
     public void refusesAnIncompleteFormAndShowsTheServersReason() throws Exception {
-        loginAcitivtyTest.answer(root, "api.example/user/safe/index@s=bindtel", "{\"status\":\"300\",\"info\":\"该手机号已绑定其它账号\"}");
+        TestSupport.respond(root, "api.example/user/safe/index@s=bindtel", "{\"status\":\"300\",\"info\":\"该手机号已绑定其它账号\"}");
         Activity bind = Robolectric.buildActivity(bangdingActivity.class).setup().get();
         String[][] cases = {{"1380000", "2468", "bindpass1", "请输入11位手机号"},
                 {"13800001111", "", "bindpass1", "请输入验证码~!"},

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -45,9 +45,9 @@ public class bendiGameActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "api.gamehub.example/app_api.asp@t=packapp", APPS);
-        GamesBrowseSupport.respond(root, "api.example/app_api.asp@t=packapp", APPS);
+        File root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "api.gamehub.example/app_api.asp@t=packapp", APPS);
+        TestSupport.respond(root, "api.example/app_api.asp@t=packapp", APPS);
         backend = BackendServer.start(root);
     }
 
@@ -58,9 +58,9 @@ public class bendiGameActivityTest {
 
     @Test
     public void anUpdateIsShownAndCanBeIgnored() throws Exception {
-        GamesBrowseSupport.installGame("com.example.zhulin", "1.0.0");
+        TestSupport.installGame("com.example.zhulin", "1.0.0");
         AppStart.Host host = new AppStart.Host(backend, false);
-        ActivityController<HomeActivity> home = GamesBrowseSupport.home(host);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
         assertTrue(home.get().findViewById(R.id.ll_bendigamell).performClick());
         ActivityController<? extends Activity> local = host.follow(home, 5000);
         assertTrue(local.get() instanceof bendiGameActivity);
@@ -72,13 +72,13 @@ public class bendiGameActivityTest {
                     && r.query.get("pack").contains("com.example.zhulin");
         }
         assertTrue("installed packages sent", packsSent);
-        assertNotNull(GamesBrowseSupport.findText(local.get(), "竹林剑客"));
-        assertNotNull("update badged", GamesBrowseSupport.findText(local.get(), "升级: v1.0.0 --> v1.0.2"));
-        assertNotNull(GamesBrowseSupport.findText(local.get(), "更新"));
+        assertNotNull(TestSupport.findText(local.get(), "竹林剑客"));
+        assertNotNull("update badged", TestSupport.findText(local.get(), "升级: v1.0.0 --> v1.0.2"));
+        assertNotNull(TestSupport.findText(local.get(), "更新"));
 
-        GamesBrowseSupport.tapText(local.get(), "忽略此版本");
-        assertNotNull("ignored: shown as installed", GamesBrowseSupport.findText(local.get(), "版本: v1.0.0"));
-        assertNotNull(GamesBrowseSupport.findText(local.get(), "启动"));
+        TestSupport.tapText(local.get(), "忽略此版本");
+        assertNotNull("ignored: shown as installed", TestSupport.findText(local.get(), "版本: v1.0.0"));
+        assertNotNull(TestSupport.findText(local.get(), "启动"));
         List<gameUpdateHulueBean> ignored = DataSupport.where("gameName = ?", "竹林剑客").find(gameUpdateHulueBean.class);
         assertEquals(1, ignored.size());
         assertEquals("v1.0.2", ignored.get(0).getServerVersion());

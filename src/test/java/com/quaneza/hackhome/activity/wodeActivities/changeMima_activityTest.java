@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -62,7 +63,7 @@ public class changeMima_activityTest {
     }
 
     private Activity fromProfile(String bindinfo) throws Exception {
-        loginAcitivtyTest.answer(root, "api.appsite.example/user/safe/index@s=bindinfo", bindinfo);
+        TestSupport.respond(root, "api.appsite.example/user/safe/index@s=bindinfo", bindinfo);
         final Activity person = Robolectric.buildActivity(personActivity.class).setup().get();
         AppStart.Host.pump(1500);
         person.findViewById(R.id.ll_person_change).performClick();
@@ -71,7 +72,7 @@ public class changeMima_activityTest {
 
     @Test
     public void changesThePasswordThenAsksForANewLogin() throws Exception {
-        loginAcitivtyTest.answer(root, "www.site.example/user/ajax/index@s=pass", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "www.site.example/user/ajax/index@s=pass", "{\"status\":\"200\"}");
         Activity person = fromProfile("{\"status\":\"200\",\"istel\":1,\"tel\":\"138****1111\"}");
         Intent intent = shadowOf(person).getNextStartedActivity();
         assertEquals(changeMima_activity.class.getName(), intent.getComponent().getClassName());
@@ -85,7 +86,7 @@ public class changeMima_activityTest {
                 return change.isFinishing();
             }
         }, 6000);
-        BackendServer.Request post = personActivityTest.last(backend, "pass");
+        BackendServer.Request post = TestSupport.lastRequest(backend, "pass");
         assertEquals("POST", post.method);
         assertEquals("secret", post.form.get("passa"));
         assertEquals("newpass1", post.form.get("pass"));
@@ -104,7 +105,7 @@ public class changeMima_activityTest {
         assertEquals("手机号未绑定,无法进行此操作!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(person).getNextStartedActivity());
 
-        loginAcitivtyTest.answer(root, "www.site.example/user/ajax/index@s=pass", "{\"status\":\"425\"}");
+        TestSupport.respond(root, "www.site.example/user/ajax/index@s=pass", "{\"status\":\"425\"}");
         final Activity change = Robolectric.buildActivity(changeMima_activity.class).setup().get();
         int before = backend.requests().size();
         String[][] cases = {{"", "newpass1", "newpass1", "原密码不能为空"},

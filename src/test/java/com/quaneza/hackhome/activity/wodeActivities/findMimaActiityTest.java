@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 
@@ -60,9 +61,9 @@ public class findMimaActiityTest {
 
     @Test
     public void resetsThePasswordWithACodeSentToThePhone() throws Exception {
-        loginAcitivtyTest.answer(root, "www.site.example/user/load/index@s=istel", "{\"status\":\"212\"}");
-        loginAcitivtyTest.answer(root, "service.example/user/load/index@s=pass", "{\"status\":\"200\"}");
-        loginAcitivtyTest.answer(root, "server.example/user/load/index@s=editpass", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "www.site.example/user/load/index@s=istel", "{\"status\":\"212\"}");
+        TestSupport.respond(root, "service.example/user/load/index@s=pass", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "server.example/user/load/index@s=editpass", "{\"status\":\"200\"}");
 
         Activity login = Robolectric.buildActivity(loginAcitivty.class).setup().get();
         assertTrue(shadowOf((View) login.findViewById(R.id.tv_wangji_mima)).checkedPerformClick());
@@ -121,8 +122,8 @@ public class findMimaActiityTest {
 
     @Test
     public void refusesAnUnknownAccountMismatchedPasswordsAndAWrongCode() throws Exception {
-        loginAcitivtyTest.answer(root, "www.site.example/user/load/index@s=istel", "{\"status\":\"200\"}");
-        loginAcitivtyTest.answer(root, "server.example/user/load/index@s=editpass", "{\"status\":\"433\"}");
+        TestSupport.respond(root, "www.site.example/user/load/index@s=istel", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "server.example/user/load/index@s=editpass", "{\"status\":\"433\"}");
 
         Activity find = Robolectric.buildActivity(findMimaActiity.class).setup().get();
         ((EditText) find.findViewById(R.id.et_find_zhanghao)).setText("13800002222");

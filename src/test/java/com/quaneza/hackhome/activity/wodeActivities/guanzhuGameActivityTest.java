@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quaneza.hackhome.AppStart;
-import com.quaneza.hackhome.GamesBrowseSupport;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.backend.BackendServer;
-import com.quaneza.hackhome.globle.App;
-import com.quaneza.hackhome.utils.spUtil;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,21 +40,14 @@ public class guanzhuGameActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = GamesBrowseSupport.copyStartResponses(folder.getRoot());
-        GamesBrowseSupport.respond(root, "server.example/user/load/index@s=likeapp&id=7",
+        File root = TestSupport.copyStartResponses(folder.getRoot());
+        TestSupport.respond(root, "server.example/user/load/index@s=likeapp&id=7",
                 "{\"status\":\"200\",\"pagecount\":1,\"items\":[{\"ID\":102,\"SoftID\":102,\"appname\":\"竹林剑客\",\"title\":\"竹林剑客\","
                         + "\"remark\":\"一剑一竹\",\"labels\":\"动作,武侠\",\"image\":\"http://api.example/img/game.png\",\"softsize\":\"40960\","
                         + "\"addtime\":\"2024-05-17 15:30:00\",\"downurl\":\"http://down.example/zhulin.apk\",\"packageName\":\"com.example.zhulin\"}]}");
-        GamesBrowseSupport.respond(root, "server.example/user/ajax/index@s=delapplike&id=102", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "server.example/user/ajax/index@s=delapplike&id=102", "{\"status\":\"200\"}");
         backend = BackendServer.start(root);
-        // logged in as loginAcitivty leaves it
-        spUtil.putBoolean(App.context, "isthedenglu", true);
-        BasicCookieStore cookies = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("userid", "7");
-        cookie.setDomain("server.example");
-        cookie.setPath("/");
-        cookies.addCookie(cookie);
-        App.cookieStore = cookies;
+        TestSupport.loggedIn("userid", "7", "server.example");
     }
 
     @After
@@ -76,20 +65,20 @@ public class guanzhuGameActivityTest {
         host.settle(8000);
         Activity activity = screen.get();
 
-        GamesBrowseSupport.tapText(activity, "竹林剑客");
+        TestSupport.tapText(activity, "竹林剑客");
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDowndetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, detail.getIntExtra("id", 0));
 
-        GamesBrowseSupport.tapText(activity, "取消关注");
+        TestSupport.tapText(activity, "取消关注");
         host.settle(5000);
         boolean asked = false;
         for (BackendServer.Request r : backend.requests()) {
             asked |= "delapplike".equals(r.query.get("s")) && "102".equals(r.query.get("id")) && "7".equals(r.cookies.get("userid"));
         }
         org.junit.Assert.assertTrue("unfollow sent with the login cookie", asked);
-        assertNull("row removed", GamesBrowseSupport.findText(activity, "竹林剑客"));
-        assertNotNull(GamesBrowseSupport.findText(activity, "暂无收藏的游戏!"));
+        assertNull("row removed", TestSupport.findText(activity, "竹林剑客"));
+        assertNotNull(TestSupport.findText(activity, "暂无收藏的游戏!"));
         host.close(screen);
     }
 }

@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -54,13 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileVisitResult;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.SimpleFileVisitor;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.BasicFileAttributes;
 
 /**
  * Logging in from the mine tab with a name and password, and the login screen's refusals.
@@ -81,30 +75,6 @@ public class loginAcitivtyTest {
         }
     }
 
-    /** Writes a response file under the backend root (path relative to it). */
-    static void answer(File root, String path, String content) throws IOException {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Copies a response tree (e.g. the start's) into root. */
-    static void copy(final Path from, final Path to) throws IOException {
-        Files.walkFileTree(from, new SimpleFileVisitor<Path>() {
-            @Override
-            public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
-                Files.createDirectories(to.resolve(from.relativize(dir).toString()));
-                return FileVisitResult.CONTINUE;
-            }
-
-            @Override
-            public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-                Files.copy(file, to.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-                return FileVisitResult.CONTINUE;
-            }
-        });
-    }
-
     /** Runs the main looper until the condition holds or ms pass. */
     static void pumpUntil(Condition condition, long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -120,7 +90,7 @@ public class loginAcitivtyTest {
     private File startBackend(boolean withStart) throws IOException {
         File root = folder.newFolder("responses");
         if (withStart) {
-            copy(AppStart.RESPONSES.toPath(), root.toPath());
+            TestSupport.copyStartResponses(root);
         }
         backend = BackendServer.start(root);
         return root;
@@ -145,12 +115,12 @@ public class loginAcitivtyTest {
     @Test
     public void logsInFromTheMineTabWhichThenShowsTheUser() throws Exception {
         File root = startBackend(true);
-        answer(root, "api.example/user/load/index@s=istel", "{\"status\":\"212\"}");
-        answer(root, "api.example/user/load/index@s=login", "{\"status\":\"200\",\"info\":\"ok\"}");
-        answer(root, "api.example/user/load/index@s=login.cookies", "hhuser=Qckbid=1001&Qckbpass=abc123; path=/");
-        answer(root, "api.example/user/ajax/index@s=logapp",
+        TestSupport.respond(root, "api.example/user/load/index@s=istel", "{\"status\":\"212\"}");
+        TestSupport.respond(root, "api.example/user/load/index@s=login", "{\"status\":\"200\",\"info\":\"ok\"}");
+        TestSupport.respond(root, "api.example/user/load/index@s=login.cookies", "hhuser=Qckbid=1001&Qckbpass=abc123; path=/");
+        TestSupport.respond(root, "api.example/user/ajax/index@s=logapp",
                 "{\"success\":true,\"status\":\"200\",\"items\":[{\"ID\":77,\"appname\":\"星海远征\",\"addtime\":\"2018-05-01\"}]}");
-        answer(root, "api.example/user/ajax/index@s=info&Qckbid=1001",
+        TestSupport.respond(root, "api.example/user/ajax/index@s=info&Qckbid=1001",
                 "{\"status\":\"200\",\"userid\":\"1001\",\"usernike\":\"小鱼儿\",\"username\":\"tester\","
                         + "\"usertype\":\"3\",\"expint\":\"120\",\"nextexpint\":\"300\",\"fenint\":\"50\"}");
 
@@ -222,8 +192,8 @@ public class loginAcitivtyTest {
     @Test
     public void refusesEmptyFieldsAndShowsTheServersRefusal() throws Exception {
         File root = startBackend(false);
-        answer(root, "api.example/user/load/index@s=istel", "{\"status\":\"212\"}");
-        answer(root, "api.example/user/load/index@s=login", "{\"status\":\"221\"}");
+        TestSupport.respond(root, "api.example/user/load/index@s=istel", "{\"status\":\"212\"}");
+        TestSupport.respond(root, "api.example/user/load/index@s=login", "{\"status\":\"221\"}");
         final Activity login = Robolectric.buildActivity(loginAcitivty.class).setup().get();
         final View loading = login.findViewById(R.id.fl_sanfnag_huanchong);
 

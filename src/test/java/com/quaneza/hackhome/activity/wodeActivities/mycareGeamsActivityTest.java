@@ -12,16 +12,14 @@ import android.view.View;
 import android.widget.Button;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.activity.newGameYugaoActivity;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.db.yuyueappDb;
 import com.quaneza.hackhome.globle.App;
-import com.quaneza.hackhome.utils.spUtil;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,13 +28,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -62,27 +57,19 @@ public class mycareGeamsActivityTest {
     public void logInAndStartBackend() throws Exception {
         File root = folder.getRoot();
         // the start's data, for the home screen's tabs
-        copy(AppStart.RESPONSES, root);
-        write(root, "api.example/app_api.asp@t=newapp&yg=1",
+        TestSupport.copyStartResponses(root);
+        TestSupport.respond(root, "api.example/app_api.asp@t=newapp&yg=1",
                 "{\"success\":true,\"pagecount\":1,\"items\":[" + GAME + ",\"downurl\":\"\"}]}");
-        write(root, "app-host.example/user/ajax/index@s=addnewapp&id=601", "{\"status\":\"200\",\"info\":\"ok\"}");
-        write(root, "user.gamehub.example/user/ajax/index@s=newapp",
+        TestSupport.respond(root, "app-host.example/user/ajax/index@s=addnewapp&id=601", "{\"status\":\"200\",\"info\":\"ok\"}");
+        TestSupport.respond(root, "user.gamehub.example/user/ajax/index@s=newapp",
                 "{\"status\":\"200\",\"success\":true,\"pagecount\":1,\"items\":[" + GAME + ",\"downurl\":\"\"}]}");
-        write(root, "api.gamesite.example/user/ajax/index@s=newapp",
+        TestSupport.respond(root, "api.gamesite.example/user/ajax/index@s=newapp",
                 "{\"status\":\"200\",\"success\":true,\"pagecount\":1,\"items\":["
                         + GAME + ",\"downurl\":\"http://dl.example/files/601.apk\"}]}");
         backend = BackendServer.start(root);
         host = new AppStart.Host(backend, false);
 
-        // what loginAcitivty keeps after a successful login
-        BasicCookieStore store = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("user", "Qckb601");
-        cookie.setDomain("app-host.example");
-        cookie.setPath("/");
-        store.addCookie(cookie);
-        App.cookieStore = store;
-        spUtil.putString(RuntimeEnvironment.getApplication(), "user_login_cookies", "Qckb601");
-        spUtil.putBoolean(RuntimeEnvironment.getApplication(), "isthedenglu", true);
+        TestSupport.loggedIn("user", "Qckb601", "app-host.example");
     }
 
     @After
@@ -123,12 +110,7 @@ public class mycareGeamsActivityTest {
     }
 
     private BackendServer.Request last(String s) {
-        BackendServer.Request found = null;
-        for (BackendServer.Request r : backend.requests()) {
-            if (s.equals(r.query.get("s"))) {
-                found = r;
-            }
-        }
+        BackendServer.Request found = TestSupport.lastRequest(backend, s);
         assertNotNull("no request s=" + s + ": " + backend.requests(), found);
         return found;
     }
@@ -142,23 +124,5 @@ public class mycareGeamsActivityTest {
             }
         }
         throw new AssertionError("no reserve button shown");
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        for (File f : from.listFiles()) {
-            File target = new File(to, f.getName());
-            if (f.isDirectory()) {
-                target.mkdirs();
-                copy(f, target);
-            } else {
-                Files.copy(f.toPath(), target.toPath());
-            }
-        }
-    }
-
-    private static void write(File root, String path, String content) throws Exception {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 }

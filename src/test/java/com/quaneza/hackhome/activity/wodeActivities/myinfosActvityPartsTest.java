@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +67,7 @@ public class myinfosActvityPartsTest {
         }
         screens.answer("api.appsite.example/ajax_user_yyj.asp@action=11&userid=7", COLLECTIONS)
                 .answer("btj.sample-host.example/ajax_user_yyj.asp@action=11&userid=7&page=1", COLLECTIONS);
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
+import com.quaneza.hackhome.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class myinfosActvityTest {
                 .answer("api.appsite.example/user/fans/index@s=isfollow&id=9", "{\"status\":\"200\",\"info\":\"False\"}")
                 .answer("api.appsite.example/user/fans/index@s=addfollow&id=9", "{\"status\":\"200\"}")
                 .answer("api.appsite.example/user/fans/index@s=delfollow&id=9", "{\"status\":\"200\"}");
-        SocialScreens.loggedIn("小明", "7");
+        TestSupport.loggedIn("小明", "7");
     }
 
     @After

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -29,8 +30,6 @@ import com.quaneza.hackhome.globle.App;
 import com.quaneza.hackhome.utils.EscapeUtils;
 import com.quaneza.hackhome.utils.spUtil;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,29 +74,10 @@ public class personActivityTest {
 
     /** What loginAcitivty leaves after a successful login (the cookie came from api.example), plus the mine tab's saved info. */
     static void loggedIn() {
-        BasicCookieStore store = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("hhuser", COOKIES);
-        cookie.setDomain("api.example");
-        cookie.setPath("/");
-        store.addCookie(cookie);
-        App.cookieStore = store;
-        spUtil.putString(App.context, "user_login_cookies", COOKIES);
-        spUtil.putBoolean(App.context, "isthedenglu", true);
+        TestSupport.loggedIn("hhuser", COOKIES, "api.example");
+        TestSupport.savedUser("1001", "小鱼儿", "tester");
         spUtil.putString(App.context, "login_countCache", "tester");
-        spUtil.putString(App.context, "userId", "1001");
-        spUtil.putString(App.context, "theName", "小鱼儿");
-        spUtil.putString(App.context, "username", "tester");
         spUtil.putString(App.context, "inviteCode", "1001");
-    }
-
-    static BackendServer.Request last(BackendServer backend, String s) {
-        BackendServer.Request found = null;
-        for (BackendServer.Request request : backend.requests()) {
-            if (s.equals(request.query.get("s"))) {
-                found = request;
-            }
-        }
-        return found;
     }
 
     static EditText editText(View root) {
@@ -116,9 +96,9 @@ public class personActivityTest {
     }
 
     private Activity person(String bindinfo) throws Exception {
-        loginAcitivtyTest.answer(root, "api.appsite.example/user/safe/index@s=bindinfo", bindinfo);
-        loginAcitivtyTest.answer(root, "api.appsite.example/user/ajax/index@s=edit", "{\"status\":\"200\"}");
-        loginAcitivtyTest.answer(root, "api.appsite.example/user/ajax/index@s=uppic", "ok");
+        TestSupport.respond(root, "api.appsite.example/user/safe/index@s=bindinfo", bindinfo);
+        TestSupport.respond(root, "api.appsite.example/user/ajax/index@s=edit", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "api.appsite.example/user/ajax/index@s=uppic", "ok");
         final Activity person = Robolectric.buildActivity(personActivity.class).setup().get();
         loginAcitivtyTest.pumpUntil(new loginAcitivtyTest.Condition() {
             @Override
@@ -143,17 +123,17 @@ public class personActivityTest {
         sexDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.Host.pump(1000);
         assertEquals("女", ((TextView) person.findViewById(R.id.tv_person_xingbie)).getText().toString());
-        BackendServer.Request sex = last(backend, "edit");
+        BackendServer.Request sex = TestSupport.lastRequest(backend, "edit");
         assertEquals("1", sex.form.get("sex"));
         assertEquals("1001", sex.query.get("Qckbid"));
 
         // region, through the city picker (it opens on 浙江省 宁波市)
         person.findViewById(R.id.ll_person_suozaidi).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        zhuceActivtyTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        TestSupport.findText(picker.getWindow().getDecorView(), "确定").performClick();
         AppStart.Host.pump(1000);
         assertEquals("浙江\t宁波", ((TextView) person.findViewById(R.id.tv_person_suozaidi)).getText().toString());
-        BackendServer.Request region = last(backend, "edit");
+        BackendServer.Request region = TestSupport.lastRequest(backend, "edit");
         assertEquals(EscapeUtils.escape("浙江"), region.form.get("sing"));
         assertEquals(EscapeUtils.escape("宁波"), region.form.get("city"));
 
@@ -171,7 +151,7 @@ public class personActivityTest {
         }, 6000);
         assertEquals("大鱼", nick.getText().toString());
         assertEquals("大鱼", spUtil.getString(App.context, "theName", ""));
-        assertEquals(EscapeUtils.escape("大鱼"), last(backend, "edit").form.get("nike"));
+        assertEquals(EscapeUtils.escape("大鱼"), TestSupport.lastRequest(backend, "edit").form.get("nike"));
 
         // avatar: pick from the album, crop, upload
         person.findViewById(R.id.ll_person_icon).performClick();
@@ -191,7 +171,7 @@ public class personActivityTest {
             }
         }, 8000);
         assertEquals("头像上传成功,审核通过后生效!", ShadowToast.getTextOfLatestToast());
-        BackendServer.Request upload = last(backend, "uppic");
+        BackendServer.Request upload = TestSupport.lastRequest(backend, "uppic");
         assertEquals("POST", upload.method);
         assertEquals("head.jpg", upload.files.get("picfile"));
         assertEquals("1001", upload.query.get("Qckbid"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.gamedownActivities.DownLoadListActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -16,10 +17,7 @@ import com.quaneza.hackhome.db.AlreadyDownloadGames;
 import com.quaneza.hackhome.globle.App;
 import com.quaneza.hackhome.mydownloadManager.DownloadManager;
 import com.quaneza.hackhome.mydownloadManager.DownloadManagerTest;
-import com.quaneza.hackhome.utils.spUtil;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -63,31 +60,21 @@ public class yunBeiFenActivityTest {
     public void logInAndStartBackend() throws Exception {
         File root = folder.getRoot();
         // the installed games the server knows
-        write(root, "api.example/app_api.asp@t=packapp", "{\"applist\":[" + MINER + "]}");
-        write(root, "api.example/user/data/index@s=adddata", "{\"status\":\"200\",\"success\":true}");
+        TestSupport.respond(root, "api.example/app_api.asp@t=packapp", "{\"applist\":[" + MINER + "]}");
+        TestSupport.respond(root, "api.example/user/data/index@s=adddata", "{\"status\":\"200\",\"success\":true}");
         String saved = "{\"status\":\"200\",\"success\":true,\"AppBakData\":\"com.example.miner,com.example.farm\","
                 + "\"AppBakTime\":\"2024-05-20 12:00\"}";
-        write(root, "api.example/user/data/index@s=userdata", saved);
-        write(root, "api.appsite.example/user/data/index@s=userdata", saved);
-        write(root, "api.example/app_api.asp@t=packapp&pack=com.example.miner,com.example.farm",
+        TestSupport.respond(root, "api.example/user/data/index@s=userdata", saved);
+        TestSupport.respond(root, "api.appsite.example/user/data/index@s=userdata", saved);
+        TestSupport.respond(root, "api.example/app_api.asp@t=packapp&pack=com.example.miner,com.example.farm",
                 "{\"applist\":[" + MINER + "," + FARM + "]}");
-        File file = new File(root, "dl.example/files/512.apk");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), apk);
-        write(root, "stats.example/app_log.asp", "ok");
+        TestSupport.respond(root, "dl.example/files/512.apk", apk);
+        TestSupport.respond(root, "stats.example/app_log.asp", "ok");
         backend = BackendServer.start(root);
         DownloadManagerTest.newProcess();
         host = new AppStart.Host(backend, false);
 
-        // what loginAcitivty keeps after a successful login
-        BasicCookieStore store = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("user", "Qckb17");
-        cookie.setDomain("api.example");
-        cookie.setPath("/");
-        store.addCookie(cookie);
-        App.cookieStore = store;
-        spUtil.putString(RuntimeEnvironment.getApplication(), "user_login_cookies", "Qckb17");
-        spUtil.putBoolean(RuntimeEnvironment.getApplication(), "isthedenglu", true);
+        TestSupport.loggedIn("user", "Qckb17", "api.example");
         // the phone has one game of the user's installed
         AppStart.Host.installUserApp("com.example.miner", "星际矿工", "1.0");
     }
@@ -141,23 +128,12 @@ public class yunBeiFenActivityTest {
     }
 
     private BackendServer.Request last(String s) {
-        BackendServer.Request found = null;
-        for (BackendServer.Request r : backend.requests()) {
-            if (s.equals(r.query.get("s"))) {
-                found = r;
-            }
-        }
+        BackendServer.Request found = TestSupport.lastRequest(backend, s);
         assertNotNull("no request s=" + s + ": " + backend.requests(), found);
         return found;
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void write(File root, String path, String content) throws Exception {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -10,12 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
@@ -70,22 +70,6 @@ public class zhuceActivtyTest {
         return found;
     }
 
-    /** The shown TextView under root whose text is text, or null. */
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void fill(Activity zhuce, String phone, String pass, String code) {
         ((EditText) zhuce.findViewById(R.id.et_zhuce_zhanghao)).setText(phone);
         ((EditText) zhuce.findViewById(R.id.et_zhuce_mima)).setText(pass);
@@ -94,13 +78,13 @@ public class zhuceActivtyTest {
 
     @Test
     public void registersWithACodeThenSavesTheChosenLabels() throws Exception {
-        loginAcitivtyTest.answer(root, "service.example/user/load/index@s=code", "{\"status\":\"200\"}");
-        loginAcitivtyTest.answer(root, "api.site.example/user/load/index@s=reg", "{\"status\":\"200\"}");
-        loginAcitivtyTest.answer(root, "api.site.example/user/load/index@s=reg.cookies",
+        TestSupport.respond(root, "service.example/user/load/index@s=code", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "api.site.example/user/load/index@s=reg", "{\"status\":\"200\"}");
+        TestSupport.respond(root, "api.site.example/user/load/index@s=reg.cookies",
                 "hhuser=Qckbid=2002&Qckbpass=x9; path=/");
-        loginAcitivtyTest.answer(root, "api.appsite.example/app_api.asp@t=labelssplit&type=1",
+        TestSupport.respond(root, "api.appsite.example/app_api.asp@t=labelssplit&type=1",
                 "{\"success\":true,\"items\":[{\"id\":\"1\",\"name\":\"玩法\",\"split\":\"RPG,MOBA\"}]}");
-        loginAcitivtyTest.answer(root, "api.appsite.example/user/data/index@s=adddata", "{\"success\":true}");
+        TestSupport.respond(root, "api.appsite.example/user/data/index@s=adddata", "{\"success\":true}");
 
         Activity login = Robolectric.buildActivity(loginAcitivty.class).setup().get();
         assertTrue(shadowOf((View) login.findViewById(R.id.tv_zhuce_zhanghao)).checkedPerformClick());
@@ -146,13 +130,13 @@ public class zhuceActivtyTest {
         loginAcitivtyTest.pumpUntil(new loginAcitivtyTest.Condition() {
             @Override
             public boolean holds() {
-                return findText(labels.getWindow().getDecorView(), "玩法") != null;
+                return TestSupport.findText(labels.getWindow().getDecorView(), "玩法") != null;
             }
         }, 6000);
-        assertTrue(findText(labels.getWindow().getDecorView(), "玩法").performClick());
+        assertTrue(TestSupport.findText(labels.getWindow().getDecorView(), "玩法").performClick());
         AppStart.Host.pump(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView moba = findText(dialog.getWindow().getDecorView(), "MOBA");
+        TextView moba = TestSupport.findText(dialog.getWindow().getDecorView(), "MOBA");
         assertNotNull("the dialog lists the category's labels", moba);
         moba.performClick();
         dialog.dismiss();
@@ -191,8 +175,8 @@ public class zhuceActivtyTest {
 
     @Test
     public void aTakenNumberIsRefused() throws Exception {
-        loginAcitivtyTest.answer(root, "service.example/user/load/index@s=code", "{\"status\":\"212\"}");
-        loginAcitivtyTest.answer(root, "api.site.example/user/load/index@s=reg", "{\"status\":\"218\"}");
+        TestSupport.respond(root, "service.example/user/load/index@s=code", "{\"status\":\"212\"}");
+        TestSupport.respond(root, "api.site.example/user/load/index@s=reg", "{\"status\":\"218\"}");
         Activity zhuce = Robolectric.buildActivity(zhuceActivty.class).setup().get();
         final Button getCode = (Button) zhuce.findViewById(R.id.bt_yanzhengma);
         fill(zhuce, "13800001111", "abc123", "5678");

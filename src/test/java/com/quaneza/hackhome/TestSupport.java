@@ -1,4 +1,5 @@
-// Test support for the browse-games jobs (issue 9): response folders, the home screen, taps by text.
+// Test support the job tests share: response folders, the state a login leaves, the home screen,
+// taps by text, the screen a screen starts and the pages' script bridge.
 package com.quaneza.hackhome;
 
 import static org.junit.Assert.assertNotNull;
@@ -6,24 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.activity.HomeActivity;
+import com.quaneza.hackhome.backend.BackendServer;
+import com.quaneza.hackhome.globle.App;
+import com.quaneza.hackhome.utils.spUtil;
 
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -32,9 +39,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-public final class GamesBrowseSupport {
+public final class TestSupport {
 
-    private GamesBrowseSupport() {
+    /** The login cookie's value as loginAcitivty keeps it: the part that contains "Qckb". */
+    public static final String LOGIN = "Qckbid=7&Qckbkey=k7";
+
+    private TestSupport() {
     }
 
     /** Copies the start's responses into root, as the base a test adds its own files to. */
@@ -54,10 +64,63 @@ public final class GamesBrowseSupport {
     }
 
     /** Writes a response file: relative is host/path/name (see BackendServer). */
-    public static void respond(File root, String relative, String body) throws IOException {
+    public static File respond(File root, String relative, String body) throws IOException {
+        return respond(root, relative, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The same with the file's bytes (a download the backend serves). */
+    public static File respond(File root, String relative, byte[] body) throws IOException {
         File file = new File(root, relative);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), body);
+        return file;
+    }
+
+    /**
+     * What loginAcitivty leaves after a successful login: its client's cookie store in App.cookieStore
+     * (here one cookie, name=value, for domain), the cookie value in user_login_cookies, and isthedenglu.
+     */
+    public static void loggedIn(String cookieName, String cookieValue, String domain) {
+        BasicCookieStore store = new BasicCookieStore();
+        BasicClientCookie cookie = new BasicClientCookie(cookieName, cookieValue);
+        cookie.setDomain(domain);
+        cookie.setPath("/");
+        store.addCookie(cookie);
+        App.cookieStore = store;
+        spUtil.putString(App.context, "user_login_cookies", cookieValue);
+        spUtil.putBoolean(App.context, "isthedenglu", true);
+    }
+
+    /** The same with the LOGIN cookie from api.example. */
+    public static void loggedIn() {
+        loggedIn("hackhome", LOGIN, "api.example");
+    }
+
+    /**
+     * A name/password login answered 200 (the Qckb cookie from api.example), plus the user id, nickname
+     * and user name the mine tab stores from the user info.
+     */
+    public static void loggedIn(String nick, String userId) {
+        loggedIn("user", "Qckb=7f3a", "api.example");
+        savedUser(userId, nick, "u" + userId);
+    }
+
+    /** What the mine tab stores from the user info. */
+    public static void savedUser(String userId, String nick, String username) {
+        spUtil.putString(App.context, "userId", userId);
+        spUtil.putString(App.context, "theName", nick);
+        spUtil.putString(App.context, "username", username);
+    }
+
+    /** The last request the backend had whose query names s=s (the action), or null. */
+    public static BackendServer.Request lastRequest(BackendServer backend, String s) {
+        BackendServer.Request found = null;
+        for (BackendServer.Request request : backend.requests()) {
+            if (s.equals(request.query.get("s"))) {
+                found = request;
+            }
+        }
+        return found;
     }
 
     /** Starts the home screen (as the splash or guide does) and lets its feed load. */
@@ -75,12 +138,36 @@ public final class GamesBrowseSupport {
 
     /** Installs a user app (not a system one) with its version name, as the PackageManager lists it. */
     public static void installGame(String packageName, String versionName) {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = packageName;
-        installed.versionName = versionName;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        AppStart.Host.installUserApp(packageName, null, versionName);
+    }
+
+    /**
+     * The next activity the screen (or the app through its own context) starts, waiting up to
+     * timeoutMs (running the main looper); null if none.
+     */
+    public static Intent nextStarted(Activity activity, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null
+                && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            AppStart.Host.pump(50);
+        }
+        return next;
+    }
+
+    /** Calls a method of the page's "android" bridge, as the page's script does. */
+    public static void callBridge(WebView web, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        assertNotNull("no android bridge", bridge);
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("bridge has no " + name);
     }
 
     /** The shown TextView whose text is exactly text, scrolling the screen's lists to find it; null if none. */
