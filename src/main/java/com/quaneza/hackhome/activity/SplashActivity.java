@@ -158,8 +158,8 @@ public class SplashActivity extends BasicActivity {
     }
 
     private void changecircle() {
-        int progess = (30 - recLen);
-        donut_progress.setProgress(progess * 10 / 3);
+        int allLen = spUtil.getInt(mcontext, "kaiping_second", 30);
+        donut_progress.setProgress((allLen - recLen) * 100 / allLen);
     }
 
     @Override

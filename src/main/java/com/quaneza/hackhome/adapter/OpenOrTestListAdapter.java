@@ -771,13 +771,13 @@ public class OpenOrTestListAdapter extends BaseAdapter {
             // giftDb.find gives -1 for an app not yet checked, 0 for no gift and 1 for a gift.
             // Only -1 starts a network request, and its answer is stored, so later bindings of the
             // same app read the database instead.
-            if (giftDb.find(itemInfo.SoftID) == -1) {
+            if (giftDb.find(itemInfo.ID) == -1) {
                 //请求数据
-                initThegiftsigh(itemInfo.SoftID, holder.iv_ishaveGift);
+                initThegiftsigh(itemInfo.ID, holder.iv_ishaveGift);
 
-            } else if (giftDb.find(itemInfo.SoftID) == 0) {
+            } else if (giftDb.find(itemInfo.ID) == 0) {
                 holder.iv_ishaveGift.setVisibility(View.GONE);
-            } else if (giftDb.find(itemInfo.SoftID) == 1) {
+            } else if (giftDb.find(itemInfo.ID) == 1) {
                 holder.iv_ishaveGift.setVisibility(View.VISIBLE);
             }
         }

@@ -965,6 +965,7 @@ public class DownloadManager {
 
         // 加经验
         private void addExp() {
+            AppInfo mAppInfo = appdatabase.gettheappinfo(downloadInfo.getId());
             if (mAppInfo != null) {//将下载过的在“我的游戏”中加进去
                 List<AlreadyDownloadGames> all = DataSupport.where("gName = ?", mAppInfo.getAppname()).find(AlreadyDownloadGames.class);
                 if (all != null && all.size() > 0) {

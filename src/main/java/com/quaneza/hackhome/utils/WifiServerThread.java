@@ -78,7 +78,7 @@ public class WifiServerThread extends BaseThread {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            if (mHandler != null) {
+            if (mHandler != null && (mServerSocket == null || !mServerSocket.isClosed())) {
                 sendMessage(mHandler, 2029, "热点创建失败，请稍后再试");
             }
             return;

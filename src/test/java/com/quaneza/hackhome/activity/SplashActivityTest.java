@@ -113,7 +113,8 @@ public class SplashActivityTest {
 
     @Test
     public void countdownRunsOutAndGoesHome() throws Exception {
-        serve("{\"success\":true,\"pic\":\"http://api.example/img/ad.png\",\"type\":2,\"link\":\"\",\"appid\":\"101\",\"second\":\"2\"}");
+        // an ad longer than three seconds: the ring counts from its own length
+        serve("{\"success\":true,\"pic\":\"http://api.example/img/ad.png\",\"type\":2,\"link\":\"\",\"appid\":\"101\",\"second\":\"4\"}");
         ActivityController<? extends Activity> splash = launchToSplashAd();
         DonutProgress countdown = (DonutProgress) splash.get().findViewById(R.id.donut_progress);
 

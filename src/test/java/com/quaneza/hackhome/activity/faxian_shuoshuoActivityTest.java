@@ -13,16 +13,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
+import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.globle.App;
 import com.quaneza.hackhome.utils.EscapeUtils;
-import com.quaneza.hackhome.utils.spUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +97,11 @@ public class faxian_shuoshuoActivityTest {
     public void start() throws Exception {
         screens = new SocialScreens(folder.newFolder("backend"));
         screens.answer("api.portal.example/user/ajax/index@s=addss", "{\"status\":\"200\",\"Exp\":\"5\",\"Fen\":\"2\"}");
+        screens.answer("service.example/app_api.asp@t=packapp", "{\"NewsCount\":1,\"applist\":[{\"ID\":101,\"appname\":\"星海远征\","
+                + "\"packageName\":\"com.example.xinghai\",\"image\":\"http://api.example/img/game.png\",\"SoftVer\":\"1.0\"}]}");
+        AppStart.Host.installUserApp("com.example.xinghai", "星海远征", "1.0");
+        shadowOf(App.context.getPackageManager()).setApplicationIcon("com.example.xinghai",
+                new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
         TestSupport.loggedIn("小明", "7");
         File picture = new File(folder.getRoot(), "shot.jpg");
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -112,7 +120,7 @@ public class faxian_shuoshuoActivityTest {
     }
 
     @Test
-    public void postsTextAtUserGameAndPictureAsOneMultipartPost() {
+    public void postsTextAtUserGameAndPictureAsOneMultipartPost() throws Exception {
         ActivityController<faxian_shuoshuoActivity> controller = screens.open(faxian_shuoshuoActivity.class, new Intent());
         faxian_shuoshuoActivity screen = controller.get();
 
@@ -123,12 +131,18 @@ public class faxian_shuoshuoActivityTest {
         assertEquals(ateSelectActivty.class.getName(), picker.getComponent().getClassName());
         ActivityController<ateSelectActivty> at = Robolectric.buildActivity(ateSelectActivty.class, picker).setup();
         at.get().tiaozhuanback("竹子", "9");
-        // the attach-a-game screen's list leaves the picked game as shareBendiGameFragment does
-        spUtil.putString(App.context, "ss_fenx_bendiappname", "星海远征");
-        spUtil.putString(App.context, "ss_fenx_bendiappicon", "");
-        spUtil.putInt(App.context, "ss_fenx_bendiappid", 101);
-        spUtil.putInt(App.context, "ss_fenx_type", 1);
-        controller.pause().resume();
+        // attaching a game lists the phone's games (one with an adaptive icon) the server knows; 星海远征 is picked
+        shadowOf(screen.findViewById(R.id.pinglun_add_app)).checkedPerformClick();
+        ActivityController<? extends Activity> games = screens.host.follow(controller, 5000);
+        screens.host.settle(5000);
+        View row = TestSupport.findText(games.get(), "星海远征");
+        while (row.findViewById(R.id.ll_bendigame_share) == null) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(R.id.ll_bendigame_share).performClick());
+        assertTrue(games.get().isFinishing());
+        screens.host.close(games);
+        controller.restart().resume();
         assertEquals("一起玩@竹子 ", ((EditText) screen.findViewById(R.id.input)).getText().toString());
 
         shadowOf(screen.findViewById(R.id.pinglun_image)).checkedPerformClick();

@@ -2,6 +2,7 @@ package com.quaneza.hackhome.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,9 @@ public class MySpecialFunctionFragmentTest {
         assertTrue("the sender closes when sent", sender.get().isFinishing());
         host.close(sender);
         host.close(receiver);
+        // closing the sender closes its server socket, which is no failure
+        AppStart.Host.pump(500);
+        assertFalse(ShadowToast.showedToast("热点创建失败，请稍后再试"));
     }
 
     @Test

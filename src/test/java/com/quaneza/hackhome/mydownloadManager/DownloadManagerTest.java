@@ -51,6 +51,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -109,6 +111,7 @@ public class DownloadManagerTest {
     @After
     public void stopBackend() {
         backend.stop();
+        App.cookieStore = null;
     }
 
     @Test
@@ -158,6 +161,30 @@ public class DownloadManagerTest {
         assertEquals("deepsea apk", new String(Files.readAllBytes(apkFile.toPath()), StandardCharsets.UTF_8));
         File data = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.deepsea/main.obb");
         assertEquals("deepsea data", new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+        host.close(screen);
+    }
+
+    @Test
+    public void twoDownloadsAtOnceRecordEachItsOwnGame() throws Exception {
+        TestSupport.loggedIn("hackhome", TestSupport.LOGIN, "stats.example");
+        TestSupport.respond(folder.getRoot(), "stats.example/user/ajax/index@s=addlogapp", "{\"status\":\"200\"}");
+        ActivityController<tuijianActivity> screen = openList();
+        assertTrue(rowOf(screen.get(), "星际矿工").findViewById(R.id.rl_appinfo_jindu).performClick());
+        assertTrue(rowOf(screen.get(), "深海探险").findViewById(R.id.rl_appinfo_jindu).performClick());
+
+        for (int waited = 0; waited < 20000 && DataSupport.findAll(AlreadyDownloadGames.class).size() < 2; waited += 100) {
+            pump(100);
+        }
+        assertEquals(1, DataSupport.where("gName = ?", "星际矿工").find(AlreadyDownloadGames.class).size());
+        assertEquals(1, DataSupport.where("gName = ?", "深海探险").find(AlreadyDownloadGames.class).size());
+        pump(1000);
+        Set<String> logged = new HashSet<>();
+        for (BackendServer.Request r : backend.requests()) {
+            if ("addlogapp".equals(r.query.get("s"))) {
+                logged.add(r.query.get("id"));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("501", "503")), logged);
         host.close(screen);
     }
 

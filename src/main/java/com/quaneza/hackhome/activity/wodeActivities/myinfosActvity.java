@@ -472,6 +472,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
                     liuyanNum++;
                     tv_liuyan_textnum.setText("留言板 ( "+liuyanNum+" )");
                     isfrompl=true;
+                    page=1;
                     String liuyanUrl="http://api.appsite.example/user/load/?s=userbook&id="+mUserId+"&page="+page;
                     getdataformserver(liuyanUrl,LIUYAN);
                 }else {
@@ -481,6 +482,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
             }
             if (plresult.success!=null && TextUtils.equals(plresult.success, "ok")) {
                 isfrompl = true;
+                page = 1;
                 String liuyanUrl="http://api.appsite.example/user/load/?s=userbook&id="+mUserId+"&page="+page;
                 getdataformserver(liuyanUrl,LIUYAN);
             } else {

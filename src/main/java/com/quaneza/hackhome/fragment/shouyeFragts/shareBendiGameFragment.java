@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -551,9 +550,7 @@ public class shareBendiGameFragment extends BaseFragment {
             String path = ownDataPath + "/" + appname + ".jpg";//保存后的icon 全路径
 
             Drawable drawableicon = p.applicationInfo.loadIcon(getActivity().getPackageManager());
-            //先将其转为BitmapDrawable:
-            BitmapDrawable bd = (BitmapDrawable) drawableicon;
-            Bitmap bm = bd.getBitmap();
+            Bitmap bm = drawableToBitmap(drawableicon);
             // Icons are written only when the file is missing, so an existing file for the same
             // label is reused as is.
             if (isInsideDir(ownDataPath, path) && !new File(path).exists()) {

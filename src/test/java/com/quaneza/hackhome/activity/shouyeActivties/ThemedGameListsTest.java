@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quaneza.hackhome.AppStart;
@@ -33,7 +34,8 @@ import java.io.File;
 
 /**
  * Job 9: the themed game lists, each started with the intent its opener gives, show the games
- * the backend serves for them.
+ * the backend serves for them; the online games' open-server list marks the games that have gifts
+ * (job 21).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,6 +45,7 @@ public class ThemedGameListsTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private BackendServer backend;
     private AppStart.Host host;
+    private File root;
 
     private static String games(String... idAndName) {
         StringBuilder items = new StringBuilder();
@@ -69,7 +72,7 @@ public class ThemedGameListsTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = TestSupport.copyStartResponses(folder.getRoot());
+        root = TestSupport.copyStartResponses(folder.getRoot());
         TestSupport.respond(root, "api.example/app_api.asp@t=classapp&id=1&wy=1", categories("601", "龙城网游"));
         TestSupport.respond(root, "btj.appsite.example/app_api.asp@t=newapp&labelsid=91", list("602", "最新网游一号"));
         TestSupport.respond(root, "apps.example/app_api.asp@t=classapp&id=1&wy=0", categories("603", "孤岛求生"));
@@ -111,6 +114,38 @@ public class ThemedGameListsTest {
         assertTrue(newest.get() instanceof tuijianActivity);
         host.settle(10000);
         assertShows(newest.get(), "最新网游一号");
+    }
+
+    @Test
+    public void onlineGamesOpenServersMarkOnlyTheGamesWithGifts() throws Exception {
+        TestSupport.respond(root, "api.gamehub.example/app_api.asp@t=kaifuindex", "{\"today\":{\"pagecount\":1,\"items\":["
+                + openServer("701", "有礼的网游") + "," + openServer("702", "无礼的网游") + "]}}");
+        TestSupport.respond(root, "gift.example/app_api.asp@t=isapplibao&id=701", "{\"count\":\"2\"}");
+        TestSupport.respond(root, "gift.example/app_api.asp@t=isapplibao&id=702", "{\"count\":\"0\"}");
+        ActivityController<wangyouActivity> wangyou = open(wangyouActivity.class, intent(wangyouActivity.class));
+
+        assertTrue(wangyou.get().findViewById(R.id.ll_wangyou_kaifu).performClick());
+        ActivityController<? extends Activity> servers = host.follow(wangyou, 5000);
+        assertTrue(servers.get() instanceof OpenOrTestActivity);
+        host.settle(10000);
+        assertEquals(View.VISIBLE, giftMark(servers.get(), "有礼的网游"));
+        assertEquals(View.GONE, giftMark(servers.get(), "无礼的网游"));
+    }
+
+    private static String openServer(String id, String name) {
+        return "{\"AI_ID\":\"" + id + "\",\"title\":\"" + name + "\",\"img\":\"http://api.example/img/game.png\",\"time\":\"10:00\","
+                + "\"AI_desc\":\"新服\",\"AI_remarks\":\"双线一服\",\"AI_CatalogName\":\"角色扮演\",\"AI_Size\":\"10240\","
+                + "\"AI_downurl\":\"http://down.example/" + id + ".apk\",\"AI_packageName\":\"com.example.g" + id + "\"}";
+    }
+
+    /** The visibility of the gift mark on the open-server row of the game. */
+    private static int giftMark(Activity screen, String name) {
+        View row = TestSupport.findText(screen, name);
+        assertNotNull(name + " not in " + AppStart.Host.listTexts(screen), row);
+        while (row.findViewById(R.id.iv_kaice_ishaveGift) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.iv_kaice_ishaveGift).getVisibility();
     }
 
     @Test

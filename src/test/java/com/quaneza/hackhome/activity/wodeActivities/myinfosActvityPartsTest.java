@@ -53,6 +53,16 @@ public class myinfosActvityPartsTest {
                 + "\"AddTime\":\"2024-05-01 10:00:00\",\"NewUserID\":\"10012\"}]}";
     }
 
+    static String message(int id, String content) {
+        return "{\"ID\":" + id + ",\"UserID\":\"7\",\"UserName\":\"小明\",\"UserPic\":\"\",\"UserType\":\"2\",\"UserCard\":\"0\","
+                + "\"Content\":\"" + content + "\",\"Phone\":\"\",\"Dig\":\"0\",\"Time\":\"2024-05-18 10:00:00\",\"Index\":\"1\",\"Re\":[]}";
+    }
+
+    /** One page of the guestbook, the only one. */
+    static String book(String messages) {
+        return "{\"success\":true,\"datacount\":1,\"pagecount\":1,\"curpage\":1,\"items\":[" + messages + "]}";
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private SocialScreens screens;
@@ -91,18 +101,19 @@ public class myinfosActvityPartsTest {
 
     @Test
     public void guestbookRefusesAnEmptyMessageAndPostsAndShowsOne() throws Exception {
+        screens.answer("api.appsite.example/user/load/index@s=userbook&id=9&page=1", book(message(800, "first")))
+                .answer("api.appsite.example/user/load/index@s=userbook&id=9&page=2", EMPTY_BOOK.replace("\"pagecount\":0", "\"pagecount\":1"));
         ActivityController<myinfosActvity> controller = screens.open(myinfosActvity.class,
                 new Intent().putExtra("userId", 9).putExtra("userType", 1));
         myinfosActvity screen = controller.get();
+        // reading to the board's end: load-more finds no further page
+        assertTrue(AppStart.Host.listTexts(screen).contains("first"));
         shadowOf(screen.findViewById(R.id.tv_infos_liuyan)).checkedPerformClick();
         shadowOf(screen.findViewById(R.id.bt_infos_send)).checkedPerformClick();
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
 
         screens.answer("api.appsite.example/user/fans/index@s=addbook&user=9", "{\"status\":\"200\"}")
-                .answer("api.appsite.example/user/load/index@s=userbook&id=9", "{\"success\":true,\"datacount\":1,\"pagecount\":1,"
-                        + "\"curpage\":1,\"items\":[{\"ID\":801,\"UserID\":\"7\",\"UserName\":\"小明\",\"UserPic\":\"\",\"UserType\":\"2\","
-                        + "\"UserCard\":\"0\",\"Content\":\"hello\",\"Phone\":\"\",\"Dig\":\"0\",\"Time\":\"2024-05-18 10:00:00\","
-                        + "\"Index\":\"1\",\"Re\":[]}]}");
+                .answer("api.appsite.example/user/load/index@s=userbook&id=9&page=1", book(message(801, "hello") + "," + message(800, "first")));
         ((EditText) screen.findViewById(R.id.et_infos_pinglun)).setText("hello");
         shadowOf(screen.findViewById(R.id.bt_infos_send)).checkedPerformClick();
         screens.host.settle(6000);
