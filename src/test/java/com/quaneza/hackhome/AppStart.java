@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.quaneza.hackhome.activity.GuideActivity;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.activity.SplashActivity;
+import com.quaneza.hackhome.activity.adActivity;
 import com.quaneza.hackhome.backend.BackendServer;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,8 +60,9 @@ import java.util.Set;
  * The host side of a start: a phone (one game installed besides the app) that launches the app
  * from its launcher icon, lets the screens run on the main looper (in small steps, with real time
  * passing for the app's threads and the backend), and acts as a user where a screen waits for one
- * (swipes the guide, presses its button, taps the home tabs). It adds nothing to the app.
- * The first run goes through the guide; the second, in the same process, through the splash ad.
+ * (swipes the guide, presses its button, declines the ad app, taps the home tabs). It adds nothing
+ * to the app. The first run goes through the guide and the ad app screen; the second, in the same
+ * process, through the splash ad.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +113,8 @@ public class AppStart {
         public Host(BackendServer backend, boolean verbose) {
             this.backend = backend;
             this.verbose = verbose;
+            // the phone's storage has room (2 GB free); Robolectric's StatFs reports none unless told
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         }
 
         /**
@@ -124,6 +130,12 @@ public class AppStart {
                     settle(10000);
                     show(activity, "");
                     pageGuideAndEnter(activity);
+                } else if (activity instanceof adActivity) {
+                    settle(10000);
+                    if (!activity.isFinishing()) {
+                        show(activity, "");
+                        declineAd(activity);
+                    }
                 } else if (activity instanceof SplashActivity) {
                     waitForSplashCountdown(activity);
                 } else if (activity instanceof HomeActivity) {
@@ -308,6 +320,17 @@ public class AppStart {
             assertNotNull("guide has no enter button", enter);
             log("  press \"" + (enter instanceof TextView ? ((TextView) enter).getText() : "") + "\"");
             assertTrue("guide's enter button is not shown", shadowOf(enter).checkedPerformClick());
+            pump(STEP_MS);
+        }
+
+        /**
+         * Presses the ad screen's 不下载: the user does not want the app it offers.
+         */
+        public void declineAd(Activity ad) {
+            View decline = ad.findViewById(R.id.tv_ad_buxiaz);
+            assertNotNull("ad screen has no decline button", decline);
+            log("  press \"" + ((TextView) decline).getText() + "\"");
+            assertTrue("ad screen's decline button is not shown", shadowOf(decline).checkedPerformClick());
             pump(STEP_MS);
         }
 

@@ -130,12 +130,11 @@ public class GuideActivity extends BasicActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if(mViewPager != null){
-            Intent intent = new Intent(GuideActivity.this,HomeActivity.class);
+            Intent intent = new Intent(GuideActivity.this,adActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.enteranim_right_to_left,R.anim.exitanim_right_to_left);
-            // Stores "isthefirstinstall" as true before finishing, and the transition animation is
-            // applied right after startActivity.
-            spUtil.putBoolean(this,"isthefirstinstall",true);
+            // The ad screen shows only while "isthefirstinstall" is unset; it sets the flag when it
+            // leaves for the home screen.
             finish();
         }
     }

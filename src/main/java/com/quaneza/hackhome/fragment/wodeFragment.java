@@ -5,6 +5,8 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,6 +68,7 @@ public class wodeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tv_wode_level;
     private TextView tv_wode_jifen;
     private TextView tv_wode_msgnum;
+    private CheckBox cb_wode_night;
 
     //本地游戏更新、预约游戏上架的角标容器
     private FrameLayout fl_wode_bendigame;
@@ -125,6 +128,17 @@ public class wodeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.ll_wode_survey).setOnClickListener(this);
         view.findViewById(R.id.ll_wode_special).setOnClickListener(this);
         view.findViewById(R.id.ll_wode_feedback).setOnClickListener(this);
+
+        // 夜间模式开关:各界面显示时读取夜间状态
+        cb_wode_night = (CheckBox) view.findViewById(R.id.cb_wode_night);
+        cb_wode_night.setChecked(SkinManager.isNightMode());
+        cb_wode_night.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SkinManager.setNightState(isChecked);
+                initSkin();
+            }
+        });
         return view;
     }
 

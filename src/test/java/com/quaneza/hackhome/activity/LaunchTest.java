@@ -1,10 +1,13 @@
 package com.quaneza.hackhome.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.backend.BackendServer;
 
 import org.junit.After;
@@ -18,8 +21,8 @@ import org.robolectric.annotation.Config;
 import java.util.Set;
 
 /**
- * A first launch goes through the guide to the home screen, whose feed lists the games the
- * backend served.
+ * A first launch goes through the guide and the ad app screen (the app the backend offers; the
+ * user declines it) to the home screen, whose feed lists the games the backend served.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,7 +52,13 @@ public class LaunchTest {
         host.pageGuideAndEnter(screen.get());
 
         screen = host.follow(screen, 10000);
-        assertTrue("the guide leads home", screen != null && screen.get() instanceof HomeActivity);
+        assertTrue("the guide leads to the ad app screen", screen != null && screen.get() instanceof adActivity);
+        host.settle(10000);
+        assertEquals("口袋农场", ((TextView) screen.get().findViewById(R.id.tv_ad_appname)).getText().toString());
+        host.declineAd(screen.get());
+
+        screen = host.follow(screen, 10000);
+        assertTrue("the ad app screen leads home", screen != null && screen.get() instanceof HomeActivity);
         host.settle(20000);
 
         Set<String> feed = AppStart.Host.listTexts(screen.get());

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +44,11 @@ import java.util.List;
 
 /**
  * Job 24: publishing a post from the discover feed's button: text, an @ user picked in
- * ateSelectActivty, a game attached, and a picture from the picker, compressed and uploaded.
+ * ateSelectActivty, a game attached, and a picture from the picker, compressed and uploaded
+ * (under the start's native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class faxian_shuoshuoActivityTest {
 

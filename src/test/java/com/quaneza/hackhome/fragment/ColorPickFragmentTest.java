@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
+import com.quaneza.hackhome.TestSupport;
+import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.activity.wodeActivities.SettingActivity;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
+import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.utils.SkinManager;
 
 import org.junit.After;
@@ -26,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 40: the mine tab's "换肤" opens the colour picker (TabWithViewPagerActivity type 15); the
- * colour tapped is previewed, kept on submit, and the screens' bars take it; night mode wins.
+ * colour tapped is previewed, kept on submit, and the screens' bars take it; night mode, switched
+ * on in the mine tab, wins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,7 +44,7 @@ public class ColorPickFragmentTest {
     }
 
     @Test
-    public void chosenColourIsKeptAndTakenByTheBars() {
+    public void chosenColourIsKeptAndTakenByTheBars() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabWithViewPagerActivity.class);
         intent.putExtra("type", 15);
         Activity skin = Robolectric.buildActivity(TabWithViewPagerActivity.class, intent).setup().get();
@@ -60,7 +65,20 @@ public class ColorPickFragmentTest {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(Color.parseColor("#113285"), background(setting, R.id.ll_action_bar));
 
-        SkinManager.setNightState(true);
+        // the mine tab's night mode switch
+        BackendServer backend = BackendServer.start(AppStart.RESPONSES);
+        try {
+            HomeActivity home = TestSupport.home(new AppStart.Host(backend, false)).get();
+            assertTrue(home.findViewById(R.id.ll_home_wode).performClick());
+            AppStart.Host.pump(300);
+            CheckBox nightSwitch = (CheckBox) home.findViewById(R.id.cb_wode_night);
+            assertEquals("夜间模式", nightSwitch.getText().toString());
+            nightSwitch.performClick();
+            assertTrue(SkinManager.isNightMode());
+            assertEquals(SkinManager.getNightActionBarColor(), background(home, R.id.ll_wode_head));
+        } finally {
+            backend.stop();
+        }
         Activity night = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(SkinManager.getNightActionBarColor(), background(night, R.id.ll_action_bar));
     }

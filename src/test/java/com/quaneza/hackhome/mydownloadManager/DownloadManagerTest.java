@@ -148,6 +148,39 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void pausedDownloadGoesOnFromWhereItStopped() throws Exception {
+        backend.throttle(60 * 1024);
+        ActivityController<tuijianActivity> screen = openList();
+        View row = rowOf(screen.get(), "星际矿工");
+        TextView button = (TextView) row.findViewById(R.id.tv_appinfo_xiaz);
+        assertTrue(row.findViewById(R.id.rl_appinfo_jindu).performClick());
+        for (int waited = 0; waited < 10000 && !button.getText().toString().matches("[1-9]\\d?%"); waited += 50) {
+            pump(50);
+        }
+        assertTrue("the button shows the progress: " + button.getText(), button.getText().toString().matches("[1-9]\\d?%"));
+
+        assertTrue(row.findViewById(R.id.rl_appinfo_jindu).performClick());
+        for (int waited = 0; waited < 5000 && !button.getText().toString().equals("继续"); waited += 50) {
+            pump(50);
+        }
+        assertEquals("继续", button.getText().toString());
+        backend.throttle(0);
+        assertTrue(row.findViewById(R.id.rl_appinfo_jindu).performClick());
+        File file = new File(App.mDownloadDir, "501.apk");
+        assertInstallerStartedFor(file);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        BackendServer.Request last = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if (r.path.equals("/files/501.apk")) {
+                last = r;
+            }
+        }
+        assertTrue("the download goes on from the bytes it has: " + last, last.range != null && last.range.matches("bytes=[1-9]\\d*-"));
+        host.close(screen);
+    }
+
+    @Test
     public void zipDownloadIsUnpackedAndItsApkInstalled() throws Exception {
         ActivityController<tuijianActivity> screen = openList();
         View row = rowOf(screen.get(), "深海探险");

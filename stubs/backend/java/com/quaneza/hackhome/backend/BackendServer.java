@@ -37,9 +37,11 @@ import java.util.regex.Pattern;
  * folder ROOT/H/a/b/ with the file named N (it names no parameters) or N@k=v&k2=v2 (it names
  * parameters, all of which must equal the request's, URL-decoded); the matching file naming the
  * most parameters wins, ties go to the alphabetically first name. A path ending in "/" uses the
- * name "index" for N. Nothing matching: 404. The answer is 200 with the file's bytes, its
- * Content-Type guessed from N (text/plain; charset=utf-8 when unknown), and one Set-Cookie header
- * per non-empty line of the sibling file "<file name>.cookies" if there is one.
+ * name "index" for N. Nothing matching: 404. The answer is 200 with the file's bytes and their
+ * Content-Length, its Content-Type guessed from N (text/plain; charset=utf-8 when unknown), and one
+ * Set-Cookie header per non-empty line of the sibling file "<file name>.cookies" if there is one.
+ * A request with a Range header (one range of bytes) is answered 206 with those bytes and a
+ * Content-Range header (416 when the range starts past the end).
  *
  * Every request is recorded (see Request) in the order received; requests() returns them.
  */
@@ -63,9 +65,11 @@ public class BackendServer {
         public final Map<String, String> files;
         /** Cookies sent in the Cookie header: name to value. */
         public final Map<String, String> cookies;
+        /** The Range header (e.g. "bytes=100-"), or null. */
+        public final String range;
 
         Request(String method, String url, String host, String path, Map<String, String> query,
-                Map<String, String> form, Map<String, String> files, Map<String, String> cookies) {
+                Map<String, String> form, Map<String, String> files, Map<String, String> cookies, String range) {
             this.method = method;
             this.url = url;
             this.host = host;
@@ -74,12 +78,14 @@ public class BackendServer {
             this.form = Collections.unmodifiableMap(form);
             this.files = Collections.unmodifiableMap(files);
             this.cookies = Collections.unmodifiableMap(cookies);
+            this.range = range;
         }
 
         @Override
         public String toString() {
             return method + " " + url + (form.isEmpty() ? "" : " form=" + form)
-                    + (files.isEmpty() ? "" : " files=" + files) + (cookies.isEmpty() ? "" : " cookies=" + cookies);
+                    + (files.isEmpty() ? "" : " files=" + files) + (cookies.isEmpty() ? "" : " cookies=" + cookies)
+                    + (range == null ? "" : " range=" + range);
         }
     }
 
@@ -87,6 +93,7 @@ public class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    private volatile int bytesPerSecond;
 
     public BackendServer(File root) throws IOException {
         this.root = root;
@@ -136,6 +143,13 @@ public class BackendServer {
 
     public void clearRequests() {
         requests.clear();
+    }
+
+    /**
+     * Sends response bodies at most this fast from now on, as a slow network would (0: at once).
+     */
+    public void throttle(int bytesPerSecond) {
+        this.bytesPerSecond = bytesPerSecond;
     }
 
     /**
@@ -194,7 +208,8 @@ public class BackendServer {
                 }
             }
         }
-        requests.add(new Request(exchange.getRequestMethod(), url, host, path, query, form, files, cookies));
+        requests.add(new Request(exchange.getRequestMethod(), url, host, path, query, form, files, cookies,
+                headers.getFirst("Range")));
 
         File file = responseFile(host, path, query);
         if (file == null) {
@@ -215,13 +230,48 @@ public class BackendServer {
                 }
             }
         }
+        int status = 200;
+        int from = 0;
+        int to = content.length - 1;
+        Matcher range = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(headers.getFirst("Range")));
+        if (range.matches() && !(range.group(1).isEmpty() && range.group(2).isEmpty())) {
+            if (range.group(1).isEmpty()) {
+                from = Math.max(0, content.length - Integer.parseInt(range.group(2)));
+            } else {
+                from = Integer.parseInt(range.group(1));
+                if (!range.group(2).isEmpty()) {
+                    to = Math.min(to, Integer.parseInt(range.group(2)));
+                }
+            }
+            if (from >= content.length || from > to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + content.length);
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + content.length);
+        }
         if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.sendResponseHeaders(200, -1);
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            exchange.sendResponseHeaders(status, -1);
             return;
         }
-        exchange.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
+        exchange.sendResponseHeaders(status, to < from ? -1 : to - from + 1);
         OutputStream out = exchange.getResponseBody();
-        out.write(content);
+        for (int at = from; at <= to; ) {
+            int rate = bytesPerSecond;
+            int n = rate > 0 ? Math.min(to + 1 - at, Math.max(1, rate / 20)) : to + 1 - at;
+            out.write(content, at, n);
+            at += n;
+            if (rate > 0) {
+                out.flush();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     /**
