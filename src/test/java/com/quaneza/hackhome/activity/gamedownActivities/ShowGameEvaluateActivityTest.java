@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
@@ -46,7 +49,8 @@ public class ShowGameEvaluateActivityTest {
         screens = new SocialScreens(folder.getRoot());
         screens.answer("comments.site.example/ajax_comment/index@s=rate", RATE)
                 .answer("comments.site.example/ajax_comment/index@s=commentlist&page=1", list("画面很棒"))
-                .answer("comments.site.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"ok\"}");
+                .answer("comments.site.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"ok\"}")
+                .answer("comments.site.example/ajax_comment/index@s=dig&id=500", "{\"success\":\"ok\"}");
     }
 
     @After
@@ -109,6 +113,21 @@ public class ShowGameEvaluateActivityTest {
         assertTrue(dialog != null && dialog.isShowing());
         assertTrue(AppStart.Host.shownTexts(dialog.getWindow().getDecorView()).contains("登录后才能进行此操作,是否去登录?"));
         assertEquals(0, screens.requests("/ajax_comment/", "s=save").size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void likesAComment() {
+        ActivityController<ShowGameEvaluateActivity> controller = open();
+        ShowGameEvaluateActivity screen = controller.get();
+        ViewGroup like = (ViewGroup) screen.findViewById(R.id.user_support_linear);
+
+        assertTrue(shadowOf(like).checkedPerformClick());
+        screens.host.settle(3000);
+
+        assertEquals(1, screens.requests("/ajax_comment/", "s=dig", "id=500").size());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.user_hits_txt)).getText().toString());
+        assertEquals(View.VISIBLE, like.getChildAt(1).getVisibility());
         controller.pause().stop().destroy();
     }
 }

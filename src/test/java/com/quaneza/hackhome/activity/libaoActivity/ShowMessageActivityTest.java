@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
@@ -42,7 +45,8 @@ public class ShowMessageActivityTest {
     public void start() throws Exception {
         screens = new SocialScreens(folder.getRoot());
         screens.answer("api.example/ajax_comment/index@s=commentlist&type=2&id=77", COMMENTS)
-                .answer("api.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"回复成功\"}");
+                .answer("api.example/ajax_comment/index@s=save", "{\"success\":\"ok\",\"msg\":\"回复成功\"}")
+                .answer("api.example/ajax_comment/index@s=dig&id=600", "{\"success\":\"ok\"}");
         TestSupport.loggedIn("小明", "7");
     }
 
@@ -67,6 +71,23 @@ public class ShowMessageActivityTest {
         assertEquals(1, saved.size());
         assertEquals("thanks", saved.get(0).query.get("text"));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void likesAComment() {
+        ActivityController<ShowMessageActivity> controller = screens.open(ShowMessageActivity.class,
+                new Intent().putExtra("id", 77).putExtra("title", "文章评论"));
+        ShowMessageActivity screen = controller.get();
+        ViewGroup like = (ViewGroup) screen.findViewById(R.id.comment_support_mode);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.comment_support_num)).getText().toString());
+
+        assertTrue(shadowOf(like).checkedPerformClick());
+        screens.host.settle(3000);
+
+        assertEquals(1, screens.requests("/ajax_comment/", "s=dig", "id=600").size());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.comment_support_num)).getText().toString());
+        assertEquals(View.VISIBLE, like.getChildAt(1).getVisibility());
         controller.pause().stop().destroy();
     }
 }
