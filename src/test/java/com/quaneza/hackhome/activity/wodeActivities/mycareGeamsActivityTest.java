@@ -106,6 +106,8 @@ public class mycareGeamsActivityTest {
         assertNotNull("reserved game notified: " + backend.requests(), shown);
         assertEquals("龙域远征 已上架,快来下载吧~!", shadowOf(shown).getContentTitle().toString());
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.txt_yuyue_point).getVisibility());
+        assertTrue("the dot leaves the home's pages their height",
+                home.get().findViewById(R.id.noScroll_viewpager).getHeight() > 0);
         host.close(home);
     }
 
