@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class shuoshuoDetalsActivityTest {
         Set<String> shown = AppStart.Host.listTexts(screen);
         assertTrue(shown.toString(), shown.contains("新地图太好看了"));
         assertTrue(shown.toString(), shown.contains("同感，配色很舒服"));
+        assertFalse("a post has no video", screen.findViewById(R.id.bt_error_retry).isShown());
 
         shadowOf(screen.findViewById(R.id.ll_faxian_dianzans)).checkedPerformClick();
         screens.host.settle(5000);

@@ -3,6 +3,7 @@ package com.quaneza.hackhome.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class SearchFragmentTest {
         ActivityController<? extends Activity> search = openSearch();
         Activity screen = search.get();
         assertNotNull("hot word", TestSupport.findText(screen, "星海远征"));
+        assertNull("nothing searched yet", TestSupport.findText(screen, "暂无内容"));
 
         search(screen, "星海");
         boolean asked = false;

@@ -2,6 +2,7 @@ package com.quaneza.hackhome.activity.gamedownActivities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,7 @@ public class GameDowndetailActivityTest {
         TestSupport.tapText(tabs, "攻略");
         host.settle(10000);
         assertNotNull("walkthroughs of the game", TestSupport.findText(screen, "萌宠消消乐 第50关通关技巧"));
+        assertFalse("the download bar is the detail tab's", screen.findViewById(R.id.rl_game_detail_down).isShown());
         host.close(detail);
     }
 

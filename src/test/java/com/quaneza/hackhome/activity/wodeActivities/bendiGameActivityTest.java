@@ -2,6 +2,7 @@ package com.quaneza.hackhome.activity.wodeActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -79,6 +80,7 @@ public class bendiGameActivityTest {
         TestSupport.tapText(local.get(), "忽略此版本");
         assertNotNull("ignored: shown as installed", TestSupport.findText(local.get(), "版本: v1.0.0"));
         assertNotNull(TestSupport.findText(local.get(), "启动"));
+        assertNull("no update left to ignore", TestSupport.findText(local.get(), "忽略此版本"));
         List<gameUpdateHulueBean> ignored = DataSupport.where("gameName = ?", "竹林剑客").find(gameUpdateHulueBean.class);
         assertEquals(1, ignored.size());
         assertEquals("v1.0.2", ignored.get(0).getServerVersion());

@@ -3,6 +3,7 @@ package com.quaneza.hackhome.activity.wodeActivities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -101,6 +102,7 @@ public class yunBeiFenActivityTest {
         assertEquals("com.example.miner", last("adddata").query.get("appbak"));
         assertEquals("Qckb17", last("adddata").cookies.get("user"));
         assertEquals("需要备份的游戏已全部备份至云端", ShadowToast.getTextOfLatestToast());
+        assertNull("the progress goes with the backup", TestSupport.findText(backup.get(), "正在备份 (1/1)"));
         host.close(backup);
 
         // restore: the installed game is left out, the other one downloads again
