@@ -12,6 +12,7 @@ import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
+import com.quaneza.hackhome.activity.gamedownActivities.GameDownDetailLabelActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.backend.BackendServer;
 
@@ -28,7 +29,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Job 6: the home feed shows the served banner, hot games, local-game updates and walkthroughs; a game opens its detail.
+ * Job 6: the home feed shows the served banner, hot games, local-game updates and walkthroughs; a game opens its
+ * detail and a strip's title its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -79,6 +81,13 @@ public class shouyeFragmentTest {
         assertNotNull("a tap on a game opens a screen", opened);
         assertEquals(GameDowndetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(103, opened.getIntExtra("id", 0));
+
+        // a strip's "more" opens the list its title names
+        TestSupport.tapText(feed, "精选网游");
+        opened = shadowOf(home.get()).getNextStartedActivity();
+        assertNotNull("a tap on the strip's title opens its list", opened);
+        assertEquals(GameDownDetailLabelActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("精选网游", opened.getStringExtra("label"));
         host.close(home);
     }
 }

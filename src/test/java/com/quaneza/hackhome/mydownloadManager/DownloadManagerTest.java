@@ -124,7 +124,7 @@ public class DownloadManagerTest {
         File file = new File(App.mDownloadDir, "501.apk");
         assertInstallerStartedFor(file);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertEquals("打开", button.getText().toString());
+        assertEquals("安装", button.getText().toString());
 
         boolean logged = false;
         for (BackendServer.Request r : backend.requests()) {
