@@ -18,6 +18,11 @@ public abstract class BaseFragment extends Fragment {
      */
     protected Context mContext;
 
+    /**
+     * The view initView built; a page rebuilt for the same fragment shows it again.
+     */
+    private View mRootView;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -27,7 +32,10 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return initView();
+        if (mRootView == null) {
+            mRootView = initView();
+        }
+        return mRootView;
     }
 
     @Override
@@ -37,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 初始化界面, called from onCreateView: returns the fragment's view.
+     * 初始化界面, called from the first onCreateView: returns the fragment's view.
      */
     public abstract View initView();
 

@@ -127,6 +127,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         mHttpUtils.configTimeout(7000);
         mHttpUtils.configSoTimeout(7000);
         mHttpUtils.configCurrentHttpCacheExpiry(0);
+        mHttpUtils.configCookieStore(App.cookieStore);
 
         mList = (ZrcListView) view.findViewById(R.id.history_list_view);
         mNoInfoTitle = (TextView) view.findViewById(R.id.history_info_txt);

@@ -13,6 +13,7 @@ import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
+import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.adapter.GiftPagerAdapter;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -34,6 +35,7 @@ import java.io.File;
 
 /**
  * Job 13: the home's history button (logged in) shows the viewed games and read articles; the articles can be cleared.
+ * The lists and a game's detail are asked for with the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,12 +82,29 @@ public class HistoryFragmentTest {
         View articles = ((GiftPagerAdapter) pager.getAdapter()).getItem(1).getView();
         assertNotNull("read article", TestSupport.findText(articles, "星海远征 新手入门攻略"));
         assertEquals(1, DataSupport.findAll(ArticleCookiesBean.class).size());
+        assertEquals("the lists are the logged-in user's", "7", TestSupport.lastRequest(backend, "readapp").cookies.get("userid"));
+        assertEquals("7", TestSupport.lastRequest(backend, "read").cookies.get("userid"));
 
         assertTrue(articles.findViewById(R.id.history_article_clear_btn).performClick());
         host.settle(5000);
         assertNull(TestSupport.findText(articles, "星海远征 新手入门攻略"));
         assertEquals(0, DataSupport.findAll(ArticleCookiesBean.class).size());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        // a viewed game opened again is asked for with the login, so the backend records the view
+        TestSupport.tapText(games, "竹林剑客");
+        ActivityController<? extends Activity> detail = host.follow(history, 5000);
+        assertTrue(detail.get() instanceof GameDowndetailActivity);
+        host.settle(5000);
+        BackendServer.Request game = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if ("appinfo".equals(r.query.get("t"))) {
+                game = r;
+            }
+        }
+        assertEquals("102", game.query.get("id"));
+        assertEquals("7", game.cookies.get("userid"));
+        host.close(detail);
         host.close(history);
     }
 }

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -34,11 +36,12 @@ import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.activity.faxian_shuoshuoActivity;
 import com.quaneza.hackhome.activity.wodeActivities.loginAcitivty;
 import com.quaneza.hackhome.adapter.GiftPagerAdapter;
+import com.quaneza.hackhome.adapter.appdetals_LableAdapter;
 import com.quaneza.hackhome.bean.AppCollection;
-import com.quaneza.hackhome.bean.AppCollectionListBean;
 import com.quaneza.hackhome.bean.AppInfo;
 import com.quaneza.hackhome.bean.CommitBean;
 import com.quaneza.hackhome.bean.GameDetail_RelateGame;
+import com.quaneza.hackhome.bean.MineFavoriteAppCollection;
 import com.quaneza.hackhome.db.yuyueappDb;
 import com.quaneza.hackhome.fragment.GameDetailAcFragment;
 import com.quaneza.hackhome.fragment.GameDetailEvaluateFragment;
@@ -68,6 +71,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +134,7 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
     private TextView tv_game_detail_name;
     private TextView tv_game_detail_info;
     private TextView tv_game_detail_desc;
+    private RecyclerView rv_game_detail_labels;
     private ProgressWheel pg_wheel;
     private RelativeLayout rl_game_detail_down;
     private ProgressBar pb_game_detail_down;
@@ -184,6 +189,8 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
         tv_game_detail_name = (TextView) findViewById(R.id.tv_game_detail_name);
         tv_game_detail_info = (TextView) findViewById(R.id.tv_game_detail_info);
         tv_game_detail_desc = (TextView) findViewById(R.id.tv_game_detail_desc);
+        rv_game_detail_labels = (RecyclerView) findViewById(R.id.rv_game_detail_labels);
+        rv_game_detail_labels.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mTabLayout = (XTabLayout) findViewById(R.id.game_detail_tablayout);
         mViewPager = (ViewPager) findViewById(R.id.game_detail_viewpager);
         ll_appdetalsd_pro = (LinearLayout) findViewById(R.id.ll_appdetalsd_pro);
@@ -269,6 +276,7 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
         mHttpUtils.configTimeout(7000);
         mHttpUtils.configSoTimeout(7000);
         mHttpUtils.configCurrentHttpCacheExpiry(0);
+        mHttpUtils.configCookieStore(App.cookieStore);
         if (getappinfos != null) {
             showTheHead();
             showTheDownState();
@@ -367,6 +375,9 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
         }
         catlog = getappinfos.catalog;
         LableSplit = bean.getLabels();
+        if (!TextUtils.isEmpty(LableSplit)) {
+            rv_game_detail_labels.setAdapter(new appdetals_LableAdapter(this, Arrays.asList(LableSplit.split(","))));
+        }
         detals_url = linkTheLabels(bean.getText(), LableSplit);
 
         showTheHead();
@@ -685,15 +696,16 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
         mHttpUtils.send(HttpRequest.HttpMethod.GET, MINE_COLLECTION_URL + userId, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                AppCollectionListBean mineCollection = null;
+                MineFavoriteAppCollection mineCollection = null;
                 try {
-                    mineCollection = mGson.fromJson(responseInfo.result, AppCollectionListBean.class);
+                    mineCollection = mGson.fromJson(responseInfo.result, MineFavoriteAppCollection.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 ArrayList<AppCollection> containerDatas = new ArrayList<>();
-                if (mineCollection != null && mineCollection.isSuccess() && mineCollection.getItems() != null) {
-                    containerDatas.addAll(mineCollection.getItems());
+                if (mineCollection != null && mineCollection.isSuccess() && mineCollection.getYyj() != null
+                        && mineCollection.getYyj().getItems() != null) {
+                    containerDatas.addAll(mineCollection.getYyj().getItems());
                 }
                 Intent intent = new Intent(GameDowndetailActivity.this, MakeGameToContainerActivity.class);
                 Bundle bundle = new Bundle();

@@ -40,7 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: a game tapped in the home feed opens its detail, whose tabs fill from the backend.
+ * Job 10: a game tapped in the home feed opens its detail, whose tabs fill from the backend and whose
+ * labels open their games.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,6 +119,14 @@ public class GameDowndetailActivityTest {
         TestSupport.tapText(tabs, "攻略");
         host.settle(10000);
         assertNotNull("walkthroughs of the game", TestSupport.findText(screen, "萌宠消消乐 第50关通关技巧"));
+
+        View labels = screen.findViewById(R.id.rv_game_detail_labels);
+        assertEquals(Arrays.asList("消除", "休闲"), AppStart.Host.shownTexts(labels));
+        TestSupport.tapText(labels, "休闲");
+        ActivityController<? extends Activity> label = host.follow(detail, 5000);
+        assertTrue(String.valueOf(label), label != null && label.get() instanceof GameDownDetailLabelActivity);
+        assertEquals("休闲", label.get().getIntent().getStringExtra("label"));
+        host.close(label);
         host.close(detail);
     }
 
@@ -145,7 +154,9 @@ public class GameDowndetailActivityTest {
         assertTrue(detail.get().findViewById(R.id.rl_game_detail_down).performClick());
 
         File file = new File(App.mDownloadDir, "103.apk");
-        for (int waited = 0; waited < 20000 && !(file.exists() && file.length() == apk.length); waited += 100) {
+        // the file is whole a moment before the finished download is reported on the main thread
+        for (int waited = 0; waited < 20000 && !(file.exists() && file.length() == apk.length
+                && DownloadManager.getInstance().getDownloadInfo(103).getState() == DownloadManager.STATE_FINISH); waited += 100) {
             DownloadManagerTest.pump(100);
         }
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));

@@ -42,7 +42,7 @@ public class MakeGameToContainerCreateCollectActivityTest {
                                 + "\"Ico\":\"\",\"Labels\":\"消除\",\"Size\":\"20480\",\"Ver\":\"v1.0.3\",\"Time\":\"2024-05-16 10:00:00\","
                                 + "\"Rank\":\"8\",\"CatalogName\":\"休闲益智\",\"packageName\":\"com.example.mengchong\",\"Down\":[],\"KaiFu\":[],\"KaiCe\":[]}")
                 .answer("api.example/ajax_user_yyj.asp@action=11&userid=7",
-                        "{\"success\":true,\"pageCount\":1,\"items\":[{\"id\":31,\"name\":\"RPG精选\",\"icons\":\"\",\"userid\":7}]}")
+                        "{\"success\":true,\"yyj\":{\"success\":true,\"pageCount\":1,\"items\":[{\"id\":31,\"name\":\"RPG精选\",\"icons\":\"\",\"userid\":7}]}}")
                 .answer("api.example/ajax_user_yyj.asp@action=2", "{\"status\":200,\"info\":\"添加成功\"}")
                 .answer("btj.apps.example/ajax_user_yyj.asp@action=1", "{\"status\":200,\"yyjid\":40}")
                 .answer("btj.apps.example/ajax_user_yyj.asp@action=2", "{\"status\":200,\"info\":\"添加成功\"}");

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.TestSupport;
@@ -26,7 +31,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 9: the home feed's 新游 button opens the new games by day, today's from the backend.
+ * Job 9: the home feed's 新游 button opens the new games by day, today's from the backend; a kind's list
+ * shows again after another kind was shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,6 +70,32 @@ public class newGameEveydayActivityTest {
 
         assertNotNull("today's tab", TestSupport.findText(days.get().findViewById(R.id.id_daytime_tablayout), "今天"));
         assertNotNull("today's game", TestSupport.findText(days.get(), "今日新游"));
+
+        // today's kinds: to the last and back, the first shows its games again
+        View today = currentPage(days.get().findViewById(R.id.id_daytime_viewpager));
+        View kinds = today.findViewById(R.id.xl_daytime_tablayout);
+        showTab(days.get(), kinds, "推荐");
+        showTab(days.get(), kinds, "今日更新");
+        host.settle(5000);
+        View first = currentPage(today.findViewById(R.id.vp_daytime_viewpager));
+        assertNotNull("今日更新 again", TestSupport.findText(first, "今日新游"));
         host.close(days);
+    }
+
+    /** The view of the pager's current page. */
+    private static View currentPage(View pager) {
+        ViewPager viewPager = (ViewPager) pager;
+        return ((FragmentStatePagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem()).getView();
+    }
+
+    /** Taps the tab named title and lets the pager settle on its page, drawing frames as the display does. */
+    private static void showTab(Activity activity, View tabs, String title) {
+        TestSupport.tapText(tabs, title);
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            AppStart.Host.pump(16);
+            root.draw(canvas);
+        }
     }
 }
