@@ -1,5 +1,6 @@
 package com.quaneza.hackhome.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,6 +74,7 @@ public class ExpFragmentTest {
         Set<String> records = AppStart.Host.listTexts(screen);
         assertTrue("records: " + records, records.contains("发表评论 +2经验") && records.contains("45/200")
                 && records.contains("白银一"));
+        assertFalse("the add button is the address list's", AppStart.Host.shownTexts(screen.getWindow().getDecorView()).contains("添加"));
 
         ((ViewPager) screen.findViewById(R.id.history_view_pager)).setCurrentItem(1, false);
         host.settle(3000);

@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -116,6 +117,11 @@ public class MySpecialFunctionFragmentTest {
         View row = files.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(AppStart.Host.shownTexts(row).contains("竹林剑客 0.2MB"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_install_app).getVisibility());
+        // the sender shows the receiver it found, whole, on its screen
+        View receiverIcon = sender.get().findViewById(R.id.iv_share_receiver_ico);
+        Rect seen = new Rect();
+        assertTrue(receiverIcon.isShown() && receiverIcon.getGlobalVisibleRect(seen));
+        assertEquals(receiverIcon.getHeight(), seen.height(), 1);
 
         AppStart.Host.pump(2500);
         assertTrue("the sender closes when sent", sender.get().isFinishing());

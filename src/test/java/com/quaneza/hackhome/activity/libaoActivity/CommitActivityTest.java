@@ -68,6 +68,16 @@ public class CommitActivityTest {
     }
 
     @Test
+    public void sendsTheCommentWithTheSubmitButton() {
+        ActivityController<CommitActivity> controller = screens.open(CommitActivity.class, new Intent().putExtra("id", 264200));
+        ((EditText) controller.get().findViewById(R.id.commit_content_edt)).setText("这篇攻略写得很详细");
+        TestSupport.tapText(controller.get(), "提交");
+        screens.host.settle(5000);
+        assertEquals(1, screens.requests("/ajax_comment/", "s=save", "id=264200").size());
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusesEmptyAndTooShortComments() {
         ActivityController<CommitActivity> controller = screens.open(CommitActivity.class, new Intent().putExtra("id", 264200));
         type(controller, "");

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -86,6 +87,9 @@ public class FuzhuToolActivityTest {
 
         View row = DownloadManagerTest.rowOf(tools, "变速齿轮");
         assertNotNull(row);
+        TestSupport.tapText(tools, "变速齿轮");
+        List<String> guide = AppStart.Host.shownTexts(tools.getWindow().getDecorView());
+        assertTrue("the guide opens on screen: " + guide, guide.contains("打开后选择游戏即可加速"));
         assertTrue(row.findViewById(R.id.rl_appinfo_jindu).performClick());
         Intent install = null;
         for (int waited = 0; waited < 20000 && install == null; waited += 100) {

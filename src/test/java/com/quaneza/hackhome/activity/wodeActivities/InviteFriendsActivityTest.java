@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.activity.wodeActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -70,5 +71,8 @@ public class InviteFriendsActivityTest {
         TestSupport.callBridge(web, "shareb", "来玩游戏", "送积分", "http://invite.example/tg/7", "", "7");
         AppStart.Host.pump(200);
         assertEquals("邀请失败，请稍后重试。", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(invite.findViewById(R.id.invite_back_iv).performClick());
+        assertTrue("the back icon closes the page", invite.isFinishing());
     }
 }

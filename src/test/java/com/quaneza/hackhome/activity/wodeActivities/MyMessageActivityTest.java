@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.activity.wodeActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class MyMessageActivityTest {
         MyMessageActivity screen = controller.get();
         List<String> shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("你的评论说得对"));
+        assertFalse("no empty hint under rows", shown.contains(screen.getString(R.string.no_msg_by_replay)));
 
         View reply = screen.findViewById(R.id.user_support_replay_mode);
         assertTrue(shadowOf(reply).checkedPerformClick());

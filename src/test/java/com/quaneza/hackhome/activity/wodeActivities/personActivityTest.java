@@ -154,6 +154,7 @@ public class personActivityTest {
         assertEquals(EscapeUtils.escape("大鱼"), TestSupport.lastRequest(backend, "edit").form.get("nike"));
 
         // avatar: pick from the album, crop, upload
+        assertEquals("the picker waits for the avatar row", View.GONE, person.findViewById(R.id.ll_show_actor).getVisibility());
         person.findViewById(R.id.ll_person_icon).performClick();
         assertEquals(View.VISIBLE, person.findViewById(R.id.ll_show_actor).getVisibility());
         person.findViewById(R.id.tv_xiangce).performClick();
