@@ -96,7 +96,14 @@ public class WalkthroughDetailActivityTest {
         List<String> texts = AppStart.Host.shownTexts(detail.getWindow().getDecorView());
         assertTrue("title is the category: " + texts, texts.contains("新手攻略"));
         assertTrue("like count: " + texts, texts.contains("7"));
-        assertTrue("the article's game: " + texts, texts.contains("星海远征"));
+        // scrolling the article down brings up its game in place of the comment bar
+        View article = detail.findViewById(R.id.walk_through_web_view);
+        article.scrollTo(0, 100);
+        AppStart.Host.pump(100);
+        List<String> scrolled = AppStart.Host.shownTexts(detail.getWindow().getDecorView());
+        assertTrue("the article's game: " + scrolled, scrolled.contains("星海远征"));
+        article.scrollTo(0, 0);
+        AppStart.Host.pump(100);
         assertTrue("the read is counted", requested("s=addread&id=501"));
         List<ArticleCookiesBean> read = DataSupport.where("aId = ?", "501").find(ArticleCookiesBean.class);
         assertEquals("kept in the read history", 1, read.size());

@@ -73,6 +73,14 @@ public class faxianfragmentTest {
         View pager = activity.findViewById(R.id.id_faxian_viewpager);
         assertTrue(AppStart.Host.shownTexts(pager).contains("星海远征的新地图太好看了，推荐大家试试！"));
 
+        // a logged-in user likes the first post: the like is sent and counted
+        TestSupport.loggedIn();
+        screens.answer("community.example/user/ajax/index@s=digss&id=301", "{\"status\":\"200\"}");
+        shadowOf(find(pager, R.id.ll_faxian_dianzan)).checkedPerformClick();
+        screens.host.settle(3000);
+        assertEquals(1, screens.requests("/user/ajax/", "s=digss", "id=301").size());
+        assertTrue(AppStart.Host.shownTexts(pager).toString(), AppStart.Host.shownTexts(pager).contains("13"));
+
         showTab(activity, "视频");
         assertTrue(AppStart.Host.shownTexts(pager).contains("星海远征 新地图实况"));
         shadowOf(find(pager, R.id.ll_ylq_pinglun)).checkedPerformClick();
