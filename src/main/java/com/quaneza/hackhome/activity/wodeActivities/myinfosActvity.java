@@ -1240,7 +1240,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
         switch (v.getId()){
             default:
                 break;
-            case R.id.et_pinglun:
+            case R.id.et_infos_pinglun:
                 ff_container.setVisibility(View.GONE);
                 emoji.setImageResource(R.mipmap.smile_face);
                 break;

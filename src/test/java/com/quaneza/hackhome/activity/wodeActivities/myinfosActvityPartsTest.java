@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.activity.wodeActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,11 @@ public class myinfosActvityPartsTest {
 
         screens.answer("api.appsite.example/user/fans/index@s=addbook&user=9", "{\"status\":\"200\"}")
                 .answer("api.appsite.example/user/load/index@s=userbook&id=9&page=1", book(message(801, "hello") + "," + message(800, "first")));
+        // the emoji panel opens from its icon and closes when the message box is tapped
+        shadowOf(screen.findViewById(R.id.iv_infospingl_emoji)).checkedPerformClick();
+        assertTrue(screen.findViewById(R.id.ff_infos_Container).isShown());
+        shadowOf(screen.findViewById(R.id.et_infos_pinglun)).checkedPerformClick();
+        assertFalse(screen.findViewById(R.id.ff_infos_Container).isShown());
         ((EditText) screen.findViewById(R.id.et_infos_pinglun)).setText("hello");
         shadowOf(screen.findViewById(R.id.bt_infos_send)).checkedPerformClick();
         screens.host.settle(6000);
