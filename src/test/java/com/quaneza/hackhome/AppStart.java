@@ -354,7 +354,7 @@ public class AppStart {
          * Draws the window frame by frame, 16 ms apart, as the display does: a view's scroll
          * animation (the pager settling on its page) advances when it is drawn.
          */
-        private static void drawFrames(View root, int frames) {
+        public static void drawFrames(View root, int frames) {
             if (root.getWidth() <= 0 || root.getHeight() <= 0) {
                 pump(frames * 16L);
                 return;

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,12 +98,7 @@ public class faxianfragmentTest {
     /** Taps the discover tab named title and lets the pager settle on its page, drawing frames as the display does. */
     private void showTab(Activity activity, String title) {
         TestSupport.tapText(activity, title);
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            AppStart.Host.pump(16);
-            root.draw(canvas);
-        }
+        AppStart.Host.drawFrames(activity.getWindow().getDecorView(), 40);
         screens.host.settle(5000);
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -91,11 +89,6 @@ public class newGameEveydayActivityTest {
     /** Taps the tab named title and lets the pager settle on its page, drawing frames as the display does. */
     private static void showTab(Activity activity, View tabs, String title) {
         TestSupport.tapText(tabs, title);
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            AppStart.Host.pump(16);
-            root.draw(canvas);
-        }
+        AppStart.Host.drawFrames(activity.getWindow().getDecorView(), 40);
     }
 }
