@@ -119,6 +119,7 @@ public class SearchFragmentTest {
 
         search(screen, "没有这个游戏");
         assertTrue("no result shows the empty view", screen.findViewById(R.id.ll_empty_view).isShown());
+        assertNotNull(TestSupport.findText(screen, "没有找到想要的游戏？点此反馈缺少的游戏"));
         assertTrue(DataSupport.findAll(SearchHistoryBean.class).isEmpty());
         assertTrue(screen.findViewById(R.id.ll_empty_view).performClick());
         Intent feedback = shadowOf(screen).getNextStartedActivity();

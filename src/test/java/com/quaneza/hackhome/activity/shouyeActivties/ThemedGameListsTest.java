@@ -150,7 +150,10 @@ public class ThemedGameListsTest {
 
     @Test
     public void singlePlayerGamesListTheirCategories() {
-        assertShows(open(danjiActivity.class, intent(danjiActivity.class)).get(), "孤岛求生");
+        Activity danji = open(danjiActivity.class, intent(danjiActivity.class)).get();
+        View pager = danji.findViewById(R.id.id_danji_viewpager);
+        assertTrue("the pages fill the screen below the tabs", pager.getHeight() > pager.getRootView().getHeight() / 2);
+        assertShows(danji, "孤岛求生");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quaneza.hackhome.activity.wodeActivities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.R;
@@ -92,5 +94,20 @@ public class SettingActivityTest {
         jingmo.performClick();
         assertEquals("您的手机没有Root权限", ShadowToast.getTextOfLatestToast());
         assertFalse(spUtil.getBoolean(setting, "is_instal_jingmo", false));
+    }
+
+    @Test
+    public void eachSectionTitleHeadsItsRowsAndASwitchShowsItsStateAlone() {
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int[] order = {R.id.tv_down_setting, R.id.ll_xiaz_tishiyin, R.id.ll_xiaz_shoujiweb, R.id.ll_xiaz_onlywifi,
+                R.id.tv_install_setting, R.id.ll_instal_zidong, R.id.ll_instal_jingmo, R.id.ll_instal_shanchu,
+                R.id.tv_other_setting, R.id.ll_wode_liuliang, R.id.ll_kaiguan_xiaoxi, R.id.ll_wode_aboutus};
+        for (int i = 1; i < order.length; i++) {
+            View above = setting.findViewById(order[i - 1]);
+            View below = setting.findViewById(order[i]);
+            assertEquals(above.getParent(), below.getParent());
+            assertTrue(above.getTop() < below.getTop());
+        }
+        assertNull(((ImageView) setting.findViewById(R.id.iv_install_zidong)).getDrawable());
     }
 }

@@ -27,8 +27,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
@@ -224,5 +226,26 @@ public class loginAcitivtyTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(backend.requests().isEmpty());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void eachBoxHasItsIconAndThePasswordStartsHidden() {
+        Activity login = Robolectric.buildActivity(loginAcitivty.class).setup().get();
+        EditText account = (EditText) login.findViewById(R.id.et_denglu_zhanghao);
+        EditText password = (EditText) login.findViewById(R.id.et_denglu_mima);
+        ImageView eye = (ImageView) login.findViewById(R.id.iv_denglu_iskejian);
+        assertEquals(View.GONE, login.findViewById(R.id.fl_sanfnag_huanchong).getVisibility());
+        assertEquals(account.getParent(), login.findViewById(R.id.iv_wode_logins).getParent());
+        assertEquals(password.getParent(), eye.getParent());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        assertEquals(R.drawable.mima_kejian, shadowOf(eye.getDrawable()).getCreatedFromResId());
+
+        password.setText("secret");
+        assertTrue(eye.performClick());
+        assertEquals(R.drawable.mima_bukejian, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        account.setText("tester");
+        assertTrue(login.findViewById(R.id.iv_wode_logins).performClick());
+        assertEquals("", account.getText().toString());
     }
 }
