@@ -108,6 +108,10 @@ public class ThemedGameListsTest {
     public void onlineGamesListTheirCategoriesAndMoreOpensTheNewestList() throws Exception {
         ActivityController<wangyouActivity> wangyou = open(wangyouActivity.class, intent(wangyouActivity.class));
         assertShows(wangyou.get(), "龙城网游");
+        View events = wangyou.get().findViewById(R.id.ll_wangyou_fenlei);
+        View previews = wangyou.get().findViewById(R.id.ll_wangyou_yugao);
+        assertTrue("the header's entries share one row", events.getHeight() > 0 && events.getTop() == previews.getTop()
+                && events.getParent() == previews.getParent());
 
         assertTrue(wangyou.get().findViewById(R.id.ll_wangyou_zuixin).performClick());
         ActivityController<? extends Activity> newest = host.follow(wangyou, 5000);
