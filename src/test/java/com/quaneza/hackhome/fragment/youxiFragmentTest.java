@@ -98,6 +98,8 @@ public class youxiFragmentTest {
     public void aTopicAndTheTestButtonOpenTheirScreens() throws Exception {
         ActivityController<HomeActivity> home = TestSupport.home(host);
         View tab = gamesTab(home);
+        View tencent = tab.findViewById(R.id.youxi_head_tencent_frame);
+        assertEquals("the four topics share one row", tencent.getTop(), tab.findViewById(R.id.youxi_head_new_week_game_frame).getTop());
 
         TestSupport.tapText(tab, "热门在玩");
         Intent topic = shadowOf(home.get()).getNextStartedActivity();
