@@ -82,7 +82,10 @@ public class shouyeFragmentTest {
         assertEquals(GameDowndetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(103, opened.getIntExtra("id", 0));
 
-        // a strip's "more" opens the list its title names
+        // a strip's "more" opens the list its title names; the title heads its games
+        View titleRow = (View) TestSupport.findText(feed, "精选网游").getParent();
+        View strip = ((View) titleRow.getParent()).findViewById(R.id.rl_shouye_theitem);
+        assertTrue("the strip's title sits above its games", titleRow.getBottom() <= strip.getTop());
         TestSupport.tapText(feed, "精选网游");
         opened = shadowOf(home.get()).getNextStartedActivity();
         assertNotNull("a tap on the strip's title opens its list", opened);
