@@ -86,6 +86,10 @@ public class shouyeFragmentTest {
         View titleRow = (View) TestSupport.findText(feed, "精选网游").getParent();
         View strip = ((View) titleRow.getParent()).findViewById(R.id.rl_shouye_theitem);
         assertTrue("the strip's title sits above its games", titleRow.getBottom() <= strip.getTop());
+        android.view.ViewGroup sets = (android.view.ViewGroup) feed.findViewById(R.id.recycle_yxj);
+        View set = sets.getChildAt(0);
+        assertTrue("the 游戏集 strip is as tall as its cards", set != null && set.getHeight() <= sets.getHeight()
+                && sets.getHeight() < set.getHeight() * 1.2);
         TestSupport.tapText(feed, "精选网游");
         opened = shadowOf(home.get()).getNextStartedActivity();
         assertNotNull("a tap on the strip's title opens its list", opened);

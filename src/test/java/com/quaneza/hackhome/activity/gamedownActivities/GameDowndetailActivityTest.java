@@ -128,6 +128,10 @@ public class GameDowndetailActivityTest {
         ActivityController<? extends Activity> label = host.follow(detail, 5000);
         assertTrue(String.valueOf(label), label != null && label.get() instanceof GameDownDetailLabelActivity);
         assertEquals("休闲", label.get().getIntent().getStringExtra("label"));
+        host.settle(5000);
+        View filter = label.get().findViewById(R.id.ll_gamelabel_shaixuan);
+        assertTrue("the filter bar heads the label's list", filter.isShown()
+                && filter.getBottom() <= label.get().findViewById(R.id.game_label_list_view).getTop());
         host.close(label);
         host.close(detail);
     }
