@@ -88,6 +88,11 @@ public class FeedBackActivityTest {
         TestSupport.loggedIn();
         ActivityController<FeedBackActivity> screen = open(1);
         Activity feedback = screen.get();
+        // the problem choices open the form, above the description, all rows shown
+        int[] grid = new int[2], desc = new int[2];
+        feedback.findViewById(R.id.feedback_show_grid).getLocationInWindow(grid);
+        feedback.findViewById(R.id.edit_desc_txt).getLocationInWindow(desc);
+        assertTrue(grid[1] < desc[1]);
         tick(feedback, "无法下载");
         tick(feedback, "闪退");
         ((EditText) feedback.findViewById(R.id.edit_desc_txt)).setText("下载到一半就停了");
