@@ -63,6 +63,8 @@ public class myinfosActvityTest {
         List<String> shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("竹子"));
         assertEquals("今天通关了", ((TextView) screen.findViewById(R.id.tv_xinqing_content)).getText().toString());
+        // each count sits in the cell that names it
+        assertEquals(screen.findViewById(R.id.ll_userinfo_gz), screen.findViewById(R.id.tv_guanzhu_num).getParent());
         TextView follow = (TextView) screen.findViewById(R.id.tv_guanzhu_text);
         assertEquals("关注", follow.getText().toString());
 
