@@ -59,6 +59,10 @@ public class MyDownLoadGamesActivityTest {
         MyDownLoadGamesActivity screen = controller.get();
         List<String> shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("我的RPG合集"));
+        // A row's view, favourite and like counts sit on one line.
+        android.view.View read = screen.findViewById(R.id.tv_article_read_number);
+        assertTrue(read.getParent() == screen.findViewById(R.id.tv_article_support_number).getParent()
+                && read.getParent() == screen.findViewById(R.id.tv_article_favorite_number).getParent());
 
         ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
         screens.host.settle(3000);

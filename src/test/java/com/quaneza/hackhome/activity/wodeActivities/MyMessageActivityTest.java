@@ -67,6 +67,8 @@ public class MyMessageActivityTest {
         assertFalse("no empty hint under rows", shown.contains(screen.getString(R.string.no_msg_by_replay)));
 
         View reply = screen.findViewById(R.id.user_support_replay_mode);
+        // The replier's icon, name block and reply button share the row's head line.
+        assertEquals(screen.findViewById(R.id.user_icon_img).getParent(), reply.getParent());
         assertTrue(shadowOf(reply).checkedPerformClick());
         ((EditText) screen.findViewById(R.id.edt_input_words)).setText("thanks");
         shadowOf(screen.findViewById(R.id.txt_comment_submit)).checkedPerformClick();
