@@ -46,7 +46,7 @@ public class zhuantiArticleAdapter extends RecyclerView.Adapter<zhuantiArticleAd
 
     @Override
     public mArticleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mLayoutInflater.inflate(R.layout.shouye_list_capter, null);
+        View view = mLayoutInflater.inflate(R.layout.shouye_list_capter, parent, false);
         return new mArticleHolder(view);
     }
 

@@ -98,6 +98,7 @@ public class GiftDetailActivityTest {
 
         Button take = (Button) detail.findViewById(R.id.gift_detail_cdk_btn);
         assertEquals("领取", take.getText().toString());
+        assertTrue("the take button sits on the gift's line", take.getParent() == detail.findViewById(R.id.gift_detail_app_img).getParent());
         take.performClick();
         host.settle(5000);
         assertEquals(1, count("/getlibaocode.asp"));
@@ -127,6 +128,9 @@ public class GiftDetailActivityTest {
         assertTrue("both of my gifts are listed: " + shown,
                 shown.contains("星海远征新手礼包") && shown.contains("萌宠消消乐周礼包"));
         assertEquals(2, DataSupport.findAll(CDKbean.class).size());
+        android.view.View copy = screen.get().findViewById(R.id.copy_cdk_btn_img);
+        assertTrue("the copy icon sits at the end of its code's line",
+                copy.getParent() == screen.get().findViewById(R.id.article_collec_cdk_txt).getParent());
         host.close(screen);
     }
 
