@@ -65,6 +65,10 @@ public class shuoshuoDetalsActivityTest {
         assertTrue(shown.toString(), shown.contains("新地图太好看了"));
         assertTrue(shown.toString(), shown.contains("同感，配色很舒服"));
         assertFalse("a post has no video", screen.findViewById(R.id.bt_error_retry).isShown());
+        // the comment box and its send button share the bar below the list
+        assertTrue(screen.findViewById(R.id.et_pinglun).getParent() == screen.findViewById(R.id.bt_send).getParent());
+        assertTrue(screen.findViewById(R.id.bt_send).getTop() + ((android.view.View) screen.findViewById(R.id.bt_send).getParent().getParent()).getTop()
+                > screen.findViewById(R.id.shuoshuo_zListView).getBottom());
 
         shadowOf(screen.findViewById(R.id.ll_faxian_dianzans)).checkedPerformClick();
         screens.host.settle(5000);

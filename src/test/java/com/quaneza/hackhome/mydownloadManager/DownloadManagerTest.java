@@ -144,6 +144,9 @@ public class DownloadManagerTest {
         assertTrue(list.get() instanceof DownLoadListActivity);
         Set<String> shown = AppStart.Host.listTexts(list.get());
         assertTrue("download list: " + shown, shown.contains("已完成(1)") && shown.contains("星际矿工"));
+        // the finished game's install button sits in its row, beside its icon
+        View install = list.get().findViewById(R.id.ll_dwon_install);
+        assertNotNull(((View) install.getParent()).findViewById(R.id.iv_finishdown_pic));
         host.close(list);
         List<DownloadInfo> saved = new downLoadData(App.context).findAll();
         assertEquals(1, saved.size());

@@ -84,6 +84,8 @@ public class ShowGameEvaluateActivityTest {
         ActivityController<ShowGameEvaluateActivity> controller = open();
         ShowGameEvaluateActivity screen = controller.get();
         assertTrue(AppStart.Host.listTexts(screen).contains("画面很棒"));
+        // the bottom bar holds the back icon and the comment box side by side
+        assertTrue(screen.findViewById(R.id.game_evaluate_img).getParent() == screen.findViewById(R.id.game_comment_linear).getParent());
 
         screens.answer("comments.site.example/ajax_comment/index@s=commentlist&page=1", list("超好玩", "画面很棒"));
         shadowOf(screen.findViewById(R.id.game_comment_linear)).checkedPerformClick();

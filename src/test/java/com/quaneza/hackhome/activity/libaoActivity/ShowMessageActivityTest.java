@@ -61,6 +61,8 @@ public class ShowMessageActivityTest {
                 new Intent().putExtra("id", 77).putExtra("title", "文章评论"));
         ShowMessageActivity screen = controller.get();
         assertTrue(AppStart.Host.listTexts(screen).contains("攻略写得好"));
+        // the level badge sits beside the commenter's name, not on a row of its own
+        assertTrue(screen.findViewById(R.id.comment_rank_txt).getParent() == screen.findViewById(R.id.comment_group_name_txt).getParent());
 
         assertTrue(shadowOf(screen.findViewById(R.id.comment_group_replay_btn)).checkedPerformClick());
         ((EditText) screen.findViewById(R.id.edt_input_words)).setText("thanks");
