@@ -114,6 +114,12 @@ public class GameDowndetailActivityTest {
         assertTrue("tabs: " + titles, titles.containsAll(Arrays.asList("详情", "评论", "说说", "攻略", "活动", "礼包", "开服")));
         assertNotNull("head shows size, version, date",
                 TestSupport.findText(screen, "20M | 版本: v1.0.3 | 2024-05-16"));
+        View icon = screen.findViewById(R.id.iv_game_detail_icon);
+        int[] iconAt = new int[2];
+        int[] nameAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        screen.findViewById(R.id.tv_game_detail_name).getLocationInWindow(nameAt);
+        assertTrue("the name stands beside the icon", nameAt[0] >= iconAt[0] + icon.getWidth() && nameAt[1] < iconAt[1] + icon.getHeight());
         assertTrue("comments asked for this game", asked("commentlist", "103"));
         assertTrue("posts asked for this game", asked("shuoshuo", "103"));
 
