@@ -88,7 +88,10 @@ public class SearchFragmentTest {
                         + "\"downurl\":\"http://down.example/xinghai.apk\",\"packageName\":\"com.example.xinghai\"}]}");
         ActivityController<? extends Activity> search = openSearch();
         Activity screen = search.get();
-        assertNotNull("hot word", TestSupport.findText(screen, "星海远征"));
+        android.widget.TextView hot = TestSupport.findText(screen, "星海远征");
+        assertNotNull("hot word", hot);
+        android.view.View rank = ((android.view.View) hot.getParent()).findViewById(R.id.tv_bianhao1);
+        assertTrue("the rank sits beside its hot word", rank.getRight() <= hot.getLeft() && rank.getTop() == hot.getTop());
         assertNull("nothing searched yet", TestSupport.findText(screen, "暂无内容"));
 
         search(screen, "星海");
