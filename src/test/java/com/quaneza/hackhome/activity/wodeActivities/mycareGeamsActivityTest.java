@@ -83,6 +83,13 @@ public class mycareGeamsActivityTest {
         host.settle(10000);
         Button reserve = (Button) find(preview.get().getWindow().getDecorView(), R.id.bt_yugao_guanzhu);
         assertEquals("预约", reserve.getText().toString());
+        View row = (View) reserve.getParent();
+        int[] icon = new int[2];
+        int[] name = new int[2];
+        row.findViewById(R.id.iv_yugaoapp_pic).getLocationOnScreen(icon);
+        row.findViewById(R.id.tv_yugaoapp_name).getLocationOnScreen(name);
+        int nameMiddle = name[1] + row.findViewById(R.id.tv_yugaoapp_name).getHeight() / 2;
+        assertTrue("the name sits beside the icon, not above it", name[0] > icon[0] && nameMiddle > icon[1]);
         assertTrue(reserve.performClick());
         host.settle(5000);
         assertEquals("已预约", reserve.getText().toString());
