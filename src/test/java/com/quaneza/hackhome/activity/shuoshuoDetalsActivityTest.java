@@ -65,6 +65,9 @@ public class shuoshuoDetalsActivityTest {
         assertTrue(shown.toString(), shown.contains("新地图太好看了"));
         assertTrue(shown.toString(), shown.contains("同感，配色很舒服"));
         assertFalse("a post has no video", screen.findViewById(R.id.bt_error_retry).isShown());
+        // the like and comment boxes share one row; the level badge sits by the name, not across the width
+        assertTrue(screen.findViewById(R.id.ll_faxian_dianzans).getParent() == screen.findViewById(R.id.ll_topingluns).getParent());
+        assertTrue(screen.findViewById(R.id.tv_ss_detal_rank).getWidth() < screen.getWindow().getDecorView().getWidth() / 2);
         // the comment box and its send button share the bar below the list
         assertTrue(screen.findViewById(R.id.et_pinglun).getParent() == screen.findViewById(R.id.bt_send).getParent());
         assertTrue(screen.findViewById(R.id.bt_send).getTop() + ((android.view.View) screen.findViewById(R.id.bt_send).getParent().getParent()).getTop()

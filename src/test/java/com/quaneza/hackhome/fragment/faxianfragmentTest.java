@@ -87,6 +87,8 @@ public class faxianfragmentTest {
         screens.host.settle(8000);
         assertEquals("第一次飞过星环", text(detail.get(), R.id.tv_ylq_detal_desc));
         assertEquals("全部评论( 1 )", text(detail.get(), R.id.tv_ylq_detal_plcount));
+        // the comment count heads the comments: it ends the header, below the more-videos strip
+        assertTrue(detail.get().findViewById(R.id.tv_ylq_detal_plcount).getTop() > detail.get().findViewById(R.id.rv_morevideos).getTop());
         assertTrue(AppStart.Host.listTexts(detail.get()).contains("画面真流畅"));
         screens.host.close(detail);
 
