@@ -118,6 +118,9 @@ public class FeedBackActivityTest {
         assertTrue(mine.get() instanceof TabWithViewPagerActivity);
         host.settle(5000);
         assertTrue(AppStart.Host.listTexts(mine.get()).contains("下载到一半就停了"));
+        // the reward number sits in the award badge the list hides when there is no reward
+        View award = mine.get().findViewById(R.id.app_point_award_number);
+        assertEquals(mine.get().findViewById(R.id.app_point_award_frame), ((View) award.getParent()).getParent());
     }
 
     @Test

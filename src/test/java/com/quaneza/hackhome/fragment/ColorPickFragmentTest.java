@@ -56,6 +56,11 @@ public class ColorPickFragmentTest {
         assertTrue(colours.findViewHolderForAdapterPosition(2).itemView.performClick());
         assertEquals(Color.parseColor("#D8113285"), background(skin, R.id.view_actionbar_color));
         assertEquals(Color.parseColor("#113285"), background(skin, R.id.view_game_down_one_color));
+        // the previewed bar and download buttons are drawn inside the phone picture
+        android.graphics.Rect phone = new android.graphics.Rect(), button = new android.graphics.Rect();
+        skin.findViewById(R.id.iv_color_pick_phone).getGlobalVisibleRect(phone);
+        skin.findViewById(R.id.view_game_down_three_color).getGlobalVisibleRect(button);
+        assertTrue(phone + " holds " + button, phone.contains(button) && !button.isEmpty());
 
         assertTrue(skin.findViewById(R.id.tv_invite_friends).performClick());
         assertTrue(skin.isFinishing());

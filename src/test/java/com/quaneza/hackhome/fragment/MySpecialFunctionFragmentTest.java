@@ -84,7 +84,14 @@ public class MySpecialFunctionFragmentTest {
         assertTrue(share.get().findViewById(R.id.btn_share_game).performClick());
         ActivityController<? extends Activity> select = host.follow(share, 2000);
         AppStart.Host.pump(1000);
-        tapRow((RecyclerView) select.get().findViewById(R.id.rl_function_contains), "竹林剑客");
+        RecyclerView games = (RecyclerView) select.get().findViewById(R.id.rl_function_contains);
+        assertEquals(View.GONE, games.getChildAt(0).findViewById(R.id.iv_select_app).getVisibility());
+        tapRow(games, "竹林剑客");
+        // the picked game's cell marks it over its icon, the cell a quarter of the width
+        View cell = games.getChildAt(0);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_select_app).getVisibility());
+        assertEquals(cell.findViewById(R.id.img_app_ico).getParent(), cell.findViewById(R.id.iv_select_app).getParent());
+        assertTrue(cell.getWidth() <= games.getWidth() / 4);
         assertEquals("共有1个游戏分享，共0.2MB", ((TextView) select.get().findViewById(R.id.tv_share_desc)).getText().toString());
         assertTrue(select.get().findViewById(R.id.btn_share_files).performClick());
         ActivityController<? extends Activity> sender = host.follow(select, 2000);
@@ -118,6 +125,7 @@ public class MySpecialFunctionFragmentTest {
         View row = files.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(AppStart.Host.shownTexts(row).contains("竹林剑客 0.2MB"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_install_app).getVisibility());
+        assertEquals(row.findViewById(R.id.tv_file_name).getParent(), row.findViewById(R.id.btn_install_app).getParent());
         // the sender shows the receiver it found, whole, on its screen
         View receiverIcon = sender.get().findViewById(R.id.iv_share_receiver_ico);
         Rect seen = new Rect();

@@ -87,6 +87,8 @@ public class FuzhuToolActivityTest {
 
         View row = DownloadManagerTest.rowOf(tools, "变速齿轮");
         assertNotNull(row);
+        // a tool row shows no gift mark: nothing in the tool list says it has gifts
+        assertEquals(View.GONE, row.findViewById(R.id.iv_ishaveGift).getVisibility());
         TestSupport.tapText(tools, "变速齿轮");
         List<String> guide = AppStart.Host.shownTexts(tools.getWindow().getDecorView());
         assertTrue("the guide opens on screen: " + guide, guide.contains("打开后选择游戏即可加速"));
