@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.activity.wodeActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -115,6 +116,8 @@ public class personActivityTest {
         final Activity person = person("{\"status\":\"200\",\"istel\":1,\"tel\":\"138****1111\"}");
         assertEquals("138****1111", ((TextView) person.findViewById(R.id.tv_shoujibang)).getText().toString());
         assertEquals("小鱼儿", ((TextView) person.findViewById(R.id.tv_person_nick)).getText().toString());
+        assertSame("the number sits in the row that binds it", person.findViewById(R.id.ll_shouji), person.findViewById(R.id.tv_shoujibang).getParent());
+        assertSame("the nickname sits in the row that edits it", person.findViewById(R.id.ll_person_nick), person.findViewById(R.id.tv_person_nick).getParent());
 
         // sex
         person.findViewById(R.id.ll_person_xingbie).performClick();

@@ -159,6 +159,7 @@ public class zhuceActivtyTest {
         Activity zhuce = Robolectric.buildActivity(zhuceActivty.class).setup().get();
         View getCode = zhuce.findViewById(R.id.bt_yanzhengma);
         View register = zhuce.findViewById(R.id.bt_zhuce);
+        assertEquals("the code button sits beside the code box", zhuce.findViewById(R.id.et_zhuce_yanzheng).getParent(), getCode.getParent());
 
         fill(zhuce, "1380000", "abc123", "5678");
         register.performClick();
