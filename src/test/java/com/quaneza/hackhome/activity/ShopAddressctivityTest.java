@@ -99,6 +99,8 @@ public class ShopAddressctivityTest {
     @Test
     public void addSendsTheFilledAddress() {
         Activity editor = open(1, null);
+        assertTrue("the name box sits in the field that shows its error",
+                editor.findViewById(R.id.layout_name).findViewById(R.id.edt_name) != null);
         type(editor, R.id.edt_name, "张三");
         type(editor, R.id.edt_phone, "13800000000");
         type(editor, R.id.edt_qq, "10001");

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quaneza.hackhome.AppStart;
+import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.activity.wodeActivities.TabWithViewPagerActivity;
 import com.quaneza.hackhome.backend.BackendServer;
@@ -64,5 +65,7 @@ public class OrderDetailFragmentTest {
         assertTrue("order shows: " + texts, texts.contains("已发货") && texts.contains("收货人：张三")
                 && texts.contains("13800000000") && texts.contains("订单编号：D2017001")
                 && texts.contains("配送方式：顺丰") && texts.contains("快递单号：SF100"));
+        assertTrue("the state sits in the box its colour marks",
+                screen.findViewById(R.id.txt_order_state_desc).getParent() == screen.findViewById(R.id.ll_order_state));
     }
 }
