@@ -93,6 +93,8 @@ public class CollectionDetailFragmentSwipeMenuTest {
         screens.host.settle(3000);
         assertEquals(1, screens.requests("/ajax_user_yyj.asp", "action=20", "itemid=502", "yyjid=31").size());
         assertEquals("竹林剑客", ((TextView) ((android.view.ViewGroup) list).getChildAt(0).findViewById(R.id.app_title_txt)).getText().toString());
+        android.view.View row = ((android.view.ViewGroup) list).getChildAt(0);
+        assertTrue("the download button sits in the game's row", row.findViewById(R.id.rl_app_info).getParent() == row.findViewById(R.id.view_container));
 
         swipeLeft(row(list, "萌宠消消乐"));
         TestSupport.tapText(row(list, "萌宠消消乐"), "删除");
