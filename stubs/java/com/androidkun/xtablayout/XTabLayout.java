@@ -128,8 +128,6 @@ public class XTabLayout extends HorizontalScrollView {
             view.setGravity(Gravity.CENTER);
             view.setSingleLine(true);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            int padding = (int) (12 * mDensity);
-            view.setPadding(padding, 0, padding, 0);
             view.setText(mPagerAdapter.getPageTitle(i));
             final int index = i;
             view.setOnClickListener(new OnClickListener() {
@@ -188,6 +186,9 @@ public class XTabLayout extends HorizontalScrollView {
                     ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mStrip.getChildAt(i).setLayoutParams(lp);
+            // a fixed tab has a share of the width: a little padding leaves it room for its title
+            int padding = (int) ((mMode == MODE_FIXED ? 4 : 12) * mDensity);
+            mStrip.getChildAt(i).setPadding(padding, 0, padding, 0);
         }
         post(new Runnable() {
             @Override
