@@ -147,6 +147,13 @@ public class DownloadManagerTest {
         // the finished game's install button sits in its row, beside its icon
         View install = list.get().findViewById(R.id.ll_dwon_install);
         assertNotNull(((View) install.getParent()).findViewById(R.id.iv_finishdown_pic));
+        // its delete asks in words, with a worded button for each choice
+        assertTrue(list.get().findViewById(R.id.ll_dwon_finished).performClick());
+        pump(300);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> asked = AppStart.Host.shownTexts(ask.getWindow().getDecorView());
+        assertTrue("delete dialog: " + asked, asked.size() == 3 && asked.contains("取消") && asked.contains("删除"));
+        assertTrue(ask.findViewById(R.id.tv_delete_no).performClick());
         host.close(list);
         List<DownloadInfo> saved = new downLoadData(App.context).findAll();
         assertEquals(1, saved.size());
