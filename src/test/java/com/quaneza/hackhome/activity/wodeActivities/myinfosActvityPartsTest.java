@@ -109,6 +109,8 @@ public class myinfosActvityPartsTest {
         myinfosActvity screen = controller.get();
         // reading to the board's end: load-more finds no further page
         assertTrue(AppStart.Host.listTexts(screen).contains("first"));
+        // another user's profile hides the collections title, and its indicator with it
+        assertFalse(screen.findViewById(R.id.view_indicator).isShown());
         shadowOf(screen.findViewById(R.id.tv_infos_liuyan)).checkedPerformClick();
         shadowOf(screen.findViewById(R.id.bt_infos_send)).checkedPerformClick();
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
