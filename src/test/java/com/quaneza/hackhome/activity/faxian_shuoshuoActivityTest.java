@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -153,6 +154,9 @@ public class faxian_shuoshuoActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        AppStart.Host.drawFrames(screen.getWindow().getDecorView(), 2);
+        View cell = ((RecyclerView) screen.findViewById(R.id.recyclerview_image)).getChildAt(0);
+        assertTrue("a picked picture is a small cell, not a full-width row", cell.getWidth() > 0 && cell.getWidth() < screen.getWindow().getDecorView().getWidth() / 2);
 
         shadowOf(screen.findViewById(R.id.send)).checkedPerformClick();
         screens.host.settle(8000);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
@@ -59,6 +60,8 @@ public class CommitActivityTest {
     @Test
     public void sendsTheArticleCommentAndCloses() {
         ActivityController<CommitActivity> controller = screens.open(CommitActivity.class, new Intent().putExtra("id", 264200));
+        LinearLayout box = (LinearLayout) controller.get().findViewById(R.id.edit_vg_lyt);
+        assertEquals("提交 sits beside the comment box", LinearLayout.HORIZONTAL, box.getOrientation());
         CommitActivity screen = type(controller, "这篇攻略写得很详细");
         List<BackendServer.Request> saved = screens.requests("/ajax_comment/", "s=save", "id=264200", "pid=0", "type=2");
         assertEquals(1, saved.size());
