@@ -233,6 +233,7 @@ public class FeedBackActivity extends BasicActivity implements View.OnClickListe
         ll_loading.setVisibility(View.VISIBLE);
         if(!NetStateAndFailDialog.isNetworkAvailable(FeedBackActivity.this)){
             NetStateAndFailDialog.failDialog(FeedBackActivity.this);
+            ll_loading.setVisibility(View.GONE);
             return;
         }
         if(mFeedBackAdapter==null||(TextUtils.isEmpty(mFeedBackAdapter.getSelectStr())&&TextUtils.isEmpty(edt_feed_desc.getText()))){
