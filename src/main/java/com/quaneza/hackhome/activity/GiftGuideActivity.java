@@ -470,13 +470,17 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
             // server sent.
             spUtil.putString(this, GIFT_SEARCH_SP + code, result);
             Object obj = null;
-            switch (code) {
-                case CODE_ZERO:
-                    obj = JsonUtils.getGson().fromJson(result, HotSearchWords.class);
-                    break;
-                case CODE_ONE:
-                    obj = JsonUtils.getGson().fromJson(result, appinfoBean.class);
-                    break;
+            try {
+                switch (code) {
+                    case CODE_ZERO:
+                        obj = JsonUtils.getGson().fromJson(result, HotSearchWords.class);
+                        break;
+                    case CODE_ONE:
+                        obj = JsonUtils.getGson().fromJson(result, appinfoBean.class);
+                        break;
+                }
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
             }
             if (obj != null) {
                 Message message = mHandler.obtainMessage();
@@ -494,6 +498,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
             // lastSearchWords has its spaces removed while editxt does not. So "ab" repeats the
             // previous search of "a b" without new requests, but typing "a b" again searches anew.
             if (lastSearchWords != null && lastSearchWords.equals(editxt)) {
+                ll_pro.setVisibility(View.GONE);
                 if (mPagerAdapter != null) {
                     mPagerAdapter.notifyDataSetChanged();
                 }
@@ -603,12 +608,17 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                     // next keystroke can ask again.
                     if (typeCode!=CODE_FIVE){
                         NetStateAndFailDialog.netErrorHint(GiftGuideActivity.this);
+                        ll_pro.setVisibility(View.GONE);
+                        lastSearchWords = null;
                     }
                     else{
                         ischanged=true;
                     }
                 }
             });
+        } else if (typeCode!=CODE_FIVE) {
+            ll_pro.setVisibility(View.GONE);
+            lastSearchWords = null;
         }
     }
     /**
@@ -655,8 +665,8 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                     // to parse contributes no results.
                     case CODE_TWO:
                         GiftBean giftBean = (GiftBean) msg.obj;
-                        // a category counts as answered once its data is in the lists below
-                        activity.isGetGiftOk = giftBean != null;
+                        // a category counts as answered once its response arrives, even if it failed to parse
+                        activity.isGetGiftOk = true;
                         if(activity.mSearchGiftDatas!=null){
                             activity.mSearchGiftDatas.clear();
                         }
@@ -671,7 +681,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                     // and 0 articles give 13.
                     case CODE_THREE:
                         appinfoBean walkOrRecommendBean = (appinfoBean) msg.obj;
-                        activity.isGetGameOk = walkOrRecommendBean != null;
+                        activity.isGetGameOk = true;
                         if(activity.mSearchGameDatas!=null){
                             activity.mSearchGameDatas.clear();
                         }
@@ -688,7 +698,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                         break;
                     case CODE_FORE:
                         WalkOrRecommendBean artiBean = (WalkOrRecommendBean) msg.obj;
-                        activity.isGetArtiOk = artiBean != null;
+                        activity.isGetArtiOk = true;
                         if(activity.mSearchArtiDatas!=null){
                             activity.mSearchArtiDatas.clear();
                         }
@@ -750,8 +760,8 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                             activity.loadSearchDatas(subStrCut);
                         }
                     }
-                // Tabs are rebuilt only after all three responses have parsed. A category that has
-                // not answered yet, or whose JSON failed to parse, keeps this block from running.
+                // Tabs are rebuilt only after all three responses have arrived. A category that has
+                // not answered yet keeps this block from running.
                 if (activity.isGetGiftOk && activity.isGetGameOk&&activity.isGetArtiOk) {
                     subStrCut = null;
                     List<Fragment> fragments = new ArrayList<>(3);
