@@ -594,6 +594,10 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
 
     String bendipackNames="";
 
+    private static boolean inCommaList(String list, String item) {
+        return ("," + list).contains("," + item + ",");
+    }
+
     //预约的预备推送没进入显示预约信息
     private void initnewsListdata(String myyuyue) {
         setyuyueinfosNum(0);
@@ -615,7 +619,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                     for (AppInfo appinfo : yuyueitems) {
 
                         if (!TextUtils.isEmpty(appinfo.downurl)) {
-                            if (!bendipackNames.contains(appinfo.packageName)) {//已经下载不显示
+                            if (!inCommaList(bendipackNames, appinfo.packageName)) {//已经下载不显示
                                 yuyueHaveDownNum++;
                             }
                         }
@@ -624,7 +628,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                     if (!isyuyueZhiXing && spUtil.getBoolean(App.context,"isTuisong",true)) {
                         isyuyueZhiXing = true;
                         for (AppInfo appinfo : yuyueitems) {
-                            if (!TextUtils.isEmpty(appinfo.downurl) && !bendipackNames.contains(appinfo.packageName) && !yuyuehadClickId.contains(String.valueOf(appinfo.getID()))) {
+                            if (!TextUtils.isEmpty(appinfo.downurl) && !inCommaList(bendipackNames, appinfo.packageName) && !inCommaList(yuyuehadClickId, String.valueOf(appinfo.getID()))) {
                                 showNotification(appinfo);
                             }
                         }
