@@ -87,6 +87,8 @@ public class OrderSureActivity extends BasicActivity implements View.OnClickList
     private LinearLayout ll_address_select;
     private boolean mIsNeedQQ = false;
     private boolean mIsNeedPhone = false;
+    //购买请求是否正在进行
+    private boolean mIsBuying = false;
 
 
     @Override
@@ -209,6 +211,9 @@ public class OrderSureActivity extends BasicActivity implements View.OnClickList
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //加载成功
                 ll_loading.setVisibility(View.GONE);
+                if(type==2){
+                    mIsBuying = false;
+                }
                 String result = responseInfo.result;
                 if(!TextUtils.isEmpty(result)){
                     formatData(type,result);
@@ -220,6 +225,9 @@ public class OrderSureActivity extends BasicActivity implements View.OnClickList
             public void onFailure(HttpException e, String s) {
                 //加载失败
                 ll_loading.setVisibility(View.GONE);
+                if(type==2){
+                    mIsBuying = false;
+                }
                 NetStateAndFailDialog.netErrorHint(OrderSureActivity.this);
             }
         });
@@ -351,7 +359,8 @@ public class OrderSureActivity extends BasicActivity implements View.OnClickList
             MyToast.showToast(this, "请输入需要充值的QQ号码", Toast.LENGTH_SHORT);
         }else if(mIsNeedPhone&&TextUtils.isEmpty(edt_qq_input.getText())){
             MyToast.showToast(this, "请输入需要充值的手机号码", Toast.LENGTH_SHORT);
-        }else{
+        }else if(!mIsBuying){
+            mIsBuying = true;
             loadDatas(2);
         }
 
