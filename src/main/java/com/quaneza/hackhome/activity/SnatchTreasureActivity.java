@@ -301,7 +301,7 @@ public class SnatchTreasureActivity extends BasicActivity implements View.OnClic
             }
         });
 
-        final String userPointSum = spUtil.getString(this, "point", null);
+        final String userPointSum = spUtil.getString(this, "point", "0");
         if (Integer.parseInt(userPointSum) != 0) {
             txt_now_points.setText("当前积分："+userPointSum);
         }else {
