@@ -105,6 +105,7 @@ public class SplashActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         releaseImageViewResouce(iv_splashImage);
     }
 
@@ -174,8 +175,8 @@ public class SplashActivity extends BasicActivity {
         iv_splashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timer.cancel();
                 if (clickType == 1) {
+                    timer.cancel();
                     myintent = new Intent(mcontext, HdWebActivity.class);
                     myintent.putExtra("hdurl", hdLink);
                     myintent.putExtra("splash_taiozhuan", true);
@@ -183,6 +184,7 @@ public class SplashActivity extends BasicActivity {
                     finish();
                     overridePendingTransition(R.anim.enteranim_right_to_left, R.anim.exitanim_right_to_left);
                 } else if (clickType == 2) {
+                    timer.cancel();
                     String path = "http://api.example/app_api.asp?t=appinfo&id=" + appid;
                     getDataFromServer(path);
                 }
@@ -232,7 +234,7 @@ public class SplashActivity extends BasicActivity {
             String mAppDescStr = game.getAppText();
             String softSize = game.getSize();
             String mAppDownloadUrl = null;
-            if (game.getDown() != null) {
+            if (game.getDown() != null && !game.getDown().isEmpty()) {
                 mAppDownloadUrl = game.getDown().get(0).getUrl();
             }
             String time = game.getTime();
