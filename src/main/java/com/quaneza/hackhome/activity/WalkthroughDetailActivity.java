@@ -265,7 +265,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
 
     @Override
     protected void onPause() {
-        mWebView.reload();
+        isLoading = true;
         super.onPause();
         if (mWebView != null) {
             mWebView.pauseTimers();
@@ -504,6 +504,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                     public void run() {
                         if (getRespStatus(theurl) != 200) {
                             msg.what = 1;
+                            mHandler.sendMessage(msg);
                         }
                     }
                 });
@@ -656,13 +657,15 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
 
     private int getRespStatus(String url) {
         int status = -1;
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpHead head = new HttpHead(url);
-            HttpClient client = new DefaultHttpClient();
             HttpResponse resp = client.execute(head);
             status = resp.getStatusLine().getStatusCode();
         } catch (IOException e) {
             new Exception("获取返回码失败").printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return status;
     }
@@ -818,7 +821,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                     }
                 }
             } else {
-                if (id == 0 || TextUtils.isEmpty(icon) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(desc)) {
+                if (id == 0 || TextUtils.isEmpty(icon) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(title)) {
                     return;
                 }
                 List<CollectionBean> collectionBeen = DataSupport.where("aId= ?", "" + id).find(CollectionBean.class);
@@ -843,7 +846,15 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
-                        ArticleSupportBean articleSupportBean = JsonUtils.getGson().fromJson(result, ArticleSupportBean.class);
+                        ArticleSupportBean articleSupportBean = null;
+                        try {
+                            articleSupportBean = JsonUtils.getGson().fromJson(result, ArticleSupportBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (articleSupportBean == null) {
+                            return;
+                        }
                         if (articleSupportBean.getVal1() != 0) {
                             txt_aggre_number.setVisibility(View.VISIBLE);
                             txt_aggre_number.setText(String.valueOf(articleSupportBean.getVal1()));
@@ -1055,8 +1066,8 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                     // 评论框里面存在@的个数，每次发送前遍历，移除不存在的
                     StringBuilder atNameSB = new StringBuilder();
                     StringBuilder atIdStSB = new StringBuilder();
-                    String atNameStrs = null;
-                    String atIdStrs = null;
+                    String atNameStrs = "";
+                    String atIdStrs = "";
                     if (mAtNames.size() > 0) {
                         for (String atename : mAtNames) {
                             if (content.contains("@" + atename)) {
@@ -1090,7 +1101,11 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                                             if (TextUtils.isEmpty(text)) {
                                                 txt_article_sun.setText(String.valueOf(1));
                                             } else {
-                                                txt_article_sun.setText(String.valueOf(Integer.parseInt(text.toString()) + 1));
+                                                try {
+                                                    txt_article_sun.setText(String.valueOf(Integer.parseInt(text.toString()) + 1));
+                                                } catch (NumberFormatException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         }
                                     }
