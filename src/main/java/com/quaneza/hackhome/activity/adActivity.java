@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -97,7 +98,8 @@ public class adActivity extends BasicActivity {
 
             @Override
             public void error(com.liulishuo.filedownloader.BaseDownloadTask task, java.lang.Throwable e) {
-
+                tv_xiaz.setText("下载");
+                Toast.makeText(App.context, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
