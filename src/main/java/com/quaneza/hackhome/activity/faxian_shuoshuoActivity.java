@@ -180,6 +180,7 @@ public class faxian_shuoshuoActivity extends BasicActivity implements View.OnCli
                                 }
                             }else {//处理静态图
                                 isgif = false;
+                                final File srcfile = picfile;
                                 Luban.with(App.context).load(picfile).setCompressListener(new OnCompressListener() {
                                     private File yasuofile;
 
@@ -191,6 +192,9 @@ public class faxian_shuoshuoActivity extends BasicActivity implements View.OnCli
                                         //复制文件
                                         copyFile(file.getPath(),file.getPath()+".jpg");
                                         yasuofile = new File(file.getPath() + ".jpg");
+                                        if(!yasuofile.exists()){
+                                            yasuofile = srcfile;
+                                        }
                                         picfils.add(yasuofile);
                                         if(picfils.size()==mSelected.size()){//全部处理完了才上传
                                             faxianPostToServer(input.getText().toString(),Build.MODEL,picfils);
@@ -199,7 +203,7 @@ public class faxian_shuoshuoActivity extends BasicActivity implements View.OnCli
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        picfils.add(picfile);
+                                        picfils.add(srcfile);
                                         if(picfils.size()==mSelected.size()){//全部处理完了才上传
                                             faxianPostToServer(input.getText().toString(),Build.MODEL,picfils);
                                         }
@@ -327,18 +331,25 @@ public class faxian_shuoshuoActivity extends BasicActivity implements View.OnCli
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    inStream.close();
+                    if (fs != null) {
+                        fs.close();
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            new File(newPath).delete();
         }
     }
     //发表信息到服务器(post)
@@ -405,6 +416,8 @@ public class faxian_shuoshuoActivity extends BasicActivity implements View.OnCli
                         }
                             if (theinfo == null) {
                                 MyToast.safeShow(App.context, "请求失败,请稍后再试~!", Toast.LENGTH_SHORT);
+                                fl_fabiao_ss_huanc.setVisibility(View.GONE);
+                                send.setClickable(true);
                             } else if (Integer.parseInt(theinfo.status) == 200) {
                                 String addExpAndPoints = "";
                                 String exp = theinfo.Exp;
@@ -485,6 +498,8 @@ public class faxian_shuoshuoActivity extends BasicActivity implements View.OnCli
                 }
                 if (theinfo == null) {
                     MyToast.safeShow(App.context, "请求失败,请稍后再试~!", Toast.LENGTH_SHORT);
+                    fl_fabiao_ss_huanc.setVisibility(View.GONE);
+                    send.setClickable(true);
                 } else if (Integer.parseInt(theinfo.status) == 200) {
                     String addExpAndPoints = "";
                     String exp = theinfo.Exp;
@@ -528,9 +543,8 @@ public class faxian_shuoshuoActivity extends BasicActivity implements View.OnCli
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            if (cursor!=null) {
+            if (cursor!=null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
                 return cursor.getString(column_index);
             }
             return "";
