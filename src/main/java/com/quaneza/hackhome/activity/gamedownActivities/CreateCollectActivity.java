@@ -27,6 +27,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 应用集创建
  */
@@ -157,7 +160,7 @@ public class CreateCollectActivity extends Activity implements View.OnClickListe
                 mHttpUtils.configCookieStore(App.cookieStore);
                 // Only plain spaces are removed, so "My Games" is sent as "MyGames". A title made
                 // only of spaces passes the empty check but goes out as an empty name.
-                String path = "http://btj.apps.example/" + create_app_collection + edt_new_collection_title.getText().toString().replaceAll(" ", "") + "&description=" + edt_create_collection_desc.getText().toString().replaceAll(" ", "");
+                String path = "http://btj.apps.example/" + create_app_collection + encodeParam(edt_new_collection_title.getText().toString().replaceAll(" ", "")) + "&description=" + encodeParam(edt_create_collection_desc.getText().toString().replaceAll(" ", ""));
                 mHttpUtils.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -199,6 +202,14 @@ public class CreateCollectActivity extends Activity implements View.OnClickListe
             NetStateAndFailDialog.toLogin(mContext);
         }
 
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void addGameToContainer(int yyjid) {
