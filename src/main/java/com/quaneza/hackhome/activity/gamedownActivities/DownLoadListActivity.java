@@ -1,5 +1,6 @@
 package com.quaneza.hackhome.activity.gamedownActivities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -194,9 +195,17 @@ public class DownLoadListActivity extends BasicActivity {
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         // Targets the stock browser by class name. If that activity is not
-                        // installed, startActivity throws ActivityNotFoundException.
+                        // installed, any app that handles the link is used instead.
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            intent.setComponent(null);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException ignored) {
+                            }
+                        }
                     }
                 });
                 down_load_list.setAdapter(downLoadlistAdapter);
