@@ -72,6 +72,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -394,13 +395,28 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
         }
         String thetext = text;
         boolean haveLink = false;
-        for (String label : labels.split(",")) {
+        String[] labelArray = labels.split(",");
+        // 长的标签先换,每个标签先换成占位字符,最后再统一换成链接
+        Arrays.sort(labelArray, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return b.length() - a.length();
+            }
+        });
+        for (int i = 0; i < labelArray.length; i++) {
+            String label = labelArray[i];
             if (!TextUtils.isEmpty(label) && thetext.contains(label)) {
-                thetext = thetext.replace(label, "<a href='" + label + "'>" + label + "</a>");
+                thetext = thetext.replace(label, String.valueOf((char) (0xE000 + i)));
                 haveLink = true;
             }
         }
         if (haveLink) {
+            for (int i = 0; i < labelArray.length; i++) {
+                String label = labelArray[i];
+                if (!TextUtils.isEmpty(label)) {
+                    thetext = thetext.replace(String.valueOf((char) (0xE000 + i)), "<a href='" + label + "'>" + label + "</a>");
+                }
+            }
             return thetext.replace("\n", "<br>");
         }
         return null;
