@@ -102,6 +102,12 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
      * while loadDatas is pending.
      */
     private boolean ishoturl = true,isloading;
+    // Holds no screen, so the download manager can keep it after this one ends (it calls the listener unchecked).
+    private static final DownloadManager.Finishlistnner NO_FINISH_LISTENER = new DownloadManager.Finishlistnner() {
+        @Override
+        public void shownfinishi() {
+        }
+    };
     private String path, requestStr;
     private boolean isOK;
     private String[] theLabels;
@@ -331,6 +337,8 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
                         mGameList.setLoadMoreSuccess();
                     }
                 }
+                ll_youxifenlei_pro.setVisibility(View.GONE);
+                NetStateAndFailDialog.netErrorHint(GameTypeDetailActivity.this);
             }
         });
     }
@@ -438,6 +446,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
 
             @Override
             public void onFailure(HttpException e, String s) {
+                isloading = false;
                 if(mode==LOADMORE){
                     mGameList.setLoadMoreSuccess();
                 }
@@ -492,13 +501,13 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
                 // loadDatas.
                 if(isloading){
                     MyToast.showToast(mcontext,"数据加载中，请稍后点击",Toast.LENGTH_SHORT);
+                    return;
                 }else {
                     ll_youxifenlei_pro.setVisibility(View.VISIBLE);
                     mode = CODE_ZERO;
                     page = 1;
 
                     mGameList.startLoadMore();
-                    addGames(labelIndex);
                 }
                 ll_youxifenlei_pro.setVisibility(View.VISIBLE);
                 mode = CODE_ZERO;
@@ -670,6 +679,11 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
                     ll_leixing2.getChildAt(0).setBackgroundResource(R.drawable.youxifenlei_text);
                 }
                 youxiLeixingid=theid;
+                if (theLabels == null || labelindex >= theLabels.length) {
+                    labelindex =-1;
+                    youxiLeixingid=-1;
+                    v.setBackgroundResource(R.drawable.youxifenlei_text_gray);
+                }
             }
         } else {
             Intent intent = null;
@@ -966,6 +980,14 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
                     }
                 } else {
                     ll_youxifenlei_pro.setVisibility(View.GONE);
+                    if (mode == CODE_ZERO) {
+                        pageCount = 0;
+                        if (mGamesAdapter != null) {
+                            mGamesAdapter.appList.clear();
+                            mGamesAdapter.notifyDataSetChanged();
+                        }
+                        newsIDs.clear();
+                    }
                     MyToast.safeShow(mcontext, "暂无数据~!", Toast.LENGTH_SHORT);
                 }
             } catch (JsonSyntaxException e) {
@@ -1076,6 +1098,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
         super.onDestroy();
         // Ends the track started in initView with the same event name.
         ZhugeSDK.getInstance().endTrack("游戏分类界面", CommonUtil.getZhuGeJson());
+        DownloadManager.getInstance().setFinishlistnner(NO_FINISH_LISTENER);
         if(mGamesDatas!=null){
             mGamesDatas.clear();
         }
