@@ -169,7 +169,7 @@ public class MakeGameToContainerActivity extends Activity implements View.OnClic
                 // screen under the same "WantAddGame" key.
                 Intent intent = new Intent(this, CreateCollectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("WantAddGame",getappinfos);
                 intent.putExtras(bundle);
