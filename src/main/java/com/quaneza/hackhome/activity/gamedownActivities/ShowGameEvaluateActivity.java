@@ -226,7 +226,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
         mEvaluateList.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
             @Override
             public void onStart() {
-                if(pageCount > pageNo){
+                if(pageCount >= pageNo){
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -302,6 +302,9 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
         mHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (null == mEvaluateList) {
+                    return;
+                }
                 mEvaluateList.setLoadMoreSuccess();
                 String result = responseInfo.result;
                 if (!TextUtils.isEmpty(result)) {
@@ -311,6 +314,9 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (null == mEvaluateList) {
+                    return;
+                }
                 mEvaluateList.setLoadMoreSuccess();
                 NetStateAndFailDialog.netErrorHint(ShowGameEvaluateActivity.this);
             }
@@ -355,6 +361,8 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
             message.what = code;
             message.obj = object;
             mHandler.sendMessage(message);
+        } else if (CODE_ONE == code || CODE_TWO == code) {
+            errorCommit();
         }
 
     }
@@ -415,8 +423,8 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
     }
 
     private void checkEvaluateWordsCount(final int typeCode) {
-        String commitWords = mCommitConstant.getText().toString().replaceAll(" ", "");
-        if (!TextUtils.isEmpty(commitWords)) {
+        String commitWords = mCommitConstant.getText().toString();
+        if (!TextUtils.isEmpty(commitWords.replaceAll(" ", ""))) {
             mCommitConstant.clearFocus();
             onFocusChange(false);
             mEvaluateLinear.setVisibility(View.VISIBLE);
@@ -680,7 +688,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
                             activity.mEvaluateDatas.addAll(commits.getItems());
                             activity.mAdapter.notifyDataSetChanged();
 
-                            if (activity.pageCount > activity.pageNo && 10 >= activity.mEvaluateDatas.size()) {
+                            if (activity.pageCount >= activity.pageNo && 10 >= activity.mEvaluateDatas.size()) {
                                 activity.loadDatas(3);
                             }
                         }
