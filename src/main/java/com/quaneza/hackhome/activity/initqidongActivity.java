@@ -65,7 +65,7 @@ public class initqidongActivity extends Activity {
             loadData("app_open.asp?t=open", 0);
         } else {
             // s maps to type 0 to 4, and each request uses typeCode type + 1, leaving 0 for the
-            // plain open. Any other s leaves type at -1, so no request is sent.
+            // plain open. Any other s leaves type at -1 and gets the plain open request.
             int type = -1;
             switch (mOpenType) {
                 case "down":
@@ -99,6 +99,9 @@ public class initqidongActivity extends Activity {
                     break;
                 case 4://libao 礼包详情页
                     loadData("app_open.asp?t=openlibaoinfo&id=", 5);
+                    break;
+                default:
+                    loadData("app_open.asp?t=open", 0);
                     break;
             }
         }
@@ -146,8 +149,7 @@ public class initqidongActivity extends Activity {
 
     //处理获取到的数据
     private void formatDatas(String result, int typeCode) {
-        // intent stays null if a JSON parse throws. Then nothing starts and this activity stays
-        // open.
+        // If a JSON or id parse throws, intent falls back to HomeActivity.
         Intent intent = null;
         if (!TextUtils.isEmpty(result)) {
             Gson gson = new Gson();
@@ -172,8 +174,9 @@ public class initqidongActivity extends Activity {
                             intent = new Intent(initqidongActivity.this, HomeActivity.class);
                         }
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | NumberFormatException e) {
                         e.printStackTrace();
+                        intent = new Intent(initqidongActivity.this, HomeActivity.class);
                     }
                     break;
                 case 2://游戏应用评论页
@@ -193,8 +196,9 @@ public class initqidongActivity extends Activity {
                             intent = new Intent(initqidongActivity.this, HomeActivity.class);
                         }
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | NumberFormatException e) {
                         e.printStackTrace();
+                        intent = new Intent(initqidongActivity.this, HomeActivity.class);
                     }
                     break;
 
@@ -214,8 +218,9 @@ public class initqidongActivity extends Activity {
                             intent = new Intent(initqidongActivity.this, HomeActivity.class);
                         }
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | NumberFormatException e) {
                         e.printStackTrace();
+                        intent = new Intent(initqidongActivity.this, HomeActivity.class);
                     }
                     break;
 
@@ -234,8 +239,9 @@ public class initqidongActivity extends Activity {
                             MyToast.showToast(this, "暂无该文章评论", 0);
                             intent = new Intent(initqidongActivity.this, HomeActivity.class);
                         }
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | NumberFormatException e) {
                         e.printStackTrace();
+                        intent = new Intent(initqidongActivity.this, HomeActivity.class);
                     }
                     break;
 
@@ -254,6 +260,7 @@ public class initqidongActivity extends Activity {
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        intent = new Intent(initqidongActivity.this, HomeActivity.class);
                     }
                     break;
             }
