@@ -25,6 +25,7 @@ import com.quaneza.hackhome.utils.MyToast;
 import com.quaneza.hackhome.utils.NetStateAndFailDialog;
 import com.quaneza.hackhome.utils.NetUtils;
 import com.quaneza.hackhome.utils.spUtil;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -104,7 +105,12 @@ public class CommitActivity extends AppCompatActivity implements CustomNoTouchLi
 
                         String result = responseInfo.result;
                         if(!TextUtils.isEmpty(result)){
-                            CommitBean commitBean = JsonUtils.getGson().fromJson(result, CommitBean.class);
+                            CommitBean commitBean = null;
+                            try {
+                                commitBean = JsonUtils.getGson().fromJson(result, CommitBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                             if (commitBean != null) {
                                 Message message = mHandler.obtainMessage();
                                 message.obj = commitBean.getMsg();
