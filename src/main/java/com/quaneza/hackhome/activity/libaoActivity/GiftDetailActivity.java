@@ -402,7 +402,7 @@ public class GiftDetailActivity extends BasicActivity implements View.OnClickLis
             giftEnd.setText("结束时间: " + eTime);
         } else if (strLength > eLength) {
             stringBuilder.append(eTime).append("\t");
-            for(int i = 0; i < strLength - sLength; i++){
+            for(int i = 0; i < strLength - eLength; i++){
                 stringBuilder.append("\t");
             }
             giftEnd.setText("结束时间: " + stringBuilder.toString());
