@@ -437,8 +437,8 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 	 */
 	private void commitToInternet() {
 		Editable text = evaluate_input_edt.getText();
-		String content = text.toString().replaceAll(" ", "");
-		if (!TextUtils.isEmpty(content)) {
+		String content = text.toString();
+		if (!TextUtils.isEmpty(content.replaceAll(" ", ""))) {
 			//		无网络的情况下的响应方法
 			if (NetStateAndFailDialog.isNetworkAvailable(this)) {
 				if (null != App.cookieStore) {
@@ -458,8 +458,8 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 					//拼接被@的昵称和用户ID
 					StringBuilder atNameSB = new StringBuilder();
 					StringBuilder atIdStSB = new StringBuilder();
-					String atNameStrs = null;
-					String atIdStrs = null;
+					String atNameStrs = "";
+					String atIdStrs = "";
 					if(mAtNames.size()>0){
 						for(String atename : mAtNames) {
 							//内容中仍包含该@昵称才提交
@@ -567,6 +567,8 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 				tmp.append(Integer.toString(j, 16));
 			} else {
 				tmp.append("%25u");
+				if (j < 4096)
+					tmp.append("0");
 				tmp.append(Integer.toString(j, 16));
 			}
 		}
@@ -726,7 +728,7 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 					String result = responseInfo.result;
 					mDataLoading.setVisibility(View.GONE);
 					LogUtils.i(result);
-					if (!TextUtils.isEmpty(result)) {
+					if (!TextUtils.isEmpty(result) && mList != null) {
 						zrcListRefresh(CODE_ZERO, refreshCode);
 						CommentBean commentBean = JsonUtils.getGson().fromJson(result, CommentBean.class);
 						if (null != commentBean && commentBean.isSuccess()) {
@@ -761,6 +763,9 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 	 * @param code
 	 */
 	private void zrcListRefresh(int type, int code) {
+		if (mList == null) {
+			return;
+		}
 		//返回数据成功
 		if (type == CODE_ZERO) {
 			switch (code) {
@@ -781,6 +786,9 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 					mList.setRefreshFail();
 					break;
 				case CODE_ONE:
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					mList.setLoadMoreSuccess();
 					break;
 				default:
