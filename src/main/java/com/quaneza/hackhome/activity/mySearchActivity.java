@@ -62,11 +62,11 @@ public class mySearchActivity extends BasicActivity implements View.OnClickListe
         tv_mysearchtexts.setOnClickListener(this);
 
         //键盘上面的搜索点击了
-        tv_mysearchtexts.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        gift_guide_search_edts.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)) {
-                    if (event != null) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
                         // App.context is used for the toast rather than this activity.
                         MyToast.showToast(App.context, "点击了软键盘搜索", 0);
                         return true;
