@@ -176,6 +176,11 @@ public class newGameYugaoActivity extends qianzanActivity{
                         }
                         //3.设置适配器显示数据
                         pullThejson(theResult);
+                        if (mode == REFRESH) {
+                            listView.setRefreshSuccess("加载成功");
+                        } else if (mode == LOADMORE) {
+                            listView.setLoadMoreSuccess();
+                        }
                     }
 
                     @Override
@@ -187,6 +192,7 @@ public class newGameYugaoActivity extends qianzanActivity{
                             listView.setRefreshFail("加载失败");
                         } else if (mode == LOADMORE) {
                             //上拉加载失败之后,要切换回来
+                            page--;
                             listView.setLoadMoreSuccess();
                         }
                         MyToast.showToast(mcontext,"请求服务器失败,请稍后再试~!",0);
@@ -249,9 +255,9 @@ public class newGameYugaoActivity extends qianzanActivity{
             // The progress layout is hidden only when the adapter is first built.
             ll_newgame_pro.setVisibility(View.GONE);
         } else {
-            // A refresh replaces the adapter's list with page 1 and discards pages loaded before
-            // it.
-            if (mode == REFRESH) {
+            // A refresh or the first load replaces the adapter's list with page 1 and discards
+            // pages loaded before it.
+            if (mode == REFRESH || mode == 0) {
                 mViewAdapter.dataitems = theitems;
             }
 
@@ -320,6 +326,7 @@ public class newGameYugaoActivity extends qianzanActivity{
             public void run() {
                 mode = REFRESH;
                 page = 1;
+                listView.startLoadMore();
                 setTheurl();
                 initnewsListdata(qingqiuUrl);
             }
