@@ -48,6 +48,17 @@ public class qianzanActivity extends BasicActivity  implements View.OnClickListe
      * aligned with R.array.gonglueTab_titles.
      */
     private int[] fenleiids = {246,247,261,249,245,263,244,248};
+    private static final DownloadManager.Finishlistnner IDLE_FINISH_LISTENER = new DownloadManager.Finishlistnner() {
+        @Override
+        public void shownfinishi() {
+        }
+    };
+    private final DownloadManager.Finishlistnner finishlistnner = new DownloadManager.Finishlistnner() {
+        @Override
+        public void shownfinishi() {
+            setThebadage();
+        }
+    };
     public HttpUtils utils;
     public BadgeView badgeView;
     public int count,finishcount;
@@ -86,12 +97,7 @@ public class qianzanActivity extends BasicActivity  implements View.OnClickListe
         // The initSkin after it dispatches to a subclass override if one exists.
         initSelfView();
         // The badge is recomputed whenever the download manager reports a finish.
-        DownloadManager.getInstance().setFinishlistnner(new DownloadManager.Finishlistnner() {
-            @Override
-            public void shownfinishi() {
-                setThebadage();
-            }
-        });
+        DownloadManager.getInstance().setFinishlistnner(finishlistnner);
         initSkin();
     }
 
@@ -123,6 +129,7 @@ public class qianzanActivity extends BasicActivity  implements View.OnClickListe
         super.onResume();
         // Downloads can change while another screen is shown, so the badge is recounted on every
         // resume.
+        DownloadManager.getInstance().setFinishlistnner(finishlistnner);
         refrashTheAdapter();
         setThebadage();
     }
@@ -163,6 +170,7 @@ public class qianzanActivity extends BasicActivity  implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        DownloadManager.getInstance().setFinishlistnner(IDLE_FINISH_LISTENER);
         CommonUtil.dataCopy();
     }
 
