@@ -268,6 +268,7 @@ public class AppCollectionActivity extends BasicActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                NetStateAndFailDialog.netErrorHint(this);
             }
         }
     }
