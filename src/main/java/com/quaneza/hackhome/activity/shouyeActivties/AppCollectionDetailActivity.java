@@ -695,7 +695,7 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
             yanzhengmaBean = JsonUtils.getGson().fromJson(result, yanzhengmaBean.class);
             message = yanzhengmaBean.info;
         }
-        if(!TextUtils.isEmpty(message) && 5 != type && 2 != type) {
+        if(!TextUtils.isEmpty(message) && 5 != type && 2 != type && 6 != type) {
             MyToast.showToast(this, Html.fromHtml(message).toString(), Toast.LENGTH_SHORT);
 
         }
@@ -1019,10 +1019,10 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
                                 path = "http://api.gamesite.example/" + evaluate_collection_url + mYyjId + "&pid=0&type=4&text=" + EscapeUtils.myescape(content)+"&user="+EscapeUtils.myescape(userName)+"&brand="+EscapeUtils.myescape(Build.BRAND)+ "&phone="+EscapeUtils.myescape(Build.MODEL)+"&atname="+atNameStrs+"&atid="+atIdStrs;
                                 break;
                             case 1: //回复某个人的评论
-                                path = "http://api.gamesite.example/ajax_comment/?s=save&repid=" + mEvaluateId + "&reuser=" + mEvaluateBeUserId + "&id="+ mYyjId+ "&pid=" + mEvaluateId + "&type=4&text=" + EscapeUtils.myescape(content)+"&user="+EscapeUtils.myescape(userName)+"&brand="+EscapeUtils.myescape(Build.BRAND)+ "&phone="+EscapeUtils.myescape(Build.MODEL)+"&unuser=" + userName+"&atname="+atNameStrs+"&atid="+atIdStrs;
+                                path = "http://api.gamesite.example/ajax_comment/?s=save&repid=" + mEvaluateId + "&reuser=" + mEvaluateBeUserId + "&id="+ mYyjId+ "&pid=" + mEvaluateId + "&type=4&text=" + EscapeUtils.myescape(content)+"&user="+EscapeUtils.myescape(userName)+"&brand="+EscapeUtils.myescape(Build.BRAND)+ "&phone="+EscapeUtils.myescape(Build.MODEL)+"&unuser=" + EscapeUtils.myescape(userName)+"&atname="+atNameStrs+"&atid="+atIdStrs;
                                 break;
                             case 2: //回复回复的人
-                                path = "http://api.gamesite.example/ajax_comment/?s=save&repid=" + mEvaluateBeReplayId + "&id=" + mYyjId + "&reuser="+ mEvaluateBeUserId + "&pid=" + mEvaluateId + "&type=4&text=" + EscapeUtils.myescape(content)+"&user="+EscapeUtils.myescape(userName)+"&brand="+EscapeUtils.myescape(Build.BRAND)+ "&phone="+EscapeUtils.myescape(Build.MODEL)+"&unuser=" + userName+"&atname="+atNameStrs+"&atid="+atIdStrs;
+                                path = "http://api.gamesite.example/ajax_comment/?s=save&repid=" + mEvaluateBeReplayId + "&id=" + mYyjId + "&reuser="+ mEvaluateBeUserId + "&pid=" + mEvaluateId + "&type=4&text=" + EscapeUtils.myescape(content)+"&user="+EscapeUtils.myescape(userName)+"&brand="+EscapeUtils.myescape(Build.BRAND)+ "&phone="+EscapeUtils.myescape(Build.MODEL)+"&unuser=" + EscapeUtils.myescape(userName)+"&atname="+atNameStrs+"&atid="+atIdStrs;
                                 break;
                             default:
                                 break;
@@ -1097,7 +1097,7 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
                     });
                 }
             }else {
-                NetStateAndFailDialog.toLogin(this);
+                NetStateAndFailDialog.failDialog(this);
             }
         }else {
             NetStateAndFailDialog.toLogin(this);
@@ -1410,7 +1410,7 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
                     public void onSuccess(File file) {
                         copyFile(file.getPath(), file.getPath()+".jpg");
                         File yasuofile = new File(file.getPath()+".jpg");
-                        PicPostToServer(yasuofile);
+                        PicPostToServer(yasuofile.exists() ? yasuofile : picfile);
 
                     }
 
@@ -1431,19 +1431,26 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ( (byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
+                            fs.write(buffer, 0, byteread);
+                        }
+                        fs.flush();
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.flush();
-                fs.close();
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            new File(newPath).delete();
 
         }
 
@@ -1518,7 +1525,7 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
     @Override
     public void onBackPressed() {
         if(ll_evaluate_notouch_linear.getVisibility()==View.VISIBLE){//如果评论界面显示，点击后退按钮隐藏评论界面
-            onFocusChange(true);
+            onFocusChange(false);
             edt_evaluate_content.setText(null);
             ll_evaluate_notouch_linear.setVisibility(View.GONE);
             fbtn_evaluate.setVisibility(View.VISIBLE);
