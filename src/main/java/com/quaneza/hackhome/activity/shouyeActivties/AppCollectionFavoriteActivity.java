@@ -222,7 +222,15 @@ public class AppCollectionFavoriteActivity extends BasicActivity implements View
                 }
                 break;
             case 2:
-                yanzhengmaBean yanzhengmaBean = JsonUtils.getGson().fromJson(result, yanzhengmaBean.class);
+                yanzhengmaBean yanzhengmaBean;
+                try {
+                    yanzhengmaBean = JsonUtils.getGson().fromJson(result, yanzhengmaBean.class);
+                } catch (Exception e) {
+                    break;
+                }
+                if (yanzhengmaBean == null || yanzhengmaBean.info == null) {
+                    break;
+                }
                 // The server message may contain HTML, so only its text is shown in the toast.
                 MyToast.showToast(this, Html.fromHtml(yanzhengmaBean.info).toString(), Toast.LENGTH_SHORT);
                 // The save counts as done only if the message, with spaces removed, is exactly
@@ -230,6 +238,7 @@ public class AppCollectionFavoriteActivity extends BasicActivity implements View
                 if ("修改成功！".equals(yanzhengmaBean.info.replaceAll(" ", ""))) {
                     // The header shows the text that was just sent.
                     txt_desc.setText(edt_modify_content.getText());
+                    mDescription = edt_modify_content.getText().toString();
                     edt_modify_content.setText(null);
                     dialog_modify_desc = null;
                 }
