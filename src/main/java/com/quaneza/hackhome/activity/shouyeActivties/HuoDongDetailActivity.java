@@ -188,8 +188,8 @@ public class HuoDongDetailActivity extends BasicActivity {
      * 添加轮播数据：有网络时从服务器获取数据，并保存到本地
      */
     private void addBnanerData() {
-        // The loading view is hidden only by formatData, so with no cache and no network it stays
-        // visible.
+        // The loading view is hidden by formatData or a failed request, so with no cache and no
+        // network it stays visible.
         if (NetStateAndFailDialog.isNetworkAvailable(this)) {
             mHttpUtils.send(HttpRequest.HttpMethod.GET,
                     "http://api.appsite.example/app_api.asp?t=hdindextop" ,
@@ -206,6 +206,7 @@ public class HuoDongDetailActivity extends BasicActivity {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            ll_loading.setVisibility(View.GONE);
                             NetStateAndFailDialog.netErrorHint(HuoDongDetailActivity.this);
                         }
                     });
