@@ -412,6 +412,7 @@ public class faxian_ylqdetalActivity extends shuoshuoDetalsActivity {
     @Override
     public void deleteLiuyanRefreshCount(int huifuCount) {
         int plcount = detal_pingCount - 1 - huifuCount;
+        detal_pingCount = Math.max(plcount, 0);
         if (plcount <= 0) {
             String pingl = "全部评论( " + 0 + " )";
             tv_plcount.setText(pingl);
