@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -268,15 +267,8 @@ public class newGameEveydayActivity extends BasicActivity implements View.OnClic
             @Override
             public void onClick(Date date, Lunar lunar) {
                 //判断 时间是否大于当前时间、如果是本月之后的日期。不让点
-                String[] clicktiem = formatToGetapps.format(date).split("-");
-                // Rejects only a date in the same year and month as today with a later day. Any
-                // date passes when todaytimes is null, which is the case after a relaunch with a
-                // chosen date.
-                if (todaytimes == null || !(todaytimes.length == 3)
-                        || !(clicktiem.length == 3)
-                        || !TextUtils.equals(clicktiem[0], todaytimes[0])
-                        || !TextUtils.equals(clicktiem[1], todaytimes[1])
-                        || !(Integer.parseInt(clicktiem[2]) > Integer.parseInt(todaytimes[2]))) {
+                // Rejects any date after today, compared as "yyyy-MM-dd" strings.
+                if (formatToGetapps.format(date).compareTo(formatToGetapps.format(new Date())) <= 0) {
                     //关闭dialog
                     alertDialog.dismiss();
                     //以选中的日期重新打开本页面
