@@ -666,7 +666,7 @@ public class wangyouActivity extends qianzanActivity implements ZrcListView.OnIt
                 // Each tap asks for the next page: the first tap requests page 4, then 5, and so
                 // on. Nothing resets the counter except initData.
                 youlikepage++;
-                xihuanUrl = "http://api.example/app_api.asp?t=newapp&cl=263&page=" + youlikepage + "&psize=4&wy=1&re=1";
+                xihuanUrl = "http://api.example/app_api.asp?t=topapp&cl=263&page=" + youlikepage + "&psize=4&wy=1&re=1";
                 // This reuses the "guess you like" cache key, so the last page fetched is what the
                 // next launch shows from cache before the page-3 request replaces it.
                 initappsData(xihuanUrl, XIHUAN, "wangyou_zxihuanache");//刷新
