@@ -614,6 +614,10 @@ public class shuoshuoDetalsActivity extends BasicActivity implements View.OnClic
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (datamode == PINGLUN_SHUOSHUO) {
+                    fl_fasong_huanchong.setVisibility(View.GONE);
+                    MyToast.safeShow(App.context, "评论失败,请稍后再试~!", Toast.LENGTH_SHORT);
+                }
                 if (mode == REFRESH) {
                     listView.setRefreshFail("加载失败");
                 } else if (mode == LOADMORE) {
@@ -713,6 +717,10 @@ public class shuoshuoDetalsActivity extends BasicActivity implements View.OnClic
                     getDataFromServer(shuoshuoPL, COMMENTS);
                 }
             }
+        }
+        if (plresult == null || !TextUtils.equals(plresult.success, "ok")) {
+            fl_fasong_huanchong.setVisibility(View.GONE);
+            MyToast.safeShow(App.context, "评论失败,请稍后再试~!", Toast.LENGTH_SHORT);
         }
     }
 
@@ -1015,7 +1023,7 @@ public class shuoshuoDetalsActivity extends BasicActivity implements View.OnClic
                             //应用收藏
                             Intent myIntent = new Intent(App.context, AppCollectionDetailActivity.class);
                             myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             Bundle bundle = new Bundle();
                             bundle.putInt("typeCode", 0);
                             bundle.putInt("yyjId", Integer.parseInt(detals.ObjID));
