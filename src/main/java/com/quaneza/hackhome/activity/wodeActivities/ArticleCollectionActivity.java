@@ -262,7 +262,10 @@ public class ArticleCollectionActivity extends BasicActivity {
                 Set<String> set = spUtil.getSet(ArticleCollectionActivity.this, ArticleCollectionActivity.CLAEN_SOME_NET_ARTI, null);
                 set.remove(id);
                 spUtil.putSet(ArticleCollectionActivity.this , ArticleCollectionActivity.CLAEN_SOME_NET_ARTI , set);
-                if (set.size() == 0){
+                Set<String> collectSet = spUtil.getSet(ArticleCollectionActivity.this, ArticleCollectionActivity.DEL_COLLECTION_ARTICLE_TO_NET, null);
+                collectSet.remove(id);
+                spUtil.putSet(ArticleCollectionActivity.this , ArticleCollectionActivity.DEL_COLLECTION_ARTICLE_TO_NET , collectSet);
+                if (set.size() == 0 && collectSet.size() == 0){
                     //添加全部的网络数据
                     addNetData();
                 }
@@ -334,14 +337,14 @@ public class ArticleCollectionActivity extends BasicActivity {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
-
+                    mLoading.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(result)){
-                        mLoading.setVisibility(View.GONE);
                         formatNetData(result);
                     }
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    mLoading.setVisibility(View.GONE);
                     NetStateAndFailDialog.netErrorHint(ArticleCollectionActivity.this);
                 }
             });
@@ -448,6 +451,7 @@ public class ArticleCollectionActivity extends BasicActivity {
      * 删除单条文章
      */
     private void deleteArtiItem(final View v , final int position) {
+        final int originLpHeight = v.getLayoutParams().height;
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -457,6 +461,8 @@ public class ArticleCollectionActivity extends BasicActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animation.cancel();
+                v.getLayoutParams().height = originLpHeight;
+                v.requestLayout();
             }
 
             @Override
@@ -477,7 +483,8 @@ public class ArticleCollectionActivity extends BasicActivity {
             switch (code){
                 //删除一条
                 case CODE_ZERO:
-                    NetUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example/user/ajax/?s=dellike&id=" + mDatas.get(position).getaId(), new RequestCallBack<String>() {
+                    final CollectionBean item = mDatas.get(position);
+                    NetUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example/user/ajax/?s=dellike&id=" + item.getaId(), new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String delResult = responseInfo.result;
@@ -494,8 +501,8 @@ public class ArticleCollectionActivity extends BasicActivity {
 
                                 if (yanzhengmaBean != null && "200".equals(yanzhengmaBean.status)){
                                     //删除本地该收藏
-                                    DataSupport.deleteAll(CollectionBean.class , "aId = ?" , "" + mDatas.get(position).getaId());
-                                    mDatas.remove(position);
+                                    DataSupport.deleteAll(CollectionBean.class , "aId = ?" , "" + item.getaId());
+                                    mDatas.remove(item);
                                     mAdapter.notifyDataSetChanged();
                                     MyToast.showToast(ArticleCollectionActivity.this , "操作成功" , Toast.LENGTH_SHORT);
                                 }else if (yanzhengmaBean != null && "300".equals(yanzhengmaBean.status)){
