@@ -72,6 +72,7 @@ public class GiftReceiveActivity extends BasicActivity {
     private int mPageCount = 1;
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
+    private boolean mDelSyncFailed = false;
     public static final String CLEAN_LOCAL_GIFY_DATABASE = "Clean_Gift_Database";
     public static final int CODE_ONE = 1;
     public static final int CODE_ZERO = 0;
@@ -255,6 +256,7 @@ public class GiftReceiveActivity extends BasicActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (null == mAdapter) return;
                 String result = responseInfo.result;
                 LogUtils.i(result);
 
@@ -274,6 +276,7 @@ public class GiftReceiveActivity extends BasicActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (null == mAdapter) return;
                 NetStateAndFailDialog.netErrorHint(GiftReceiveActivity.this);
                 if (isLoadMore)
                     mList.setLoadMoreSuccess();
@@ -299,7 +302,8 @@ public class GiftReceiveActivity extends BasicActivity {
                     if (netGiftDbSize > 0) {
                         List<GiftCollectionNetBean.ItemsBean> items =
                                 giftCollectionNetBean.getItems();
-                        DataSupport.deleteAll(CDKbean.class);
+                        if (mPage == 1)
+                            DataSupport.deleteAll(CDKbean.class);
                         for (int i = 0, j = items.size(); i < j; i++) {
                             GiftCollectionNetBean.ItemsBean bean = items.get(i);
                             int id = bean.getId();
@@ -315,10 +319,8 @@ public class GiftReceiveActivity extends BasicActivity {
                             String useMethod = bean.getUseMethod();
                             CDKbean cdKbean = new CDKbean(String.valueOf(id), cdk, title, stime,
                                     etime, leftmun, image, getTime, desc, useMethod, type);
-                            if (!isRefresh) {
-                                //没有下拉刷新的时候才存入数据库，防止集合大小会多倍叠加
-                                cdKbean.save();
-                            }
+                            //第一页时已先清空数据库，此处直接存入，不会多倍叠加
+                            cdKbean.save();
                             if (isRefresh) {
                                 if (null != mDatas)
                                     mDatas.clear();
@@ -344,12 +346,14 @@ public class GiftReceiveActivity extends BasicActivity {
      */
     private void deleteSomeDatas(Set<String> set) {
         if (!set.isEmpty()) {
+            mDelSyncFailed = false;
             Iterator<String> iterator = set.iterator();
             while (iterator.hasNext()) {
                 final String next = iterator.next();
                 mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://api.giftsite.example/user/ajax/?s=" + "dellibao&id=" + next, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (null == mAdapter) return;
                         String result = responseInfo.result;
                         if (!TextUtils.isEmpty(result)) {
                             formatDelData(result, next);
@@ -358,7 +362,12 @@ public class GiftReceiveActivity extends BasicActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (null == mAdapter) return;
                         NetStateAndFailDialog.netErrorHint(GiftReceiveActivity.this);
+                        if (!mDelSyncFailed) {
+                            mDelSyncFailed = true;
+                            addNetData();
+                        }
                     }
                 });
             }
@@ -426,6 +435,7 @@ public class GiftReceiveActivity extends BasicActivity {
                     mDatas.get(position).getgId(), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (null == mAdapter) return;
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
                         formateDeleteCdkItem(result, position);
@@ -518,6 +528,7 @@ public class GiftReceiveActivity extends BasicActivity {
             mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://api.giftsite.example/user/ajax/?s=" + "dellibao&id=" + 0, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (null == mAdapter) return;
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
                         yanzhengmaBean bean = null;
