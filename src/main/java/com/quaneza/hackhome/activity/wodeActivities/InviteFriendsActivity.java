@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +141,12 @@ public class InviteFriendsActivity extends BasicActivity {
 					}
 				}
 			}
+			if (thecookies == null) {
+				ll_pro.setVisibility(View.GONE);
+				NetStateAndFailDialog.toLogin(this);
+				isLogin = true;
+				return;
+			}
 			mWebView.loadUrl("http://invite.example/user/help/tg/?" + thecookies);
 
 			// 添加一个监听（WebViewClient）
@@ -156,6 +163,7 @@ public class InviteFriendsActivity extends BasicActivity {
 				public void onPageFinished(WebView view, String webUrl) {
 					if(InviteFriendsActivity.this != null && !InviteFriendsActivity.this.isFinishing()) {
 						ll_pro.setVisibility(View.GONE);
+						mWebView.setVisibility(View.VISIBLE);
 						super.onPageFinished(view, webUrl);
 					}
 				}
@@ -177,6 +185,16 @@ public class InviteFriendsActivity extends BasicActivity {
 				// 所有链接跳转会走此方法
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+					Uri uri = Uri.parse(url);
+					if (!"invite.example".equals(uri.getHost())) {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						return true;
+					}
 
 					if (!NetStateAndFailDialog.isNetworkAvailable(InviteFriendsActivity.this)) {
 						MyToast.showToast(InviteFriendsActivity.this, "当前无网络连接~!", Toast.LENGTH_SHORT);
