@@ -202,9 +202,10 @@ public class JifenActivity extends BasicActivity implements View.OnClickListener
                         ThreadUtils.runInThread(new Runnable() {
                             @Override
                             public void run() {
+                                HttpURLConnection conn = null;
                                 try {
                                     URL url = new URL(webUrl);
-                                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                    conn = (HttpURLConnection) url.openConnection();
                                     conn.setRequestMethod("GET");
                                     conn.setConnectTimeout(6000);
                                     conn.setReadTimeout(6000);
@@ -220,7 +221,7 @@ public class JifenActivity extends BasicActivity implements View.OnClickListener
                                         }
                                         JSONObject jsonObject = new JSONObject(byteArrayOutputStream.toString());
                                         if (jsonObject != null) {
-                                            if (300 == Integer.parseInt(jsonObject.optString("status"))) {
+                                            if (300 == jsonObject.optInt("status")) {
                                                 ThreadUtils.runUIThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -239,6 +240,10 @@ public class JifenActivity extends BasicActivity implements View.OnClickListener
                                     e.printStackTrace();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                             }
                         });
@@ -291,6 +296,12 @@ public class JifenActivity extends BasicActivity implements View.OnClickListener
         } catch (IOException e) {
             e.printStackTrace();
             out = null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return out;
     }
@@ -413,7 +424,7 @@ public class JifenActivity extends BasicActivity implements View.OnClickListener
                             String mAppDownloadUrl = null;
                             String time = null;
                             String packageName = null;
-                            if (bean.getDown() != null) {
+                            if (bean.getDown() != null && !bean.getDown().isEmpty()) {
                                 mAppDownloadUrl = bean.getDown().get(0).getUrl();
                             }
                             time = bean.getTime();
