@@ -185,9 +185,10 @@ public class JingYanActivity extends BasicActivity implements View.OnClickListen
         ThreadUtils.runInThread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(webUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(6 * 1000);
                     conn.setReadTimeout(6 * 1000);
@@ -198,6 +199,9 @@ public class JingYanActivity extends BasicActivity implements View.OnClickListen
                     if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                         InputStream inputStream = conn.getInputStream();
                         ByteArrayOutputStream byteArrayOutputStream = readStream(inputStream);
+                        if (byteArrayOutputStream == null) {
+                            return;
+                        }
                         JSONObject jsonObject = new JSONObject(byteArrayOutputStream.toString());
                         int status = Integer.parseInt(jsonObject.optString("status"));
                         if(300 == status){
@@ -219,6 +223,12 @@ public class JingYanActivity extends BasicActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     loadDatas();
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -240,6 +250,12 @@ public class JingYanActivity extends BasicActivity implements View.OnClickListen
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -318,6 +334,7 @@ public class JingYanActivity extends BasicActivity implements View.OnClickListen
         }
         if (expBean != null && expBean.getItems() != null) {
             mExpTitle.setVisibility(View.VISIBLE);
+            mDatas.clear();
             mDatas.addAll(expBean.getItems());
             mAdapter.notifyDataSetChanged();
         }
