@@ -148,11 +148,15 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
             if (!TextUtils.isEmpty(spUtil.getString(App.context, "ate_nickname", ""))) {
                 if (edt_evaluate_input != null) {
                     // The "@" is already in the text (it is what opened the picker), so only the
-                    // nickname and a trailing space are appended.
-                    String atetext = edt_evaluate_input.getText().toString() + spUtil.getString(App.context, "ate_nickname", "") + " ";
-                    edt_evaluate_input.setText(atetext);
-                    //定位到最后面
-                    edt_evaluate_input.setSelection(edt_evaluate_input.getText().toString().length());
+                    // nickname and a trailing space are inserted at the cursor, right after it.
+                    String atetext = spUtil.getString(App.context, "ate_nickname", "") + " ";
+                    int atPos = edt_evaluate_input.getSelectionStart();
+                    if (atPos < 0) {
+                        atPos = edt_evaluate_input.length();
+                    }
+                    edt_evaluate_input.getText().insert(atPos, atetext);
+                    //定位到插入的名字后面
+                    edt_evaluate_input.setSelection(atPos + atetext.length());
                     // Each name is added once, so the same person picked twice is sent once.
                     if (!mAtNames.contains(spUtil.getString(App.context, "ate_nickname", ""))) {
                         mAtNames.add(spUtil.getString(App.context, "ate_nickname", ""));
@@ -289,7 +293,7 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
                 public void afterTextChanged(Editable s) {
                     // Only a rise in the number of "@" opens the picker. Deleting an "@" or typing
                     // other text does not. Text set by code, such as the "@" button or the name
-                    // appended in onResume, also passes through here.
+                    // inserted in onResume, also passes through here.
                     mAtNow = CommonUtil.countStr(s.toString(), "@");
                     if (mAtNow > mAtOld) {
                         mIsAddAtName = true;
@@ -465,8 +469,8 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
                     mHttpUtils.configCookieStore(App.cookieStore);
                     StringBuilder atNameSB = new StringBuilder();
                     StringBuilder atIdStSB = new StringBuilder();
-                    String atNameStrs = null;
-                    String atIdStrs = null;
+                    String atNameStrs = "";
+                    String atIdStrs = "";
                     // Only names still present as "@name" in the final text are sent,
                     // comma-joined. Example: picked names a and b, text "hi @a": atname is a and
                     // atid is a's id.
@@ -544,7 +548,8 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
      * Letters and digits (Character's own tests, so non-ASCII letters in upper or lower case too)
      * are kept. Other chars below 256 become "%" plus lowercase hex, padded to two digits: space
      * gives "%20" and newline gives "%0a". Higher chars become "%25u" plus unpadded hex: U+4E2D
-     * gives "%25u4e2d", which is "%u4e2d" after one URL decode, and U+0100 gives "%25u100".
+     * gives "%25u4e2d", which is "%u4e2d" after one URL decode, and U+0100 gives "%25u0100"
+     * (padded to four digits).
      */
     private String escape(String src) {
         int i;
@@ -563,6 +568,8 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
                 tmp.append(Integer.toString(j, 16));
             } else {
                 tmp.append("%25u");
+                if (j < 4096)
+                    tmp.append("0");
                 tmp.append(Integer.toString(j, 16));
             }
         }
@@ -730,8 +737,7 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first. The keyboard and panel checks below run after it.
-        super.onBackPressed();
+        // The keyboard and panel checks run first; the page finishes only when they do not keep it.
         InputMethodManager imm = null;
         if (edt_evaluate_input != null) {
             imm = (InputMethodManager) edt_evaluate_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -749,6 +755,7 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
             }
         } else {
             // Without the comment views (collection mode) the activity just finishes.
+            super.onBackPressed();
             finish();
         }
         if (ll_no_touch_mode != null && imm != null) {
@@ -758,7 +765,8 @@ public class MyDownLoadGamesActivity extends BasicActivity implements View.OnCli
                     overridePendingTransition(R.anim.enteranim_left_to_right, R.anim.exitanim_left_to_right);
                 }
             } else {
-                return;
+                // The panel is open without the keyboard (e.g. the emoji picker): back closes it.
+                ll_no_touch_mode.setVisibility(View.GONE);
             }
         }
 
