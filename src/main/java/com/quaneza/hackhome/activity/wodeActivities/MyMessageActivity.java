@@ -284,8 +284,8 @@ public class MyMessageActivity extends BasicActivity implements View.OnClickList
                     String userName = (String) spUtil.getString(this, "theName", "网侠小鲜肉");
                     String path = null;
 
-                    String atNameStrs = null;
-                    String atIdStrs = null;
+                    String atNameStrs = "";
+                    String atIdStrs = "";
                     StringBuilder atNameSB = new StringBuilder();
                     StringBuilder atIdStSB = new StringBuilder();
                     if (mAtNames.size() > 0) {
@@ -365,6 +365,7 @@ public class MyMessageActivity extends BasicActivity implements View.OnClickList
                 object = mGson.fromJson(result, CommitBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                errorCommit();
             }
             if (object != null) {
                 Message message = mHandler.obtainMessage();
