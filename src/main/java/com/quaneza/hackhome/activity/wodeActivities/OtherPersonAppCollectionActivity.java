@@ -135,7 +135,7 @@ public class OtherPersonAppCollectionActivity extends BasicActivity implements V
 				AppCollection appCollection = appData.get(position);
 				Intent myIntent = new Intent(mContext, AppCollectionDetailActivity.class);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            	myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            	myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle bundle = new Bundle();
 				bundle.putInt("typeCode", 0);
 				bundle.putInt("yyjId", appCollection.getId());
@@ -218,6 +218,7 @@ public class OtherPersonAppCollectionActivity extends BasicActivity implements V
 							if (mode == REFRESH) {
 								listView.setRefreshFail("刷新失败");
 							} else if (mode == LOADMORE) {
+								page--;
 								listView.setLoadMoreSuccess();
 							}
 						}
