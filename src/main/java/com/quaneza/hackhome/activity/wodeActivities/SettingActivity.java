@@ -529,7 +529,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 开启使用统计权限的设置界面
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT >= 21) {
                     try{
                         startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
                     } catch (ActivityNotFoundException e){
