@@ -223,7 +223,7 @@ public class bangdingActivity extends BasicActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return;
+                        code = 0;
                     }
                     if (code == 200) {
                         MyToast.showToast(mcontext,"绑定成功,请重新登录！",1);
