@@ -281,6 +281,10 @@ public class bangding_setMIma_Activity extends BasicActivity implements View.OnC
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -297,8 +301,10 @@ public class bangding_setMIma_Activity extends BasicActivity implements View.OnC
 
         FileOutputStream b = null;
         try {
-            b = new FileOutputStream(path);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            if (mBitmap != null) {
+                b = new FileOutputStream(path);
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -334,7 +340,7 @@ public class bangding_setMIma_Activity extends BasicActivity implements View.OnC
                         spUtil.putBoolean(mcontext, "isthedenglu", false);
                         MyToast.showToast(mcontext, "请求服务器失败,请重新登录！", 0);
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     spUtil.putBoolean(mcontext, "isthedenglu", false);
                     MyToast.showToast(mcontext, "请求服务器失败,请重新登录！", 0);
