@@ -189,8 +189,13 @@ public class beifenhuifuActivity extends BasicActivity implements View.OnClickLi
             getbendiAppinfos(getbackdata,GETSAVEDDATA);
         }else if(TextUtils.equals(beifenOrhuifu,"beifen")){
             getbendigamePacknames();
-            String bendigameinfo = "http://api.example/app_api.asp?t=packapp&pack="+bendiGamepacknames.substring(0,bendiGamepacknames.length()-1);
-            getbendiAppinfos(bendigameinfo,GETGAMES);
+            if (bendiGamepacknames.length() > 0) {
+                String bendigameinfo = "http://api.example/app_api.asp?t=packapp&pack="+bendiGamepacknames.substring(0,bendiGamepacknames.length()-1);
+                getbendiAppinfos(bendigameinfo,GETGAMES);
+            } else {
+                ll_huifu_pro.setVisibility(View.GONE);
+                tv_huifu_nogame.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -225,6 +230,8 @@ public class beifenhuifuActivity extends BasicActivity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
+                ll_huifu_pro.setVisibility(View.GONE);
+                MyToast.safeShow(App.context, "请求服务器失败,请稍后重试~!", 0);
 
             }
         });
@@ -334,8 +341,8 @@ public class beifenhuifuActivity extends BasicActivity implements View.OnClickLi
             if (TextUtils.equals(beifenOrhuifu,"huifu")){
                 getbendigamePacknames();
                 for (AppInfo appinfo : bendiapps.applist) {
-                    if (!havepack.contains(appinfo.packageName)) {
-                        if (!bendiGamepacknames.contains(appinfo.packageName)) {
+                    if (!("," + havepack).contains("," + appinfo.packageName + ",")) {
+                        if (!("," + bendiGamepacknames).contains("," + appinfo.packageName + ",")) {
                             havepack += appinfo.packageName + ",";
                             bendiyoxilist.add(appinfo);
                         }
@@ -343,7 +350,7 @@ public class beifenhuifuActivity extends BasicActivity implements View.OnClickLi
                 }
             }else if (TextUtils.equals(beifenOrhuifu,"beifen")){
                 for (AppInfo appinfo : bendiapps.applist) {
-                    if (!havepack.contains(appinfo.packageName)) {
+                    if (!("," + havepack).contains("," + appinfo.packageName + ",")) {
                             havepack += appinfo.packageName + ",";
                             bendiyoxilist.add(appinfo);
                     }
@@ -357,6 +364,9 @@ public class beifenhuifuActivity extends BasicActivity implements View.OnClickLi
             }else {
                 tv_beifen_jilu.setText("游戏备份时间: "+beifenTime);
                 if (isselectedMap.size() == 0){
+                    for (AppInfo appinfo:bendiyoxilist){
+                        isselectedMap.put(appinfo.ID,true);
+                    }
                     if (TextUtils.equals(beifenOrhuifu,"huifu")){
                         tv_dwonloadAll.setText("一键下载 ( "+bendiyoxilist.size()+" )");
                     }else if (TextUtils.equals(beifenOrhuifu,"beifen")){
@@ -374,7 +384,7 @@ public class beifenhuifuActivity extends BasicActivity implements View.OnClickLi
                         mapids.add(appid);
                     }
                     for (int i=0;i<mapids.size();i++){
-                        if (!ids.contains(String.valueOf(mapids.get(i)))){
+                        if (!("," + ids).contains("," + mapids.get(i) + ",")){
                             isselectedMap.remove(mapids.get(i));
                         }else {
                             if (isselectedMap.get(mapids.get(i))){
