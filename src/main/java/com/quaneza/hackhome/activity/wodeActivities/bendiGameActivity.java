@@ -189,6 +189,7 @@ public class bendiGameActivity extends qianzanActivity {
         nogonglueAppsList.clear();
         finalList.clear();
         havepack = "";
+        refrashTheAdapter();
         bendiAppsbean bendiapps = null;
         try {
             bendiapps = gson.fromJson(theResult, bendiAppsbean.class);
@@ -200,7 +201,7 @@ public class bendiGameActivity extends qianzanActivity {
             if (bendiapps.applist != null && bendiapps.applist.size() != 0) {
                 //去除重复项目
                 for (AppInfo appinfo : bendiapps.applist) {
-                    if (!havepack.contains(appinfo.packageName)) {
+                    if (!("," + havepack).contains("," + appinfo.packageName + ",")) {
                         bendiAppsList.add(appinfo);
                         havepack += appinfo.packageName + ",";
                     }
