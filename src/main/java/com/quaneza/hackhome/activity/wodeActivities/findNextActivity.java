@@ -129,7 +129,8 @@ public class findNextActivity extends BasicActivity implements View.OnClickListe
                     } else {
                         ismimskejian = true;
                         iv_next_iskejian.setImageResource(R.drawable.mima_bukejian);
-                        et_next_newmima.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        et_next_newmima.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
                 }
                 break;
@@ -144,7 +145,8 @@ public class findNextActivity extends BasicActivity implements View.OnClickListe
                     } else {
                         isaginkejian = true;
                         iv_agin_iskejian.setImageResource(R.drawable.mima_bukejian);
-                        et_agin_newmima.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        et_agin_newmima.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
                 }
                 break;
