@@ -260,7 +260,9 @@ public class guanzhuGameActivity extends qianzanActivity
             e.printStackTrace();
         }
         if (newsInfos == null || !newsInfos.status.equals("200")) {
-            tv_noshoucang.setVisibility(View.VISIBLE);
+            if (mviewadapter == null || mviewadapter.appList.size() == 0) {
+                tv_noshoucang.setVisibility(View.VISIBLE);
+            }
         } else {
             appitems = newsInfos.items;
             pageCount = newsInfos.pagecount;
@@ -291,6 +293,10 @@ public class guanzhuGameActivity extends qianzanActivity
             });
 
             listView.setAdapter(mviewadapter);
+            newsIDs.clear();
+            for (int i = 0; i < mviewadapter.appList.size(); i++) {
+                newsIDs.add(mviewadapter.appList.get(i).ID);
+            }
         } else {
             if (mode == LOADMORE) {
                 for (int i = 0; i < appitems.size(); i++) {
