@@ -164,6 +164,10 @@ public class mycareGeamsActivity extends qianzanActivity implements ZrcListView.
                 {
                     listView.setLoadMoreSuccess();
                 }
+                else if (mode == 0)
+                {
+                    ll_newgame_pro.setVisibility(View.GONE);
+                }
                 MyToast.showToast(mcontext, "请求服务器失败,请稍后再试~!",Toast.LENGTH_SHORT);
 
             }
