@@ -371,7 +371,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
                                 thedatabean = (AppCollection) yxjAdapter.getData().get(helper.getPosition());
                                 Intent myIntent = new Intent(mContext, AppCollectionDetailActivity.class);
                                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 Bundle bundle = new Bundle();
                                 int userid = thedatabean.getUserid();
 
@@ -561,7 +561,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
 
         if(allcomments!=null&&allcomments.success){
             pageCount=allcomments.pagecount;
-            if (mode==0){
+            if (mode==0||mode==REFRESH){
                 faxianAdapter.setFaxianListenner(new shuoshuo_pinglunAdapter.faxianListenner() {
                     private shuoshuo_repy shuoshuo_repy;
 
@@ -816,7 +816,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
         if(playingGames!=null&&playingGames.applist!=null&&playingGames.applist.size()!=0){
             showPlayingGames();
             for (AppInfo appinfo:playingGames.applist){
-                if (!havepack.contains(appinfo.packageName)){
+                if (!("," + havepack).contains("," + appinfo.packageName + ",")){
                     finalApps.add(appinfo);
                     havepack = havepack + appinfo.packageName + ",";
                 }
@@ -937,7 +937,8 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
             tv_fangke_num.setText(bean.homeclick + "人次访问");
             setthevisits(bean.visit, recy_userinfo_fktouxiang);
         }
-        tv_liuyan_textnum.setText("留言板 ( "+bean.homebook+" )");
+        liuyanNum=Integer.parseInt(bean.homebook);
+        tv_liuyan_textnum.setText("留言板 ( "+liuyanNum+" )");
     }
 
     private void setthevisits(List<visitBean> visitsList, RecyclerView recy_userinfo_fktouxiang) {
@@ -1460,7 +1461,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
                 //跳转到该用户的收藏集列表
                 Intent myIntent = new Intent(mContext, OtherPersonAppCollectionActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
                 bundle.putString("userId",""+mUserId);
                 bundle.putString("username",theuserName);
