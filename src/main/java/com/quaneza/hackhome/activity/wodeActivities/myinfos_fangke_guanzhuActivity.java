@@ -312,6 +312,7 @@ public class myinfos_fangke_guanzhuActivity extends BasicActivity implements  Zr
                         listView.setRefreshSuccess("加载失败");
                     }
                     else if(mode == LOADMORE){
+                        page--;
                         listView.setLoadMoreSuccess();
                     }
                     ll_fangke_pro.setVisibility(View.GONE);
@@ -320,6 +321,13 @@ public class myinfos_fangke_guanzhuActivity extends BasicActivity implements  Zr
         }
         else {
             NetStateAndFailDialog.failDialog(this);
+            if(mode == LOADMORE){
+                page--;
+                listView.setLoadMoreSuccess();
+            }
+            else {
+                listView.setRefreshSuccess("加载失败");
+            }
         }
     }
 
@@ -352,6 +360,10 @@ public class myinfos_fangke_guanzhuActivity extends BasicActivity implements  Zr
                     });
                     listView.setOnItemClickListener(this);
                     listView.setAdapter(myadapter);
+                    newsIDs.clear();
+                    for (int i = 0; i < myadapter.visitList.size(); i++) {
+                        newsIDs.add(myadapter.visitList.get(i).UserID);
+                    }
                 }
                 else {
                     if(mode == REFRESH){
@@ -360,8 +372,8 @@ public class myinfos_fangke_guanzhuActivity extends BasicActivity implements  Zr
                     }
                     else if(mode == LOADMORE ){
                         // Load-more keeps only items whose UserID is not already in newsIDs, which
-                        // holds the IDs of the list as it stood after the previous refresh or
-                        // load-more.
+                        // holds the IDs of the list as it stood after the previous successful
+                        // response.
                         for (int i = 0; i < fangkebean.items.size(); i++) {
                             if(!newsIDs.contains(fangkebean.items.get(i).UserID)){
                                 myadapter.visitList.add(fangkebean.items.get(i));
