@@ -274,6 +274,8 @@ public class personActivity extends BasicActivity implements View.OnClickListene
                     initbind(type, platform.getDb().getUserId(), escapnick1, Usericon);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fl_person_pro.setVisibility(View.GONE);
+                    MyToast.safeShow(mcontext, "绑定失败,请稍后再试！", Toast.LENGTH_SHORT);
                 }
 
                 plat.removeAccount(true);
@@ -599,7 +601,8 @@ public class personActivity extends BasicActivity implements View.OnClickListene
     private int mTempWhich;
 
     private void choosethexingbie() {
-        mTempWhich = 0;
+        mCurrentWhich = "True".equals(spUtil.getString(mcontext, "person_xingbie_cache", "")) ? 1 : 0;
+        mTempWhich = mCurrentWhich;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择性别");
         String[] items = {"男", "女"};
@@ -834,7 +837,9 @@ public class personActivity extends BasicActivity implements View.OnClickListene
                 }
                 break;
             case 2:
-
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 if (hasSdcard()) {
                     File tempFile = new File(Environment.getExternalStorageDirectory(), "head.jpg");
                     cropPhoto(Uri.fromFile(tempFile));
@@ -870,6 +875,8 @@ public class personActivity extends BasicActivity implements View.OnClickListene
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        DataCleanManager.deleteFolderFile(path, true); //删除本地图像
+                                        MyToast.safeShow(mcontext, "头像上传失败,请稍后再试~!", Toast.LENGTH_LONG);
                                     }
                                 }
                             });
