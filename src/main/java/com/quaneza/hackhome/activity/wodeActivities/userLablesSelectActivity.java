@@ -150,7 +150,7 @@ public class userLablesSelectActivity extends BasicActivity implements View.OnCl
 
     private void addTheNumberMap(String fenleiLabel, String split) {
         //获取当前分类里面被选中的个数,循环到下一个的时候先初始化为0
-        selectNumber=0;
+        int selectNumber=0;
         String[] ss=split.split(",");
         for (String label : ss) {
             if(hasSelectedLabel.contains(label)){
