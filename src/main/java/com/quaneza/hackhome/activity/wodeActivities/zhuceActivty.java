@@ -144,7 +144,7 @@ public class zhuceActivty extends BasicActivity implements View.OnClickListener 
                     }else {
                         ismimskejian=true;
                         iv_mima_iskejian.setImageResource(R.drawable.mima_bukejian);
-                        et_zhuce_mima.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        et_zhuce_mima.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                     }
                 }
@@ -296,7 +296,7 @@ public class zhuceActivty extends BasicActivity implements View.OnClickListener 
                      MyToast.showToast(mcontext,"请求服务器失败,请重新登录！",Toast.LENGTH_SHORT);
 
                  }
-             } catch (JsonSyntaxException e) {
+             } catch (Exception e) {
                  e.printStackTrace();
                  spUtil.putBoolean(mcontext, "isthedenglu", false);
                  MyToast.showToast(mcontext,"请求服务器失败,请重新登录！",Toast.LENGTH_SHORT);
