@@ -204,7 +204,7 @@ public class youxiTopicDetailActivity extends BasicActivity {
                                 mTopicBigTitle.setBackgroundResource(R.drawable.ico_game_topic_title_back);
                                 mTopicBigTitle.setText(gameTopicDetailBean.getTitle());
                                 mTopicDescipeTxt.setText(gameTopicDetailBean.getText());
-                                String[] keys = gameTopicDetailBean.getKey().split(",");
+                                String[] keys = gameTopicDetailBean.getKey() == null ? new String[0] : gameTopicDetailBean.getKey().split(",");
                                 if (keys != null && 2 <= keys.length) {
                                     String space = keys[0] + " , " + keys[1];
                                 }
