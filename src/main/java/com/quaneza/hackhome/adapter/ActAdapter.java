@@ -106,7 +106,7 @@ public class ActAdapter extends BaseAdapter {
             holder.artiType.setBackgroundResource(R.drawable.ico_act_now);
         }else{
             // Truncated days, e.g. 3000 minutes / 1440 = 2.08, shown as 2.
-            int day =(int) (mimits/1440);
+            int day =(int) (Mytime.getTwoDaysMimits(bean.getEndtime(),time)/1440);
             holder.artiType.setText("剩余"+day+"天");
             holder.artiType.setTextColor(context.getResources().getColor(R.color.white_color));
             holder.artiType.setBackgroundResource(R.drawable.ico_act_old);
