@@ -105,7 +105,7 @@ public class ActReclcleAdapter extends RecyclerView.Adapter<ActReclcleAdapter.Vi
         String time_res = null;
         // Both dates give a start ➵ end range, and a start with no end gives "开始于" plus the start
         // date. With no start date, or on a ParseException, time_res stays null and the time view
-        // keeps its earlier text.
+        // is cleared.
         if(!TextUtils.isEmpty(bean.getTime()) && !TextUtils.isEmpty(bean.getEndtime())){
             try {
                 time_res = sdf2.format(sdf.parse(bean.getTime())) + " ➵ " + sdf2.format(sdf.parse(bean.getEndtime()));
@@ -121,6 +121,8 @@ public class ActReclcleAdapter extends RecyclerView.Adapter<ActReclcleAdapter.Vi
         }
         if(!TextUtils.isEmpty(time_res)){
             viewHolder.artiTime.setText(time_res);
+        }else{
+            viewHolder.artiTime.setText("");
         }
     }
 
