@@ -196,6 +196,7 @@ public class AlreadyDownloadAdapter extends RecyclerView.Adapter<AlreadyDownload
             // This covers the update buttons and the evaluate button, but not the row itself.
             if(v.getTag(R.id.tag_fore)!=null&&v.getTag(R.id.tag_fore) instanceof View){
                 ((View)v.getTag(R.id.tag_fore)).setVisibility(View.GONE);
+                itemView.setTag(R.id.tag_first,true);
             }
             switch (v.getId()) {
                 case R.id.btn_update_game:
