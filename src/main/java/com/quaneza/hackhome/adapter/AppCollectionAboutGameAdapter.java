@@ -49,7 +49,7 @@ public class AppCollectionAboutGameAdapter extends RecyclerView.Adapter<AppColle
         // recycled rows never keep a stale icon.
         if (!TextUtils.isEmpty(itemsBean.getIcons())) {
             String[] icon = itemsBean.getIcons().split(",");
-            if (null != icon && !TextUtils.isEmpty(icon[0])) {
+            if (null != icon && (1 <= icon.length) && !TextUtils.isEmpty(icon[0])) {
                 // Uses the application context, so loads are not tied to the hosting activity.
                 ImageLoadUtils.loadBitmapIntoImg(App.context, icon[0], holder.topIco);
             } else {
