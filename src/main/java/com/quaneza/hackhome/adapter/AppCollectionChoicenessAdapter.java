@@ -118,12 +118,15 @@ public class AppCollectionChoicenessAdapter extends BaseAdapter {
             holder.rl_app_contain.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             HorizontalRecycleImgAdapter horizontalImgAdapter = new HorizontalRecycleImgAdapter(mContext, imgUrls, appIds);
             holder.rl_app_contain.setAdapter(horizontalImgAdapter);
+        } else {
+            holder.rl_app_contain.setAdapter(null);
         }
         // 积分领取
         int jifen = bean.getJifen();
         if (jifen == 0) {
             holder.fl_point_award.setVisibility(View.GONE);
         } else {
+            holder.fl_point_award.setVisibility(View.VISIBLE);
             // 获取一个随机数[0,70)
             int randomNumber = getRandomNumber(70);
             // Rotation is in degrees, 0 to 69. It is drawn again on every bind, so a row that
