@@ -50,13 +50,13 @@ public class AppCollectionFavoriteAdapter extends RecyclerView.Adapter<AppCollec
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Positions 0 to 22 always show users. Position 23 shows the "more" image only when the
-        // list holds over 25 entries. With 24 or 25 entries it shows the 24th user.
+        // list holds over 24 entries. With 24 entries it shows the 24th user.
         if (23 > position) {
             AppCollectionFavoriteBean.ItemsBean itemsBean = mDatas.get(position);
             ImageLoadUtils.load(mContext, itemsBean.getUserPic(), holder.userIcon);
             holder.userIcon.setTag(R.id.tag_first, itemsBean.getUserID());
         } else {
-            if (25 < mDatas.size()) {
+            if (24 < mDatas.size()) {
                 ImageLoadUtils.load(mContext, R.drawable.half_glass_more, holder.userIcon);
                 holder.userIcon.setTag(R.id.tag_first, "more");
             }else{
