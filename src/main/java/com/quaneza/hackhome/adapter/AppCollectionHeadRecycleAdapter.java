@@ -44,9 +44,13 @@ public class AppCollectionHeadRecycleAdapter extends RecyclerView.Adapter<AppCol
             String[] icons = itemsBean.getIcons().split(",");
             AppCollectionImgGridAdapter mImgGridAdapter = new AppCollectionImgGridAdapter(mContext, icons);
             holder.collectionImgRe.setAdapter(mImgGridAdapter);
+        } else {
+            holder.collectionImgRe.setAdapter(null);
         }
         if (!TextUtils.isEmpty(itemsBean.getName())) {
             holder.collectionName.setText(Html.fromHtml(itemsBean.getName()));
+        } else {
+            holder.collectionName.setText("");
         }
         // The row and the grid get the same tags because the grid callback passes the grid itself
         // to callbackInfo, which reads these keys.
