@@ -117,6 +117,8 @@ public class AppCollectionListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(itemsBean.getName())) {
             holder.collectionTitle.setText(Html.fromHtml(itemsBean.getName()));
+        } else {
+            holder.collectionTitle.setText("");
         }
 
         //设置作者和游戏数
@@ -139,6 +141,9 @@ public class AppCollectionListAdapter extends BaseAdapter {
         String cdateStr = Mytime.getTwoDaysWords(itemsBean.getCdate());
         holder.createTime.setText(cdateStr);
 
+        holder.topIco.setImageResource(R.drawable.app_emptiicon);
+        holder.middleIco.setImageResource(R.drawable.app_emptiicon);
+        holder.bottomIco.setImageResource(R.drawable.app_emptiicon);
         if (!TextUtils.isEmpty(itemsBean.getIcons())) {
             // Icons come as a comma-separated list and at most the first three are used. The
             // length checks stop a list of one or two icons from indexing past the array.
@@ -405,11 +410,12 @@ public class AppCollectionListAdapter extends BaseAdapter {
             if (status == 200) {
                 MyToast.safeShow(App.context, "打赏成功!", Toast.LENGTH_SHORT);
                 appCollection.setJifen(jifen);
-                // The position was captured when the dialog opened, so it is checked against the
-                // current size before the item at that index is replaced.
-                if (mDatas.size() > position) {
-                    mDatas.remove(position);
-                    mDatas.add(position, appCollection);
+                // The position captured when the dialog opened may be stale, so the item's current
+                // index is looked up before the item at that index is replaced.
+                int index = mDatas.indexOf(appCollection);
+                if (index >= 0) {
+                    mDatas.remove(index);
+                    mDatas.add(index, appCollection);
                     notifyDataSetChanged();
                 }
             } else {
