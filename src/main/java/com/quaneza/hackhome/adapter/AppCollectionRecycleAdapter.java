@@ -82,7 +82,7 @@ public class AppCollectionRecycleAdapter extends RecyclerView.Adapter<AppCollect
             // slot gets the placeholder. "a,,c" keeps an empty middle part, which also gets the
             // placeholder.
             String[] temps = itemsBean.getIcons().split(",");
-            if (temps != null && !TextUtils.isEmpty(temps[0])) {
+            if (temps != null && 1 <= temps.length && !TextUtils.isEmpty(temps[0])) {
                 ImageLoadUtils.loadBitmapIntoImg(App.context,temps[0],holder.topIco);
             } else {
                 ImageLoadUtils.loadBitmapIntoImg(App.context,R.drawable.app_emptiicon,holder.topIco);
