@@ -181,13 +181,13 @@ public class CommenExpandableAdpater extends BaseAdapter {
         grounpViewHolder.groupNum.setText(position + 1 + " 楼");
         grounpViewHolder.supportNum.setText(groupBean.getGood() + "");
         grounpViewHolder.supportNum.setTextColor(context.getResources().getColor(R.color.black_color));
-        grounpViewHolder.replayBtn.setText("回复(" + groupBean.getRe().size() + ")");
+        grounpViewHolder.replayBtn.setText("回复(" + (groupBean.getRe() == null ? 0 : groupBean.getRe().size()) + ")");
         int topfirstID = groupBean.getID();
         grounpViewHolder.supportMode.setTag(R.id.tag_first, topfirstID);
         grounpViewHolder.supportMode.setTag(R.id.tag_second, position);
         grounpViewHolder.replayBtn.setTag(R.id.tag_first, topfirstID);
         grounpViewHolder.replayBtn.setTag(R.id.tag_second, name);
-        grounpViewHolder.replayBtn.setTag(R.id.tag_third, Integer.parseInt(groupBean.getUserID()));
+        grounpViewHolder.replayBtn.setTag(R.id.tag_third, Integer.parseInt((groupBean.getUserID()).trim()));
         final CommentBean.ItemsBean.UserAppBean userApp = groupBean.getUserApp();
         // Both branches set visibility, because a recycled row may still show a previous comment's
         // block. An app id of 0 or an empty picture hides it.
@@ -254,7 +254,9 @@ public class CommenExpandableAdpater extends BaseAdapter {
         // also takes this branch and is removed. Example: "hi@Tom" with atName "Tom" becomes
         // "hi&<a ... href='@Tom'>@Tom</a>", which joins to "hi<a ...>@Tom</a>".
         if (!desc.contains("&")) {
-            htmlcontentSB.append(descHtml);
+            if (descHtml != null) {
+                htmlcontentSB.append(descHtml);
+            }
         } else {
             String[] splits = desc.split("&");
             for (String str : splits) {
@@ -487,7 +489,7 @@ public class CommenExpandableAdpater extends BaseAdapter {
                         ViewHelper.setAlpha(supportAdd, 1.5f);
                         ViewPropertyAnimator.animate(supportAdd).alpha(0).setDuration(800).start();
                         ViewPropertyAnimator.animate(supportAdd).translationY(-35).setDuration(800).start();
-                        view.setTag(0);
+                        view.setTag(R.id.tag_first, 0);
                     }
                     break;
             }
