@@ -245,6 +245,8 @@ public class DownLoadlistAdapter extends BaseAdapter {
                 // The first row of a section hides its divider line.
                 if (position - 1 == 0) {
                     holder.download_fengexian.setVisibility(View.GONE);
+                } else {
+                    holder.download_fengexian.setVisibility(View.VISIBLE);
                 }
                 break;
 
@@ -261,6 +263,8 @@ public class DownLoadlistAdapter extends BaseAdapter {
                     appInfo = finishloadlist.get(position - 1);
                     if (position - 1 == 0) {
                         finishholder.finish_fengexian.setVisibility(View.GONE);
+                    } else {
+                        finishholder.finish_fengexian.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Skips both titles and all download rows. Example: with 3 downloading, row 5
@@ -268,6 +272,8 @@ public class DownLoadlistAdapter extends BaseAdapter {
                     appInfo = finishloadlist.get(position - 2 - OnDownloadlist.size());
                     if (position - 2 - OnDownloadlist.size() == 0) {
                         finishholder.finish_fengexian.setVisibility(View.GONE);
+                    } else {
+                        finishholder.finish_fengexian.setVisibility(View.VISIBLE);
                     }
                 }
                 finishholder.settheInfo(appInfo);
@@ -534,7 +540,7 @@ public class DownLoadlistAdapter extends BaseAdapter {
                             case DownloadInfo.DOWNLOADING:
 
                                 pb_ondownload.setProgress((int) percent);//刷新进度的比例
-                                thecurrensize = downloadInfo.getSize() / 1024 / 1024 + "M" + " / " + downloadInfo.getSize() / 1024 / 1024 + "M";
+                                thecurrensize = downloadInfo.getCurrentLength() / 1024 / 1024 + "M" + " / " + downloadInfo.getSize() / 1024 / 1024 + "M";
                                 tv_ondownload_size.setText(thecurrensize);
                                 iv_downloading.setImageResource(R.drawable.download_stop);
 
