@@ -167,7 +167,7 @@ public class EvaluateRecycleAdapter extends RecyclerView.Adapter<EvaluateRecycle
         holder.groupNum.setText(position + 1 + " 楼");
         holder.supportNum.setText(groupBean.getGood() + "");
         holder.supportNum.setTextColor(context.getResources().getColor(R.color.black_color));
-        holder.replayBtn.setText("回复(" + groupBean.getRe().size() + ")");
+        holder.replayBtn.setText("回复(" + mReplayDats.size() + ")");
         int groupId = groupBean.getID();
         // These tags are read back in ViewHolder.onClick. supportMode holds the comment ID and
         // adapter position. replayBtn holds the comment ID, display name and author user ID. A
@@ -176,7 +176,7 @@ public class EvaluateRecycleAdapter extends RecyclerView.Adapter<EvaluateRecycle
         holder.supportMode.setTag(R.id.tag_second, position);
         holder.replayBtn.setTag(R.id.tag_first, groupId);
         holder.replayBtn.setTag(R.id.tag_second, name);
-        holder.replayBtn.setTag(R.id.tag_third, Integer.parseInt(groupBean.getUserID()));
+        holder.replayBtn.setTag(R.id.tag_third, Integer.parseInt(groupBean.getUserID().trim()));
 
         CommentBean.ItemsBean.UserAppBean userApp = groupBean.getUserApp();
 
@@ -235,6 +235,7 @@ public class EvaluateRecycleAdapter extends RecyclerView.Adapter<EvaluateRecycle
         }
 
         /*对内容进行颜色转化*/
+        desc = TextUtils.htmlEncode(desc);
         if (!TextUtils.isEmpty(desc)) {
             descHtml = "<a href = 'desc'> <font color=' " + descColor + " '>" + desc + "</font></a>";
         }
@@ -261,22 +262,23 @@ public class EvaluateRecycleAdapter extends RecyclerView.Adapter<EvaluateRecycle
                 // The key is "@" plus the decoded name, the same string used as the link href, so
                 // myClickSpan can look the ID up by its URL.
                 String atNameEqual = "@" + Html.fromHtml(nameArray[i]);
-                if (desc.contains(atNameEqual)) {
-                    String equal = "&" + "<a style=\"text-decoration:none;\" href = '" + atNameEqual + "'>" +
-                            atNameEqual + "</a>";
-                    desc = desc.replace(atNameEqual, equal);
+                String atNameHtml = TextUtils.htmlEncode(atNameEqual);
+                if (desc.contains(atNameHtml)) {
+                    String equal = "&" + "<a style=\"text-decoration:none;\" href = '" + atNameHtml + "'>" +
+                            atNameHtml + "</a>";
+                    desc = desc.replace(atNameHtml, equal);
                 }
                 // The ID is mapped even when the mention does not appear in the text.
                 atNameAndIdMap.put(atNameEqual, idArray[i]);
             }
         }
 
-        // Splitting on "&" only strips the markers. A literal "&" typed in the content also takes
-        // this branch and is dropped.
-        if (!desc.contains("&")) {
-            htmlcontentSB.append(descHtml);
+        // Splitting only on the "&" marker placed before each added link strips the markers and
+        // keeps the content's own entities.
+        if (!desc.contains("&<a ")) {
+            htmlcontentSB.append(descHtml == null ? "" : descHtml);
         } else {
-            String[] splits = desc.split("&");
+            String[] splits = desc.split("&(?=<a )");
             for (String str : splits) {
                 htmlcontentSB.append(str);
             }
