@@ -35,7 +35,6 @@ public class FragmentGameListApater extends BaseAdapter {
     private List<GameTypeBean.ItemsBeanX.ItemsBean> items;
     private LayoutInflater inflater;
     private Map<String, String[]> mLabelDatas;
-    private ArrayList<String> mStrList = new ArrayList<>();
 
     public FragmentGameListApater(Context context, List<GameTypeBean.ItemsBeanX> mDatas, Map<String, String[]> mLabelDatas) {
         this.context = context;
@@ -86,9 +85,7 @@ public class FragmentGameListApater extends BaseAdapter {
         viewHolder.gameSum.setTag(i);
         items = itemsBeanX.getItems();
         int divide = 0;
-        if (mStrList != null) {
-            mStrList.clear();
-        }
+        ArrayList<String> mStrList = new ArrayList<>();
         if (items != null && !items.isEmpty()) {
             int itemSize = items.size();
             // The grid is capped at six titles. With 9 items, only indices 0–5 are shown.
@@ -101,7 +98,7 @@ public class FragmentGameListApater extends BaseAdapter {
         for (int j = 0; j < divide; j++) {
             mStrList.add(items.get(j).getLabelTitle());
         }
-        if (mStrList != null && mStrList.size() > 0) {
+        if (mStrList != null) {
             ArrayAdapter adapter = new ArrayAdapter(context, R.layout.fragment_game_grid_text, R.id.game_grid_item_title, mStrList);
             viewHolder.childGrid.setAdapter(adapter);
             // The grid's click handler reads this tag to know which category row it belongs to.
