@@ -310,7 +310,7 @@ public class GameEvaluateMineRV extends RecyclerView.Adapter<GameEvaluateMineRV.
         // "desc", an emoji code or "@name") is later read back as a URLSpan to decide what span to
         // put there. desc must be non-null, because it is dereferenced even when empty.
         StringBuilder htmlcontentSB = new StringBuilder();
-        String descHtml = null;
+        String descHtml = "";
         if (!TextUtils.isEmpty(name)) {
             htmlcontentSB.append("<a href = 'name'> <font color=' " + nameColor + " '>" + name + "</font> </a>");
         }
