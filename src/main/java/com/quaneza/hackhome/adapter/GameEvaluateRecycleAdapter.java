@@ -54,6 +54,7 @@ public class GameEvaluateRecycleAdapter extends RecyclerView.Adapter<GameEvaluat
     private LayoutInflater inflater;
     private List<CommentBean.ItemsBean> mDatas;
     private ICallbackAnswerListener iCallbackAnswerListener;
+    private static final String SPLIT_MARK = "\u0001";
 
     public interface ICallbackAnswerListener {
         /**
@@ -238,13 +239,14 @@ public class GameEvaluateRecycleAdapter extends RecyclerView.Adapter<GameEvaluat
             htmlcontentSB.append("回复:");
             htmlcontentSB.append("<a href = 'toname'> <font color=' " + nameColor + " '>" + toName + "</font></a>");
         }
+        desc = TextUtils.htmlEncode(desc);
         if (!TextUtils.isEmpty(desc)) {
             descHtml = "<a href = 'desc'> <font color=' " + descColor + " '>" + desc + "</font></a>";
         }
-        // 表情文字替换成以'&'开头的链接，'&'作为后面拆分的标记
+        // 表情文字替换成以SPLIT_MARK开头的链接，SPLIT_MARK作为后面拆分的标记
         for (Emoji emoji : EmojiUtil.getEmojiList()) {
             if (desc.contains(emoji.getContent())) {
-                String emojiHtml = "&<a href = '" + emoji.getContent() + "'>" + emoji.getContent() + "</a>";
+                String emojiHtml = SPLIT_MARK + "<a href = '" + emoji.getContent() + "'>" + emoji.getContent() + "</a>";
                 desc = desc.replace(emoji.getContent(), emojiHtml);
             }
         }
@@ -255,20 +257,21 @@ public class GameEvaluateRecycleAdapter extends RecyclerView.Adapter<GameEvaluat
             String[] idArray = atID.split(",");
             for (int i = 0; i < nameArray.length; i++) {
                 String atNameEqual = "@" + Html.fromHtml(nameArray[i]);
-                if (desc.contains(atNameEqual)) {
-                    String atNameHtml = "&<a style=\"text-decoration:none;\" href = '" + atNameEqual + "'>"
-                            + atNameEqual + "</a>";
-                    desc = desc.replace(atNameEqual, atNameHtml);
+                String atNameText = TextUtils.htmlEncode(atNameEqual);
+                if (desc.contains(atNameText)) {
+                    String atNameHtml = SPLIT_MARK + "<a style=\"text-decoration:none;\" href = '" + atNameText + "'>"
+                            + atNameText + "</a>";
+                    desc = desc.replace(atNameText, atNameHtml);
                 }
                 atNameAndIdMap.put(atNameEqual, idArray[i]);
             }
         }
-        if (!desc.contains("&")) {
+        if (!desc.contains(SPLIT_MARK)) {
             if (descHtml != null) {
                 htmlcontentSB.append(descHtml);
             }
         } else {
-            for (String str : desc.split("&")) {
+            for (String str : desc.split(SPLIT_MARK)) {
                 htmlcontentSB.append(str);
             }
         }
