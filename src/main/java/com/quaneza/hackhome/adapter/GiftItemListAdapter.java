@@ -142,6 +142,9 @@ public class GiftItemListAdapter extends BaseAdapter
         {
             CommonUtil.setthePicasoImage(context, viewHolder.giftIcon, itemsBean.getImage(), 12, witthDimens, witthDimens);
 
+        } else
+        {
+            viewHolder.giftIcon.setImageDrawable(null);
         }
         if (null != itemsBean.getTitle())
         {
