@@ -3,6 +3,7 @@ package com.quaneza.hackhome.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -134,6 +135,8 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 					} else {
 						if (!TextUtils.isEmpty(itemsBean.getImage())) {
 							ImageLoadUtils.load(context,itemsBean.getImage(),viewHolderContent.img);
+						} else {
+							ImageLoadUtils.loadEmpty(context, viewHolderContent.img);
 						}
 					}
 
@@ -152,6 +155,8 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 						int widthPixels = dm.widthPixels;
 						if (!TextUtils.isEmpty(itemsBean.getPic())) {
 							ImageLoadUtils.load(context, itemsBean.getPic(), holderContentTwo.settingImg);
+						} else {
+							ImageLoadUtils.loadEmpty(context, holderContentTwo.settingImg);
 						}
 
 					}
@@ -163,6 +168,7 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 					//礼包图标显示；
 					if (24 * 60 > days) {
 						holderContentTwo.date.setBackgroundResource(R.drawable.ico_act_now);
+						holderContentTwo.date.setTextColor(holderContentTwo.defaultDateColors);
 						if (days < 1) {
 							holderContentTwo.date.setText("刚刚");
 						} else if (days < 60) {
@@ -259,12 +265,14 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 		private ImageView settingImg;
 		private TextView title;
 		private TextView date;
+		private ColorStateList defaultDateColors;
 
 		public ViewHolderContentTwo(View itemView) {
 			super(itemView);
 			settingImg = (ImageView) itemView.findViewById(R.id.arc_item_img);
 			title = (TextView) itemView.findViewById(R.id.arc_item_title_txt);
 			date = (TextView) itemView.findViewById(R.id.arc_item_time_txt);
+			defaultDateColors = date.getTextColors();
 
 			settingImg.setOnClickListener(this);
 
