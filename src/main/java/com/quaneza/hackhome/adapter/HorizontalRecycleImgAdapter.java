@@ -110,7 +110,7 @@ public class HorizontalRecycleImgAdapter extends RecyclerView.Adapter<Horizontal
                             String softSize = bean.getSize();
                             String mAppDownloadUrl = null;
                             // Only the first entry of the download list supplies the download URL.
-                            if (bean.getDown() != null) {
+                            if (bean.getDown() != null && !bean.getDown().isEmpty()) {
                                 mAppDownloadUrl = bean.getDown().get(0).getUrl();
                             }
 
