@@ -368,7 +368,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
                 } else if (mAlreadyCount != 0 && mTodayCount != 0 && mTomorrowCount != 0 && mYesterCount == 0 && mSoonCount != 0 &&
                         mTomorrowCount + mTodayCount + mSoonCount + 3 == position) {
                     showTitle5 = true;
-                } else if (mAlreadyCount != 0 && mTodayCount == 0 && mTomorrowCount != 0 && mYesterCount != 0 && mSoonCount == 0 &&
+                } else if (mAlreadyCount != 0 && mTodayCount != 0 && mTomorrowCount != 0 && mYesterCount != 0 && mSoonCount == 0 &&
                         mTomorrowCount + mYesterCount + mTodayCount + 3 == position) {
                     showTitle5 = true;
                 } else if (mAlreadyCount != 0 && mTodayCount == 0 && mTomorrowCount == 0 && mYesterCount != 0 && mSoonCount != 0 &&
@@ -679,6 +679,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
         if (CODE_ONE == getItemViewType(position)) {
             // An id of 0 comes from a missing AI_ID in formatToAppInfo and is treated like a
             // missing item. The button then shows "暂无资源", and a click only shows a toast.
+            holder.setAppInfo(null);
             if (itemInfo != null && itemInfo.getID() != 0) {
                 holder.gameRelative.setTag(R.id.tag_first, itemInfo);
                 // A download URL makes the button a download or open button. Without one it
@@ -771,6 +772,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
             // giftDb.find gives -1 for an app not yet checked, 0 for no gift and 1 for a gift.
             // Only -1 starts a network request, and its answer is stored, so later bindings of the
             // same app read the database instead.
+            holder.iv_ishaveGift.setTag(itemInfo.ID);
             if (giftDb.find(itemInfo.ID) == -1) {
                 //请求数据
                 initThegiftsigh(itemInfo.ID, holder.iv_ishaveGift);
@@ -806,13 +808,21 @@ public class OpenOrTestListAdapter extends BaseAdapter {
                         try {
                             theappGiftmark = gson.fromJson(theResult,
                                     appGiftRemark.class);
+                            if (theappGiftmark == null || theappGiftmark.getCount() == null) {
+                                return;
+                            }
+                            boolean sameRow = Integer.valueOf(appid).equals(iv_ishaveGift.getTag());
                             // Only a count of exactly "0" means no gift. Any other value shows the
                             // icon and stores 1.
                             if (theappGiftmark.getCount().equals("0")) {
-                                iv_ishaveGift.setVisibility(View.GONE);
+                                if (sameRow) {
+                                    iv_ishaveGift.setVisibility(View.GONE);
+                                }
                                 giftDb.add(appid, 0);
                             } else {
-                                iv_ishaveGift.setVisibility(View.VISIBLE);
+                                if (sameRow) {
+                                    iv_ishaveGift.setVisibility(View.VISIBLE);
+                                }
                                 giftDb.add(appid, 1);
                             }
                         } catch (JsonSyntaxException e) {
@@ -1014,13 +1024,11 @@ public class OpenOrTestListAdapter extends BaseAdapter {
         }
 
         /**
-         * A null argument is ignored, so the holder keeps the last download item it was given
-         * until another one is bound.
+         * A null argument clears the item, so the holder follows no download until another
+         * download item is bound.
          */
         public void setAppInfo(AppInfo appInfo) {
-            if (appInfo != null) {
-                this.appInfo = appInfo;
-            }
+            this.appInfo = appInfo;
         }
 
         /**
