@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -78,6 +79,8 @@ public class RecommendGameTypeAdapter extends RecyclerView.Adapter<RecommendGame
         }
         holder.lable.setText(str);
         holder.lable.setTag(R.id.tag_first ,str );
+        holder.lable.setTag(R.id.tag_second, null);
+        holder.lable.setTextColor(holder.defaultTextColors);
         // 0 means "unset" for both mTextColor and mLabelBg, so a colour or resource value of 0
         // cannot be applied.
         if (mTextColor != 0) {
@@ -135,10 +138,12 @@ public class RecommendGameTypeAdapter extends RecyclerView.Adapter<RecommendGame
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private TextView lable;
+        private ColorStateList defaultTextColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             lable = (TextView) itemView.findViewById(R.id.search_recycle_title);
+            defaultTextColors = lable.getTextColors();
             lable.setOnClickListener(this);
         }
         @Override
