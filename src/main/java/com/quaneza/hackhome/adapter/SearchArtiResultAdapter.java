@@ -67,9 +67,11 @@ public class SearchArtiResultAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         WalkOrRecommendBean.ItemsBean bean = mDatas.get(position);
-        // With no image URL the ImageView is left as it was from its previous bind.
+        // With no image URL the ImageView is cleared of its previous bind.
         if(!TextUtils.isEmpty(bean.getImage()))
             mconUtils.setNormalPicasoImage(context,viewHolder.artiImg,bean.getImage());
+        else
+            viewHolder.artiImg.setImageDrawable(null);
         viewHolder.artiType.setText(Mytime.getTwoDaysWords(bean.getTime()));
         viewHolder.artiTitle.setText(bean.getSubtitle());
         viewHolder.readTime.setText(bean.getHits());
