@@ -49,9 +49,9 @@ public class SearchHotWordsAdapter extends RecyclerView.Adapter<SearchHotWordsAd
         if(mDatas == null)return;
         String gamename = mDatas.get(position).getKey();
 
-        // An empty key returns before any binding, so the row keeps what the recycled holder last
-        // showed.
-        if(TextUtils.isEmpty(gamename))return;
+        // An empty key is bound as an empty string, so the row does not keep what the recycled
+        // holder last showed.
+        if(TextUtils.isEmpty(gamename))gamename = "";
         holder.itemView.setTag(gamename);
         // Numbers 1 to 9 get a space on each side so they roughly match the width of two-digit
         // numbers. For example, position 3 shows " 4 " and position 9 shows "10".
