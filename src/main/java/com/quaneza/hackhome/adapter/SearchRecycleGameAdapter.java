@@ -15,7 +15,6 @@ import com.quaneza.hackhome.activity.gamedownActivities.GameDowndetailActivity;
 import com.quaneza.hackhome.bean.AppInfo;
 
 import java.io.Serializable;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
@@ -54,16 +53,9 @@ public class SearchRecycleGameAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        // The row count is the number of distinct titles, not the list size. For example, 5 items
-        // with two sharing a title give 4 rows, and the last item is never bound.
-        HashSet<String> hashSet = new HashSet<>();
+        // The row count is the list size, so every item is bound, including items sharing a title.
         // mDatas must not be null here.
-        int size = mDatas.size();
-        for(int x = 0;x < size;x++){
-            hashSet.add(mDatas.get(x).getTitle());
-        }
-        int dataSize = hashSet == null ? 0 : hashSet.size();
-        return dataSize == 0 ? 0 : dataSize;
+        return mDatas.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
