@@ -93,15 +93,16 @@ public class SearchRecycleViewAdapter extends RecyclerView.Adapter<SearchRecycle
         View itemView =  holder.itemView;
 
         String gname = mDatas.get(position).getgName();
+        String fullName = gname;
         // Names longer than 7 characters are cut to their first 7. For example, a 10-character
-        // name shows only 7. The tags hold this cut string too, so the callbacks receive it.
+        // name shows only 7. The tags hold the full name, so the callbacks receive it.
         if(7 < gname.length()){
             gname = gname.substring(0,7);
         }
 
         holder.searchWordsTxt.setText(Html.fromHtml(gname));
-        holder.itemView.setTag(gname);
-        holder.searchDeleteImg.setTag(gname);
+        holder.itemView.setTag(fullName);
+        holder.searchDeleteImg.setTag(fullName);
 
     }
 
@@ -126,7 +127,7 @@ public class SearchRecycleViewAdapter extends RecyclerView.Adapter<SearchRecycle
         @Override
         public void onClick(View v) {
             // Type 2 means delete this word, and type 1 means search for it. Both pass the
-            // displayed (possibly cut) word.
+            // full stored word.
             switch (v.getId()){
                 case R.id.search_history_delete_img:
 
