@@ -2,6 +2,7 @@ package com.quaneza.hackhome.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,20 @@ public class SelectLocalAppAdapter extends RecyclerView.Adapter<SelectLocalAppAd
     private Context context;
     private List<LocalAppInfo> mDatas;
     private LayoutInflater inflater;
+    private SparseBooleanArray selected = new SparseBooleanArray();
 
     public SelectLocalAppAdapter(Context context,List<LocalAppInfo> mDatas){
         this.context = context;
         this.mDatas = mDatas;
         inflater = LayoutInflater.from(context);
+        // notifyDataSetChanged clears the check marks, as the caller empties its selection on
+        // resume before it refreshes the list.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                selected.clear();
+            }
+        });
     }
 
     @Override
@@ -57,9 +67,9 @@ public class SelectLocalAppAdapter extends RecyclerView.Adapter<SelectLocalAppAd
         // holder state.
         holder.itemView.setTag(R.id.tag_first,holder.appSelect);
         holder.itemView.setTag(R.id.tag_second,position);
-        // The check mark is hidden on every bind, so a rebound or recycled row always starts
-        // unselected. Selection is not stored in the adapter.
-        holder.appSelect.setVisibility(View.GONE);
+        // The check mark follows the selection kept in the adapter, so a rebound or recycled row
+        // shows its own state.
+        holder.appSelect.setVisibility(selected.get(position) ? View.VISIBLE : View.GONE);
 
 
     }
@@ -90,9 +100,11 @@ public class SelectLocalAppAdapter extends RecyclerView.Adapter<SelectLocalAppAd
             // unselected itself. initInterface must have been called first.
             if(View.GONE == sel.getVisibility() ){
                 sel.setVisibility(View.VISIBLE);
+                selected.put((Integer)v.getTag(R.id.tag_second), true);
                 setOnClickListener.OnClickListener((Integer)v.getTag(R.id.tag_second));
             }else{
                 sel.setVisibility(View.GONE);
+                selected.delete((Integer)v.getTag(R.id.tag_second));
                 setOnClickListener.OnClickListener((Integer)v.getTag(R.id.tag_second));
             }
         }
