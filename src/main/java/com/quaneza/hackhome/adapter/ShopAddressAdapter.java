@@ -32,6 +32,10 @@ public class ShopAddressAdapter extends BaseAdapter {
      * so at most one visible row stays checked.
      */
     private CheckBox lastCheckBox;
+    /**
+     * True while getView unchecks a checkbox, so the listener does not report that change.
+     */
+    private boolean isBinding;
 
     private LayoutInflater inflater;
     private ICallbackAddress iCallbackAddress;
@@ -102,7 +106,12 @@ public class ShopAddressAdapter extends BaseAdapter {
             lastCheckBox = holder.rtn_default_address;
         } else {
             holder.txt_default_address.setTextColor(mContxt.getResources().getColor(R.color.txt_gray_color));
+            isBinding = true;
             holder.rtn_default_address.setChecked(false);
+            isBinding = false;
+            if (lastCheckBox == holder.rtn_default_address) {
+                lastCheckBox = null;
+            }
         }
 
         holder.ll_complie_address.setTag(R.id.tag_first, itemsBean.getID());
@@ -142,6 +151,9 @@ public class ShopAddressAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                    if (isBinding) {
+                        return;
+                    }
                     if (isChecked) {
                         if (lastCheckBox != null) {
                             // Unchecking the previous box runs its own listener in the else
