@@ -107,7 +107,7 @@ public class SpecialFunctionAdapter extends RecyclerView.Adapter<SpecialFunction
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (Build.VERSION.SDK_INT > 21) {
+                        if (Build.VERSION.SDK_INT >= 21) {
                             try {
                                 mContext.
                                         startActivity(
