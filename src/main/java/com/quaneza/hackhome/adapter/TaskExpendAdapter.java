@@ -95,7 +95,7 @@ public class TaskExpendAdapter extends BaseExpandableListAdapter  {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         // child 0 is the task description, apps follow from child 1
-        return 0==childPosition?Html.fromHtml(mDatas.get(groupPosition).getTitle()):mDatas.get(groupPosition).getList().get(childPosition-1);
+        return 0==childPosition?Html.fromHtml(mDatas.get(groupPosition).getMsg()):mDatas.get(groupPosition).getList().get(childPosition-1);
     }
 
     @Override
