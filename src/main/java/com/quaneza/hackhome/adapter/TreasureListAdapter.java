@@ -75,6 +75,8 @@ public class TreasureListAdapter extends BaseAdapter {
         // info is HTML and is rendered with Html.fromHtml.
         if (!TextUtils.isEmpty(itemsBean.getInfo())) {
             viewHolder.goodsRank.setText(Html.fromHtml(itemsBean.getInfo()));     //本期排名
+        } else {
+            viewHolder.goodsRank.setText("");
         }
 
        String hasScore = itemsBean.getBFen();
