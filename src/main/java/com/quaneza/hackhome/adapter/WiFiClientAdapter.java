@@ -18,8 +18,10 @@ import com.quaneza.hackhome.utils.apkInstalUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * wifi  传送客户端
@@ -65,7 +67,7 @@ public class WiFiClientAdapter extends RecyclerView.Adapter<WiFiClientAdapter.Ho
         // Size in MB to two decimals, and parseFloat drops trailing zeros. For example, 1572864
         // bytes gives "1.50", which shows as 1.5MB.
         holder.tv_file_name.setText(file.getFileName() + "\t"
-                 + Float.parseFloat(new DecimalFormat("0.00").format(file.getFileLength() / (1024.0 * 1024))) +"MB");
+                 + Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(file.getFileLength() / (1024.0 * 1024))) +"MB");
         int progress = file.getProgress();
         holder.progress_file_receive.setProgress(progress);
         // The tag holds the path relative to the receive folder and is read back in onClick.
