@@ -118,6 +118,9 @@ public class appdetals_search_labals extends RecyclerView.Adapter<appdetals_sear
             if (savethetheme == null || savethetheme.getCount()==null) {
                 return;
             }
+            savelabeMaps.clear();
+            nowlabeMaps.clear();
+            labeMaps.clear();
             for (gameDetailLabelnumers.CountBean countbean : savethetheme.getCount()) {
                 savelabeMaps.put(countbean.labels, countbean.count);
             }
