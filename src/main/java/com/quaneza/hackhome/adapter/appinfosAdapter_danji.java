@@ -88,8 +88,8 @@ public class appinfosAdapter_danji extends appInfosAdapter {
     public int getCount() {
         // Each group is one title row followed by four app rows, so a title is added per four
         // apps. For example, 8 apps give 10 rows: titles at 0 and 5, apps at 1-4 and 6-9. A
-        // trailing partial group of 1-3 apps gets no title row.
-        return appList.size() + appList.size() / 4;
+        // trailing partial group of 1-3 apps also gets its own title row.
+        return appList.size() + (appList.size() + 3) / 4;
     }
 
     @Override
