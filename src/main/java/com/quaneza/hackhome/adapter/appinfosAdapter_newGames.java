@@ -261,6 +261,7 @@ public class appinfosAdapter_newGames extends BaseAdapter {
                 holder.tv_app_desc.setText(appInfo.remark);
 
                 if (apkutils.isAppInstalled(App.context, appInfo.packageName)) {
+                    holder.fl_appinfos_tuijian.setVisibility(View.GONE);
                     holder.pb_appinfo_jindutiao.setProgress(100);
                     holder.pb_appinfo_jindutiao.setProgressDrawable(CommonUtil.getDrawable(R.drawable.progressbar_dakai));
                     holder.tv_appinfo_xiaz.setText("打开");
