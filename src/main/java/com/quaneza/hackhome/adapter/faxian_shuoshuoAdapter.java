@@ -298,6 +298,10 @@ public class faxian_shuoshuoAdapter extends BaseAdapter {
 							} else {
 								ImageLoadUtils.loadBitmapIntoImg(mContext,R.drawable.app_emptiicon , holder.iv_ssfx_one);
 							}
+						} else {
+							ImageLoadUtils.loadBitmapIntoImg(mContext,R.drawable.app_emptiicon , holder.iv_ssfx_three);
+							ImageLoadUtils.loadBitmapIntoImg(mContext,R.drawable.app_emptiicon , holder.iv_ssfx_two);
+							ImageLoadUtils.loadBitmapIntoImg(mContext,R.drawable.app_emptiicon , holder.iv_ssfx_one);
 						}
 					}
 			}else if (!TextUtils.isEmpty(items.unappname)) {
@@ -1034,7 +1038,7 @@ public class faxian_shuoshuoAdapter extends BaseAdapter {
 				if (Integer.parseInt(theinfo.status) == 200) {
 					MyToast.safeShow(App.context, "打赏成功!", 0);
 					item.RewardFen=String.valueOf(jifen);
-					if (allItems.size() >= position) {
+					if (position < allItems.size() && allItems.get(position) == item) {
 						allItems.remove(position);
 						allItems.add(position, item);
 						notifyDataSetChanged();
@@ -1183,16 +1187,20 @@ public class faxian_shuoshuoAdapter extends BaseAdapter {
 							+ toName + "  </a></font>");
 		}
 
+		content = TextUtils.htmlEncode(content);
+		boolean linked = false;
 		String jiexicontent = "<font color='" + contentColor
 				+ "'><a style=\"text-decoration:none;\" href='content'>"
 				+ content + "  </a></font>";
 		List<Emoji> emojiList = EmojiUtil.getEmojiList();
 		for (Emoji emoji : emojiList) {
-			if (content.contains(emoji.getContent())) {
+			String emojitext = TextUtils.htmlEncode(emoji.getContent());
+			if (content.contains(emojitext)) {
 				String emojistr = "&<a style=\"text-decoration:none;\" href='"
-						+ emoji.getContent() + "'>" + emoji.getContent()
+						+ emojitext + "'>" + emojitext
 						+ "  </a>";
-				content = content.replace(emoji.getContent(), emojistr);
+				content = content.replace(emojitext, emojistr);
+				linked = true;
 			}
 		}
 		final HashMap<String, String> atidmap = new HashMap<String, String>();
@@ -1201,18 +1209,20 @@ public class faxian_shuoshuoAdapter extends BaseAdapter {
 			String[] atidArry = atids.split(",");
 			for (int i = 0; i < atnameArry.length; i++) {
 				String thename = "@" + Html.fromHtml(atnameArry[i]);
-				if (content.contains(thename)) {
+				String encodedname = TextUtils.htmlEncode(thename);
+				if (content.contains(encodedname)) {
 					String emojistr = "&<a style=\"text-decoration:none;\" href='"
-							+ thename + "'>" + thename + " </a>";
-					content = content.replace(thename, emojistr);
+							+ encodedname + "'>" + encodedname + " </a>";
+					content = content.replace(encodedname, emojistr);
 					atidmap.put(thename, atidArry[i]);
+					linked = true;
 				}
 			}
 		}
-		if (!content.contains("&")) {
+		if (!linked) {
 			actionText.append(jiexicontent);
 		} else {
-			String[] splits = content.split("&");
+			String[] splits = content.split("&(?=<a)");
 			for (String str : splits) {
 				actionText.append(str);
 			}
