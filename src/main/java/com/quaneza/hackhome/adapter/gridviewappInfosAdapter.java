@@ -336,7 +336,7 @@ public class gridviewappInfosAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent myintent = new Intent(mContext,GameDowndetailActivity.class);
 					myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					myintent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					myintent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					myintent.putExtra("id",appInfo.ID);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("appinfo",appInfo);
