@@ -299,6 +299,7 @@ public class myinfo_fangkeAdapter extends BaseAdapter {
 						theinfo = gson.fromJson(result, yanzhengmaBean.class);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						NetStateAndFailDialog.netErrorHint(mContext);
 					}
 					guanzhuListnner.yincang_Pro();
 					if (theinfo != null) {
@@ -335,10 +336,12 @@ public class myinfo_fangkeAdapter extends BaseAdapter {
 
 				@Override
 				public void onFailure(HttpException e, String s) {
+					guanzhuListnner.yincang_Pro();
 					NetStateAndFailDialog.netErrorHint(mContext);
 				}
 			});
 		} else {
+			guanzhuListnner.yincang_Pro();
 			NetStateAndFailDialog.failDialog(mContext);
 		}
 	
@@ -401,6 +404,7 @@ public class myinfo_fangkeAdapter extends BaseAdapter {
 								guanzhuuser(visiterinfo.UserID,GUANZHU, ll_fangke_guanzhu, tv_fkguanzhu_fuhao, tv_fkguanzhu_text);
 							}
 						}else{
+							guanzhuListnner.yincang_Pro();
 							Intent tiaozhuan=new Intent(mContext, loginAcitivty.class);
 							mContext.startActivity(tiaozhuan);
 						}		
