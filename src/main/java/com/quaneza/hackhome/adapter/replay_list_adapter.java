@@ -106,7 +106,7 @@ public class replay_list_adapter extends BaseAdapter {
 		// the user ID and tag_first as the name.
 		viewHolder.mAuthorTime.setTag(R.id.tag_first, Html.fromHtml(mauthorName).toString());
 		viewHolder.mAuthorTime.setTag(R.id.tag_second, mdata.getID());
-		viewHolder.mAuthorTime.setTag(R.id.tag_third, Integer.parseInt(mdata.getUserID()));
+		viewHolder.mAuthorTime.setTag(R.id.tag_third, TextUtils.isEmpty(mdata.getUserID()) ? 0 : Integer.parseInt(mdata.getUserID()));
 
 		if (TextUtils.isEmpty(mdata.getContent())) {
 			viewHolder.mAnswerer.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class replay_list_adapter extends BaseAdapter {
 			formatUserContent(viewHolder.mAnswerer,contentStr, mdata.getAtName(), mdata.getAtID(), Html.fromHtml(mauthorName).toString(),mdata.getUserID(), Html.fromHtml(name).toString(),mdata.getReUserID(), SkinManager.getSkinColorStr(), "#000000");
 			// The tag order here differs from mAuthorTime: tag_first is the user ID and tag_third
 			// is the name. The listener below reads them in this order.
-			viewHolder.mAnswerer.setTag(R.id.tag_first, Integer.parseInt(mdata.getUserID()));//用户ID
+			viewHolder.mAnswerer.setTag(R.id.tag_first, TextUtils.isEmpty(mdata.getUserID()) ? 0 : Integer.parseInt(mdata.getUserID()));//用户ID
 			viewHolder.mAnswerer.setTag(R.id.tag_second, mdata.getID());//被回复的内容的ID
 			viewHolder.mAnswerer.setTag(R.id.tag_third, Html.fromHtml(mauthorName).toString());//被回复的人
 			viewHolder.mAnswerer.setOnClickListener(new View.OnClickListener() {
@@ -168,11 +168,11 @@ public class replay_list_adapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(desc)) {
 			descHtml = "<a href = 'desc'> <font color=' " + descColor + " '>" + desc + "</font></a>";
 		}
-		// Each emoji text becomes a link whose href is the emoji itself, prefixed with "&" as a
+		// Each emoji text becomes a link whose href is the emoji itself, prefixed with "\u0001" as a
 		// split marker.
 		for (Emoji emoji : EmojiUtil.getEmojiList()) {
 			if (desc.contains(emoji.getContent())) {
-				String emojiHtml = "&<a href = '" + emoji.getContent() + "'>" + emoji.getContent() + "</a>";
+				String emojiHtml = "\u0001<a href = '" + emoji.getContent() + "'>" + emoji.getContent() + "</a>";
 				desc = desc.replace(emoji.getContent(), emojiHtml);
 			}
 		}
@@ -187,24 +187,24 @@ public class replay_list_adapter extends BaseAdapter {
 			for (String tempName : nameArray) {
 				String atNameEqual = "@" + Html.fromHtml(tempName);
 				if (desc.contains(atNameEqual)) {
-					String atNameHtml = "&<a style=\"text-decoration:none;\" href = '" + atNameEqual + "'>" + atNameEqual + "</a>";
+					String atNameHtml = "\u0001<a style=\"text-decoration:none;\" href = '" + atNameEqual + "'>" + atNameEqual + "</a>";
 					desc = desc.replace(atNameEqual, atNameHtml);
 				}
 			}
 
 			// Names and IDs are paired by position in the two comma lists. The key "@"+decoded
 			// name matches the href used above, which lets a tapped span look up its ID.
-			for (int i = 0; i < nameArray.length; i++) {
+			for (int i = 0; i < nameArray.length && i < idArray.length; i++) {
 				atNameAndIdMap.put("@" + Html.fromHtml(nameArray[i]), idArray[i]);
 			}
 		}
 
-		// With no "&" marker, the whole text is wrapped in the 'desc' link for its colour.
+		// With no "\u0001" marker, the whole text is wrapped in the 'desc' link for its colour.
 		// Otherwise the pieces between markers are appended as they are.
-		if (!desc.contains("&")) {
+		if (!desc.contains("\u0001")) {
 			htmlcontentSB.append(descHtml);
 		} else {
-			String[] splits = desc.split("&");
+			String[] splits = desc.split("\u0001");
 			for (String s : splits) {
 				htmlcontentSB.append(s);
 			}
@@ -316,7 +316,7 @@ public class replay_list_adapter extends BaseAdapter {
 		} else {
 			String userId = spUtil.getString(mContext, "userId", null);
 			Intent myintent = new Intent(mContext, myinfosActvity.class);
-			if (id == Integer.parseInt(userId)) {
+			if (!TextUtils.isEmpty(userId) && id == Integer.parseInt(userId)) {
 				myintent.putExtra("userType", 0);//自己的
 			} else {
 				myintent.putExtra("userType", 1);//别人的 userId
