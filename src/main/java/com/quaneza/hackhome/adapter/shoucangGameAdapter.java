@@ -137,6 +137,7 @@ public class shoucangGameAdapter extends BaseAdapter {
             // "2560" shows "2M | ".
             thesize=Integer.parseInt(appInfo.softsize)/1024+"M | ";
             holder.tv_app_size.setText(thesize);
+            holder.tv_app_size.setVisibility(View.VISIBLE);
         }
         CommonUtil.setthePicasoImage(mContext,holder.iv_app_pic,appInfo.image,12,witthDimens,witthDimens);
         holder.tv_app_name.setText(appInfo.appname);
@@ -217,7 +218,7 @@ public class shoucangGameAdapter extends BaseAdapter {
             List<bendigameBean> bendigamelitepal = DataSupport.where("gameid = ?", String.valueOf( appInfo.ID)).find(bendigameBean.class);
             // glnum sums only the positive differences between server counts and the counts stored
             // locally for this game. E.g. NewsCount 7 against a stored 5 shows a badge of 2 and
-            // adds 2. With no stored row it stays 0 and the badges are not touched.
+            // adds 2. With no stored row it stays 0 and the badges are hidden.
             glnum=0;
             if ( bendigamelitepal.size() > 0) {
                 bendigameBean gamebean =  bendigamelitepal.get(0);
@@ -252,6 +253,12 @@ public class shoucangGameAdapter extends BaseAdapter {
                 } else {
                     bendiholder.bad_lb.setVisibility(View.GONE);
                 }
+            } else {
+                bendiholder.bad_gl.setVisibility(View.GONE);
+                bendiholder.bad_pl.setVisibility(View.GONE);
+                bendiholder.bad_fx.setVisibility(View.GONE);
+                bendiholder.bad_hd.setVisibility(View.GONE);
+                bendiholder.bad_lb.setVisibility(View.GONE);
             }
             // The first time an ID is bound, its panel starts open only if some count has new
             // content. After that the stored state wins, so user toggles survive rebinds.
