@@ -417,11 +417,12 @@ public class shouye_listview_Adapter extends BaseAdapter {
 
                 youlikehodler.setAppListInfo((List<AppInfo>) allItems.get(position));
                 youlikehodler.tv_shouye_youlike.setText(shuiptitleArray[shuipTitleposition]);
+                final String stripTitle = shuiptitleArray[shuipTitleposition];
 
                 youlikehodler.ll_shouye_youlike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        numberlistnner.moreApps(shuiptitleArray[shuipTitleposition]);
+                        numberlistnner.moreApps(stripTitle);
 
                     }
                 });
