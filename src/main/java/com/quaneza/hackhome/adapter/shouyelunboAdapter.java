@@ -34,8 +34,7 @@ public class shouyelunboAdapter extends BannerAdapter {
 
     @Override
     public void setImageViewSource(ImageView imageView, int position) {
-        // Type 1 uses viewimg, 2 uses pic and 3 uses pics. Any other type keeps theurl from the
-        // previous call.
+        // Type 1 uses viewimg, 2 uses pic and 3 uses pics. Any other type has no image url.
         switch (mDatas.get(position).type){
             case 1:
                 theurl=mDatas.get(position).viewimg;
@@ -45,6 +44,9 @@ public class shouyelunboAdapter extends BannerAdapter {
                 break;
             case 3:
                 theurl=mDatas.get(position).pics;
+                break;
+            default:
+                theurl=null;
                 break;
         }
         mconUtils.setNormalPicasoImage(mcontext,imageView,theurl);
