@@ -554,11 +554,11 @@ public class shuoshuo_pinglunAdapter extends BaseAdapter {
                         linkSpanTextView(mContext, tv_huifutext,
                                 thedatabean.UserNike, thedatabean.ReUserNike,
                                 thecontent, SkinManager.getSkinColorStr(), "#000000",
-                                thedatabean, replylist.ID, thedatabean.AtName, thedatabean.AtID);
+                                thedatabean, faxianHolder.this.replylist.ID, thedatabean.AtName, thedatabean.AtID);
                         tv_huifutext.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                faxianListenner.clickContent((shuoshuo_repy.ReBean) faxianHolder.this.itemAdapter.getData().get(helper.getPosition()), replylist.ID);
+                                faxianListenner.clickContent((shuoshuo_repy.ReBean) faxianHolder.this.itemAdapter.getData().get(helper.getPosition()), faxianHolder.this.replylist.ID);
                             }
                         });
                     }
@@ -566,7 +566,7 @@ public class shuoshuo_pinglunAdapter extends BaseAdapter {
                 itemAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        faxianListenner.clickContent((shuoshuo_repy.ReBean) itemAdapter.getData().get(position), replylist.ID);
+                        faxianListenner.clickContent((shuoshuo_repy.ReBean) itemAdapter.getData().get(position), faxianHolder.this.replylist.ID);
                     }
                 });
                 itemAdapter.openLoadAnimation(false);
@@ -668,7 +668,7 @@ public class shuoshuo_pinglunAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     // This runs after the item has been removed and the list refreshed. It passes
                     // the removed comment's reply count to the listener.
-                    faxianListenner.deletliuyan(item.Re.size());
+                    faxianListenner.deletliuyan(item.Re == null ? 0 : item.Re.size());
                 } else {
                     MyToast.safeShow(App.context, "删除失败,请稍后再试~!", Toast.LENGTH_SHORT);
                 }
