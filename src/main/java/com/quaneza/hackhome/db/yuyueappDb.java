@@ -52,10 +52,15 @@ public class yuyueappDb {
     public boolean find(String appID){
         SQLiteDatabase db = helper.getReadableDatabase();
         cursor = db.query("yuyueapp", null, "appID=?", new String[] { appID }, null, null, null);
-        if (cursor != null)
-            return cursor.moveToNext();
+        if (cursor != null) {
+            boolean found = cursor.moveToNext();
+            cursor.close();
+            db.close();
+            return found;
+        }
         else{
             System.out.println("yugaodata出错");
+            db.close();
             return false;
         }
 
