@@ -253,7 +253,7 @@ public class ActiDetailFragment extends BaseFragment {
                         mSelectGameType.delete(0, mSelectGameType.length());
                         // This drops the "name," entry for the label that was tapped. For example,
                         // "A,B," with B removed becomes "A,".
-                        String replace = string.replaceAll(myescape + ",", "");
+                        String replace = ("," + string).replace("," + myescape + ",", ",").substring(1);
                         mSelectGameType.append(replace);
                         LogUtils.i(myescape, "删除之后", mSelectGameType.toString());
                         view.setTag(R.id.tag_second, false);
@@ -280,7 +280,6 @@ public class ActiDetailFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(selectStr)) {
                         if (selectStr.endsWith(",")) {
                             selectStr = selectStr.substring(0, selectStr.length() - ",".length());
-                            mSelectGameType.append(selectStr);
                         }
                         spUtil.putString(mContext, "select_recommend_words", selectStr);
                         LogUtils.i("再想想", selectStr);
@@ -298,11 +297,12 @@ public class ActiDetailFragment extends BaseFragment {
                         String selectStr = mSelectGameType.toString();
                         if (selectStr.endsWith(",")) {
                             selectStr = selectStr.substring(0, selectStr.length() - ",".length());
-                            mSelectGameType.append(selectStr);
                         }
                         spUtil.putString(mContext, "select_recommend_words", selectStr);
                         LogUtils.i("我选好了", selectStr);
                         if (!TextUtils.isEmpty(selectStr)) {
+                            mDatas.clear();
+                            mAdapter.notifyDataSetChanged();
                             addDatas(ARTI_SEARCH_URL + EscapeUtils.myescape(selectStr), 0);
                         }
                     }
@@ -470,6 +470,14 @@ public class ActiDetailFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (isLoadMore) {
+                            lReclcle_view.refreshComplete();
+                            mPageNum -= 1;
+                            isLoadMore = false;
+                        }
+                        if (ll_loading != null) {
+                            ll_loading.setVisibility(View.GONE);
+                        }
                         NetStateAndFailDialog.netErrorHint(mContext);
                     }
                 });
