@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.GiftGuideActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.DownLoadListActivity;
@@ -241,6 +242,11 @@ public class AppCollectionFragment extends BaseFragment implements AppCollection
                     // started the request.
                     zrc_list.setRefreshFail();
                     zrc_list.setLoadMoreSuccess();
+                    if (isLoadMore) {
+                        mPageNo--;
+                        isLoadMore = false;
+                    }
+                    isRefresh = false;
                     ll_loading.setVisibility(View.GONE);
                     NetStateAndFailDialog.netErrorHint(mContext);
                 }
@@ -324,7 +330,7 @@ public class AppCollectionFragment extends BaseFragment implements AppCollection
                 for (Iterator<String> it = readSet.iterator(); it.hasNext(); ) {
                     String str = it.next();
                     if (str.contains("=")) {
-                        String strs[] = str.split("=");
+                        String strs[] = str.split("=", -1);
                         int itemId = Integer.parseInt(strs[0]);
                         String lastTime = strs[1];
                         if (bean.getId() == itemId && !TextUtils.equals(lastTime, bean.getLastTime())) {
@@ -368,7 +374,12 @@ public class AppCollectionFragment extends BaseFragment implements AppCollection
             if (mGson == null) {
                 mGson = new Gson();
             }
-            AppCollectionListBean listBean = mGson.fromJson(appCollectionDatas, AppCollectionListBean.class);
+            AppCollectionListBean listBean;
+            try {
+                listBean = mGson.fromJson(appCollectionDatas, AppCollectionListBean.class);
+            } catch (JsonSyntaxException e) {
+                listBean = null;
+            }
             if (listBean != null && listBean.isSuccess()) {//获取数据成功
                 // The total is taken from every successful response, so later pages can change the
                 // load-more limit.
@@ -394,6 +405,14 @@ public class AppCollectionFragment extends BaseFragment implements AppCollection
                         mListAdapter.notifyDataSetChanged();
                     }
                 }
+            }
+            if (isLoadMore) {
+                zrc_list.setLoadMoreSuccess();
+                isLoadMore = false;
+            }
+            if (isRefresh) {
+                zrc_list.setRefreshSuccess();
+                isRefresh = false;
             }
         }
     }
