@@ -253,7 +253,7 @@ public class CollectionDetailFragment extends BaseFragment implements AppCollect
         String see = mDatas.get(mPosition).getSee();
         if (!TextUtils.isEmpty(see)) {
             edt_modify_content.setText(Html.fromHtml(see));
-            edt_modify_content.setSelection(see.length());
+            edt_modify_content.setSelection(edt_modify_content.getText().length());
         }
         txt_modify_title.setText("点评游戏");
         view.findViewById(R.id.modify_check_btn).setOnClickListener(new View.OnClickListener() {
@@ -440,6 +440,8 @@ public class CollectionDetailFragment extends BaseFragment implements AppCollect
             mDatas.addAll(appList);
             mUsualAdapter.notifyDataSetChanged();
         } else {
+            mDatas.clear();
+            mUsualAdapter.notifyDataSetChanged();
             ll_empty_view.setVisibility(View.VISIBLE);
         }
     }
