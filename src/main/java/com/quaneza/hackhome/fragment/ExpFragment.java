@@ -495,6 +495,7 @@ public class ExpFragment extends BaseFragment implements View.OnClickListener {
                             }
                             mGoodsAddressDatas.addAll(goodsAddress.getItems());
                             mShopAddressAdapter.notifyDataSetChanged();
+                            txt_empty_hint.setVisibility(View.GONE);
                             // The list allows at most five addresses, so the add or confirm button
                             // is hidden at five or more. onSuccess has already made the button
                             // visible before this runs, so this branch decides the final state.
@@ -526,6 +527,8 @@ public class ExpFragment extends BaseFragment implements View.OnClickListener {
                         //没有问题删除掉  指定位置的地址
                         mGoodsAddressDatas.remove(mSelectPosition);
                         mShopAddressAdapter.notifyDataSetChanged();
+                        isSelectAddress = false;
+                        mSelectAddressId = 0;
 
                     }
 
