@@ -55,6 +55,7 @@ public class GameDetailAcFragment extends ViewPagerFragment implements OnItemCli
     private ProgressWheel pg_wheel;
     private LinearLayout ll_appdetals_huodong_pro;
     private String mAppName;
+    private boolean mFallbackSent = false;
 
     public static GameDetailAcFragment newInstance(String appName) {
         Bundle args = new Bundle();
@@ -182,6 +183,13 @@ public class GameDetailAcFragment extends ViewPagerFragment implements OnItemCli
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (isDataFull) {
+                        mPageNo--;
+                        isDataFull = false;
+                        if (mRecycle != null) {
+                            mRecycle.refreshComplete();
+                        }
+                    }
                     NetStateAndFailDialog.netErrorHint(getActivity());
                 }
 
@@ -241,7 +249,8 @@ public class GameDetailAcFragment extends ViewPagerFragment implements OnItemCli
             } else {
                 // The fallback general list is not filtered by this app, so load-more is turned
                 // off for it.
-                if (mAdapter != null && mRecycle != null) {
+                if (mAdapter != null && mRecycle != null && !mFallbackSent) {
+                    mFallbackSent = true;
                     // 没有相关资讯时添加空视图头部, 改为加载资讯列表
                     mAdapter.addHeaderView(View.inflate(getActivity(), R.layout.game_detail_ac_empty_view, null));
                     addDatas("http://api.appsite.example/app_api.asp?t=newlist&cl=265");
@@ -277,9 +286,11 @@ public class GameDetailAcFragment extends ViewPagerFragment implements OnItemCli
                     tmp.append(Integer.toString(j, 16));
                 } else {
                     // "%25" is an encoded '%', so the server decodes this to "%u" plus the hex.
-                    // For example, 0x4E2D is sent as "%25u4e2d". The hex is not padded, so 0x100
-                    // gives "%25u100".
+                    // For example, 0x4E2D is sent as "%25u4e2d". The hex is padded to four digits,
+                    // so 0x100 gives "%25u0100".
                     tmp.append("%25u");
+                    if (j < 0x1000)
+                        tmp.append("0");
                     tmp.append(Integer.toString(j, 16));
                 }
             }
