@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -356,7 +357,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                 url = "http://api.example/app_api.asp?t=appinfo" + "&id=" + mRecentlyPlayGameId;
                 break;
             case CODE_FIVE://用户游戏时常记录
-                url = "http://api.example/user/load/?s=apptime&name=" + mGname;
+                url = "http://api.example/user/load/?s=apptime&name=" + Uri.encode(mGname);
                 NetUtils.getHttpUtils().configCookieStore(App.cookieStore);
                 break;
             case CODE_SIX://个人发起添加关注
@@ -390,6 +391,9 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
             public void onFailure(HttpException e, String s) {
                 if (mEvaluateList != null)
                     mEvaluateList.refreshComplete();
+
+                if (code == CODE_THREE && pageNo > 1)
+                    pageNo--;
 
                 NetStateAndFailDialog.netErrorHint(mActivity);
 
