@@ -314,6 +314,12 @@ public class GameDetailGiftFragment extends ViewPagerFragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
+                if (datamode == FOOTDATA) {
+                    ll_gitf_thetitkles.setVisibility(View.GONE);
+                    app_detals_apps.setVisibility(View.GONE);
+                    ll_appdetals_libao_pro.setVisibility(View.GONE);
+                    NetStateAndFailDialog.netErrorHint(getActivity());
+                }
             }
         });
     }
