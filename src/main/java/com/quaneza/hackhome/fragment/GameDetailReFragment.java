@@ -673,6 +673,7 @@ public class GameDetailReFragment extends ViewPagerFragment {
                 for (int i = 0; i < mRelatedGames.size(); i++) {
                     if (mRelatedGames.get(i).appname.equals(appName)) {
                         mRelatedGames.remove(i);
+                        i--;
                     }
                 }
                 if (mRelatedGames.size() == 0) {
@@ -802,7 +803,12 @@ public class GameDetailReFragment extends ViewPagerFragment {
                     }
                     break;
                 case 16:
-                    AppCollectionListBean appCollectionListBean = mGson.fromJson(theResult, AppCollectionListBean.class);
+                    AppCollectionListBean appCollectionListBean = null;
+                    try {
+                        appCollectionListBean = mGson.fromJson(theResult, AppCollectionListBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
 
                     if (appCollectionListBean != null && appCollectionListBean.isSuccess()) {
 
