@@ -129,10 +129,9 @@ public class GameDetailWalkthroughFragment extends ViewPagerFragment implements 
     protected void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
         if (isVisible) {
-            // zhixingguo makes the first visible moment the only one that triggers initData; later
-            // visits keep the list already loaded.
+            // zhixingguo is set once initData sends its first request; later visits keep the list
+            // already loaded.
             if (!zhixingguo) {
-                zhixingguo = true;
                 initData();
             }
         } else {
@@ -340,6 +339,7 @@ public class GameDetailWalkthroughFragment extends ViewPagerFragment implements 
             // A first load uses mode 0, which alone sets up labels, footer and load-more in
             // pullthewenzhang.
             mode = 0;
+            zhixingguo = true;
             page = 1;
             gonglueArricle = "http://api.example/app_api.asp?t=newskey&id=1&appname=" + escapAppName + "&size=10&page=";
             appArticlToPost(gonglueArricle + page);
@@ -398,6 +398,7 @@ public class GameDetailWalkthroughFragment extends ViewPagerFragment implements 
                 String theResult = responseInfo.result;
                 // Mode 0 and REFRESH both replace the list; only LOADMORE appends.
                 if (mode == 0 || mode == REFRESH) {
+                    mList.setNoMore(false);
                     pullthewenzhang(theResult);
                 } else if (mode == LOADMORE) {
                     // Ends the load-more state before the new page is parsed, even if parsing then
@@ -410,6 +411,11 @@ public class GameDetailWalkthroughFragment extends ViewPagerFragment implements 
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
+                if (mode == LOADMORE) {
+                    page--;
+                    mList.refreshComplete();
+                }
+                ll_appdetals_gonglue_pro.setVisibility(View.GONE);
             }
 
         });
@@ -462,6 +468,10 @@ public class GameDetailWalkthroughFragment extends ViewPagerFragment implements 
                     pageCount = newsInfos.pagecount;
                     mLinear.setVisibility(View.GONE);
                     mViewAdapter.mDataList = theitems;
+                    newsIDs.clear();
+                    for (int i = 0; i < theitems.size(); i++) {
+                        newsIDs.add(theitems.get(i).ID);
+                    }
                     if (mode == 0) {
                         setthegonglueLabals();
                         // More than 5 articles drops the recommended-apps footer and switches on
@@ -493,6 +503,7 @@ public class GameDetailWalkthroughFragment extends ViewPagerFragment implements 
                         inittheapps(footapps, FOOTDATA);
                     } else if (mode == REFRESH) {
                         mViewAdapter.mDataList.clear();
+                        newsIDs.clear();
                         tv_meiyounr.setVisibility(View.VISIBLE);
                         mViewAdapter.notifyDataSetChanged();
                         ll_appdetals_gonglue_pro.setVisibility(View.GONE);
@@ -551,7 +562,7 @@ public class GameDetailWalkthroughFragment extends ViewPagerFragment implements 
             // Label counts are fetched only when the app name occurs anywhere in the stored
             // "bendi_real_showAppnames" string; this is a substring match.
             if (spUtil.getString(getActivity(), "bendi_real_showAppnames", "").contains(mdetal.myappname)) {
-                String labUrls = "http://api.example/app_api.asp?t=labelcount&appname=" + mdetal.myappname + "&key=" + mdetal.LableSplit;
+                String labUrls = "http://api.example/app_api.asp?t=labelcount&appname=" + escapAppName + "&key=" + EscapeUtils.myescape(mdetal.LableSplit);
                 inittheapps(labUrls, GONGLUEARTICLE);
             }
         }
