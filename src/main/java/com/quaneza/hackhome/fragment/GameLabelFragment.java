@@ -382,7 +382,7 @@ public class GameLabelFragment extends BaseFragment implements View.OnClickListe
                     formatData(result);
                     // Only a load-more request has an active footer to finish. A mode 0 request
                     // ends by hiding ll_pro inside formatData.
-                    if (mode == LOADMORE) {
+                    if (mode == LOADMORE && zrc_list != null) {
                         zrc_list.setLoadMoreSuccess();
                     }
                 }
@@ -390,7 +390,10 @@ public class GameLabelFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onFailure(HttpException error, String msg) {
 
-                    if (mode == LOADMORE) {
+                    if (mode == LOADMORE && page > 1) {
+                        page--;
+                    }
+                    if (mode == LOADMORE && zrc_list != null) {
                         zrc_list.setLoadMoreSuccess();
                     }
                     if (ll_pro == null || tv_shaixuan_shuzi == null) {
@@ -420,6 +423,9 @@ public class GameLabelFragment extends BaseFragment implements View.OnClickListe
         // onDetach clears mAdapter, so a response that arrives afterwards is dropped. Only the
         // progress is hidden.
         if (bean == null || mAdapter == null || mlabelActivity == null) {
+            if (mode == LOADMORE && page > 1) {
+                page--;
+            }
             if (ll_pro == null || tv_shaixuan_shuzi == null) {
 
             } else {
@@ -468,6 +474,9 @@ public class GameLabelFragment extends BaseFragment implements View.OnClickListe
                 ll_pro.setVisibility(View.GONE);
 
             } else {
+                if (mode == LOADMORE && page > 1) {
+                    page--;
+                }
                 if (ll_pro == null || tv_shaixuan_shuzi == null) {
 
                 } else {
@@ -657,6 +666,10 @@ public class GameLabelFragment extends BaseFragment implements View.OnClickListe
                         mode = 0;
                         page = 1;
                         pagesize = 15;
+                        if (labelindex != -1 && (theLabels == null || labelindex >= theLabels.length)) {
+                            labelindex = -1;
+                            youxiLeixingid = -1;
+                        }
 
 
                         // The header text joins the active choices as size | net | type, for
