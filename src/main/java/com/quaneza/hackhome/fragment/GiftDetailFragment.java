@@ -198,6 +198,9 @@ public class GiftDetailFragment extends BaseFragment {
             mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://gifts.example/getlibaocode.asp?id=" + id, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (mContext == null || gson == null) {
+                        return;
+                    }
                     String result = responseInfo.result;
                     if (result != null && !result.equals("")) {
                         CDKBean cdkBean = null;
@@ -213,6 +216,8 @@ public class GiftDetailFragment extends BaseFragment {
                             } else {
                                 MyToast.showToast(mContext, "小主，礼包太疯狂，您没有抢到！", Toast.LENGTH_SHORT);
                             }
+                        } else {
+                            MyToast.showToast(mContext, "后台服务繁忙，请稍后再试！", Toast.LENGTH_SHORT);
                         }
                     } else {
                         MyToast.showToast(mContext, "后台服务繁忙，请稍后再试！", Toast.LENGTH_SHORT);
@@ -221,6 +226,9 @@ public class GiftDetailFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (mContext == null) {
+                        return;
+                    }
                     NetStateAndFailDialog.netErrorHint(mContext);
                 }
             });
@@ -238,6 +246,9 @@ public class GiftDetailFragment extends BaseFragment {
             mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://gifts.example/user/ajax/?s=addlibao&id=" + id + "&code=" + encodeParam(code), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (mContext == null || gson == null) {
+                        return;
+                    }
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
                         formatNetInfo(result, code);
@@ -246,6 +257,9 @@ public class GiftDetailFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (mContext == null) {
+                        return;
+                    }
                     NetStateAndFailDialog.netErrorHint(mContext);
                 }
             });
@@ -291,6 +305,8 @@ public class GiftDetailFragment extends BaseFragment {
             } else {
                 NetStateAndFailDialog.netErrorHint(mContext);
             }
+        } else {
+            MyToast.showToast(mContext, "后台服务繁忙，请稍后再试！", Toast.LENGTH_SHORT);
         }
     }
 
