@@ -307,6 +307,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example/user/ajax/?s=addread&id=" + next, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            if (mGson == null) return;
                             String result = responseInfo.result;
                             if (!TextUtils.isEmpty(result)) {
                                 yanzhengmaBean bean = null;
@@ -349,6 +350,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                      mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example/user/ajax/?s=delread&id=" + id, new RequestCallBack<String>() {
                          @Override
                          public void onSuccess(ResponseInfo<String> responseInfo) {
+                             if (mGson == null) return;
                              String result = responseInfo.result;
                              if (!TextUtils.isEmpty(result)) {
                                  yanzhengmaBean bean = null;
@@ -406,6 +408,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             mHttpUtils.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (mList == null) return;
                     String result = responseInfo.result;
 
                     mLoading.setVisibility(View.GONE);
@@ -417,6 +420,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (mList == null) return;
+                    mLoading.setVisibility(View.GONE);
+                    NetStateAndFailDialog.netErrorHint(getActivity());
                     
                 }
             });
@@ -540,6 +546,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example/user/ajax/?s=delread&id=0", new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (mGson == null) return;
                         String result = responseInfo.result;
                         if (!TextUtils.isEmpty(result)) {
                             yanzhengmaBean bean = null;
@@ -563,6 +570,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                     }
                                     set.clear();
                                     addset.clear();
+                                    spUtil.putSet(mContext, DEL_ARTICLE_TO_NET, set);
+                                    spUtil.putSet(mContext, ADD_ARTICLE_TO_NET, addset);
                                     MyToast.showToast(mContext, "操作成功",0);
                                 } else if ("300".equals(status)) {
                                     NetStateAndFailDialog.loginTimeDelay(getActivity());
@@ -580,6 +589,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 Set<String> set = spUtil.getSet(mContext, DEL_ARTICLE_TO_NET, null);
                 Set<String> addset = spUtil.getSet(mContext, ADD_ARTICLE_TO_NET, null);
                 addset.clear();
+                spUtil.putSet(mContext, ADD_ARTICLE_TO_NET, addset);
                 int size = mArticleDatas.size();
                 for (int i = 0; i < size; i++) {
                     set.add(mArticleDatas.get(i).getaId() + "");
