@@ -111,6 +111,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (isNeedCleaData) {
+            mPageNum = 1;
             loadDatas();
         }
         if (isRefresh) {
@@ -214,7 +215,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 readCollectionUpdateSet = new HashSet<>();
             }
             Iterator<String> iterator = readCollectionUpdateSet.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 String readStr = iterator.next();
                 if (readStr.contains("=")) {
                     String[] split = readStr.split("=");
@@ -283,9 +284,13 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    ll_loading.setVisibility(View.GONE);
                     if (isLoadData) {
                         lRecycle_show_collection.refreshComplete();
                         isLoadData = false;
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        }
                     }
                     NetStateAndFailDialog.netErrorHint(mContext);
 
@@ -364,7 +369,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void showDeleteHint(Context context, int typeCode, final int id, final int position) {
+    private void showDeleteHint(Context context, final int typeCode, final int id, final int position) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_usual_view, null);
         TextView dialogTitle = (TextView) inflate.findViewById(R.id.dialog_title);
         TextView dialogHint = (TextView) inflate.findViewById(R.id.dialog_hint);
@@ -404,7 +409,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                deleteCollection(mType, id, position);
+                deleteCollection(3 == typeCode ? 3 : mType, id, position);
             }
         });
 
@@ -536,6 +541,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MyToast.showToast(mContext, "创建失败，请稍后重试",0);
                             }
                         }
                     }
