@@ -275,16 +275,16 @@ public class MyGameEvaluateFragment extends BaseFragment implements MyDownLoadGa
             mHttpUtils.configCookieStore(App.cookieStore);
             switch (mCategory) {
                 case 1:
-                    path = "ajax_comment/?s=commentlist&type=1&id=264176&psize=10&page=" + mPageNo;
+                    path = "ajax_comment/?s=commentlist&type=1&user=" + mTypeCode + "&psize=10&page=" + mPageNo;
                     break;
                 case 2:
-                    path = "ajax_comment/?s=commentlist&type=2&id=264176&psize=10&page=" + mPageNo;
+                    path = "ajax_comment/?s=commentlist&type=2&user=" + mTypeCode + "&psize=10&page=" + mPageNo;
                     break;
                 case 3:
                     path = "user/load/?s=sscomment&user=" + spUtil.getString(mContext, "userId", "0") + "&size=10&page=" + mPageNo;
                     break;
                 case 4:
-                    path = "ajax_comment/?s=commentlist&type=4&id=264176&psize=10&page=" + mPageNo;
+                    path = "ajax_comment/?s=commentlist&type=4&user=" + mTypeCode + "&psize=10&page=" + mPageNo;
                     break;
             }
         }
@@ -395,6 +395,7 @@ public class MyGameEvaluateFragment extends BaseFragment implements MyDownLoadGa
                                 mPageNo += 1;
                                 loadDatas();
                             } else if (mLastPage == mPageNo) {//这里在此加上是处理数据加载第二次第三次的情况
+                                mLastPage = 0;
                                 mEvaluateRecyAdapter.notifyDataSetChanged();
                             }
                         }
