@@ -322,9 +322,9 @@ public class MyGameFragment  extends BaseFragment implements MyDownLoadGamesActi
      * 比较游戏最新的更新信息
      */
     private void formatDatas(int type,String result, int position) {
-        // Responses are ignored while mGson is null, which is the case when initData started
-        // without a network.
-        if (mGson == null || TextUtils.isEmpty(result)) return;
+        // mGson is created here when initData started without a network.
+        if (mGson == null) mGson = new Gson();
+        if (TextUtils.isEmpty(result)) return;
         if (1 == type){
             appinfoBean appInfoBean = null;
             try {
@@ -371,6 +371,8 @@ public class MyGameFragment  extends BaseFragment implements MyDownLoadGamesActi
                         loadDatas(1, 0);
                     }else if(mLastPage == mPagerNo) mAdapter.notifyDataSetChanged();
                 }
+            } else {
+                mAdapter.notifyDataSetChanged();
             }
             if (mDatas != null) {
                 // The local table is rewritten to mirror the whole of mDatas after every
