@@ -515,6 +515,14 @@ public class MyMessageFragment extends BaseFragment implements MyMessageActivity
             @Override
             public void onFailure(HttpException e, String s) {
                 ll_pro.setVisibility(View.GONE);
+                if (mIsLoadMore || mIsRefrsah) {
+                    mRecycle.refreshComplete();
+                    if (mIsLoadMore) {
+                        --mPageNo;
+                        mIsLoadMore = false;
+                    }
+                    mIsRefrsah = false;
+                }
                 NetStateAndFailDialog.netErrorHint(mContext);
             }
         });
@@ -562,7 +570,12 @@ public class MyMessageFragment extends BaseFragment implements MyMessageActivity
                             e.printStackTrace();
                         }
                     } else {    //我的消息里面关注他人动态
-                        shuoshuoBean shuoshuoBean = mGson.fromJson(result, com.quaneza.hackhome.bean.shuoshuoBean.class);
+                        shuoshuoBean shuoshuoBean = null;
+                        try {
+                            shuoshuoBean = mGson.fromJson(result, com.quaneza.hackhome.bean.shuoshuoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if (shuoshuoBean != null && shuoshuoBean.isSuccess()) {
                             mPageCount = shuoshuoBean.getPagecount();
                             if (mIsRefrsah || mIsClearDatas) {
@@ -599,7 +612,7 @@ public class MyMessageFragment extends BaseFragment implements MyMessageActivity
                         String mAppDescStr = bean.getAppText();
                         String softSize = bean.getSize();
                         String mAppDownloadUrl = null;
-                        if (bean.getDown() != null) {
+                        if (bean.getDown() != null && bean.getDown().size() > 0) {
                             mAppDownloadUrl = bean.getDown().get(0).getUrl();
                         }
                         String time = bean.getTime();
