@@ -3,6 +3,7 @@ package com.quaneza.hackhome.mydownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -171,7 +172,12 @@ public class DownloadManager {
             intent.setData(content_url);
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            App.context.startActivity(intent);
+            try {
+                App.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                intent.setComponent(null);
+                App.context.startActivity(intent);
+            }
             jiludownload(appInfo.ID);
         } else {
             DownloadInfo downloadInfo = downloadInfoMap.get(appInfo.ID);
