@@ -107,4 +107,19 @@ public class OrderSureActivityTest {
         }
         assertFalse(order.isFinishing());
     }
+
+    @Test
+    public void aSecondTapBeforeTheAnswerBuysOnce() {
+        Activity order = open(21);
+        order.findViewById(R.id.btn_submit_order).performClick();
+        order.findViewById(R.id.btn_submit_order).performClick();
+        host.settle(10000);
+        int buys = 0;
+        for (BackendServer.Request request : backend.requests()) {
+            if ("shopbuy".equals(request.query.get("s"))) {
+                buys++;
+            }
+        }
+        assertEquals(1, buys);
+    }
 }
