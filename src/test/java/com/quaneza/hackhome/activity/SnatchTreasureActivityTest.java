@@ -120,4 +120,12 @@ public class SnatchTreasureActivityTest {
         assertEquals("当前积分：500",
                 ((TextView) buy.findViewById(R.id.snatch_dialog_now_points)).getText().toString());
     }
+
+    @Test
+    public void buyDialogOpensBeforeThePointsAreSaved() {
+        // the mine tab has not fetched the user's points yet
+        Activity snatch = openSnatch();
+        snatch.findViewById(R.id.treasure_exchange_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
