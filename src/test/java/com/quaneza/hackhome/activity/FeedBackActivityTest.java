@@ -3,9 +3,12 @@ package com.quaneza.hackhome.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -137,6 +140,16 @@ public class FeedBackActivityTest {
         notFound.findViewById(R.id.submit_btn).performClick();
         assertEquals("请填写您未搜索到的游戏", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.requests().size());
+    }
+
+    @Test
+    public void offlineSubmitLeavesTheFormUsable() {
+        Activity game = open(1).get();
+        tick(game, "闪退");
+        ((EditText) game.findViewById(R.id.edit_desc_txt)).setText("下载到一半就停了");
+        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        game.findViewById(R.id.submit_btn).performClick();
+        assertEquals(View.GONE, game.findViewById(R.id.ll_the_loading).getVisibility());
     }
 
     /** The form the app's escape gives a text in its URL (%uXXXX for non-ASCII). */
