@@ -134,6 +134,28 @@ public class GiftDetailActivityTest {
         host.close(screen);
     }
 
+    @Test
+    public void myGiftsKeepEveryLoadedPageForOffline() throws Exception {
+        TestSupport.respond(folder.getRoot(), "api.giftsite.example/user/ajax/index@s=libao&page=1",
+                "{\"success\":true,\"size\":2,\"pagecount\":2,\"items\":["
+                        + "{\"id\":901,\"sCode\":\"XHYZ-8848\",\"title\":\"星海远征新手礼包\",\"desc\":\"金币*1000\",\"leftmun\":40,"
+                        + "\"stime\":\"2024-01-01\",\"etime\":\"2030-12-31\",\"sTime\":\"2024-05-01 10:00:00\"},"
+                        + "{\"id\":902,\"sCode\":\"MCXX-0520\",\"title\":\"萌宠消消乐周礼包\",\"desc\":\"体力*50\",\"leftmun\":8,"
+                        + "\"stime\":\"2024-01-01\",\"etime\":\"2030-12-31\",\"sTime\":\"2024-05-02 10:00:00\"}]}");
+        TestSupport.respond(folder.getRoot(), "api.giftsite.example/user/ajax/index@s=libao&page=2",
+                "{\"success\":true,\"size\":1,\"pagecount\":2,\"items\":["
+                        + "{\"id\":903,\"sCode\":\"LCWY-1010\",\"title\":\"龙城网游公测礼包\",\"desc\":\"钻石*20\",\"leftmun\":5,"
+                        + "\"stime\":\"2024-01-01\",\"etime\":\"2030-12-31\",\"sTime\":\"2024-05-03 10:00:00\"}]}");
+        TestSupport.loggedIn("user", "Qckb1", "portal.example");
+        ActivityController<GiftReceiveActivity> screen = Robolectric.buildActivity(GiftReceiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftReceiveActivity.class)).setup();
+        host.settle(5000);
+        // the list's end shows, so the second page loads
+        assertTrue(AppStart.Host.listTexts(screen.get()).contains("龙城网游公测礼包"));
+        assertEquals("both pages are kept for offline", 3, DataSupport.findAll(CDKbean.class).size());
+        host.close(screen);
+    }
+
     private int count(String path) {
         int n = 0;
         for (BackendServer.Request r : backend.requests()) {
