@@ -102,6 +102,16 @@ public class ArticleCollectionActivityTest {
     }
 
     @Test
+    public void aFailedLoadTakesTheSpinnerAway() throws Exception {
+        new File(folder.getRoot(), "api.example/user/ajax/index@s=like").delete();
+        TestSupport.loggedIn("user", "Qckb1", "portal.example");
+        ActivityController<ArticleCollectionActivity> screen = open();
+        assertTrue(requested("s=like"));
+        assertFalse("the spinner is gone", screen.get().findViewById(R.id.loading).isShown());
+        host.close(screen);
+    }
+
+    @Test
     public void loggedOutAsksForALoginAndRequestsNothing() throws Exception {
         ActivityController<ArticleCollectionActivity> screen = open();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
