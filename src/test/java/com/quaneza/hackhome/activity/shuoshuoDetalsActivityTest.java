@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
@@ -77,6 +78,21 @@ public class shuoshuoDetalsActivityTest {
         screens.host.settle(5000);
         assertEquals(1, screens.requests("/user/ajax/", "s=digss", "id=301").size());
         assertEquals("13", ((TextView) screen.findViewById(R.id.tv_faxian_zans)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCommentThatFailsToSendTakesTheSendingOverlayAway() {
+        // the backend has no answer for the comment: the request fails
+        ActivityController<shuoshuoDetalsActivity> controller = screens.open(shuoshuoDetalsActivity.class,
+                new Intent().putExtra("shuoshuo_ID", 301));
+        shuoshuoDetalsActivity screen = controller.get();
+        ((TextView) screen.findViewById(R.id.et_pinglun)).setText("我也觉得好看");
+        shadowOf(screen.findViewById(R.id.bt_send)).checkedPerformClick();
+        screens.host.settle(5000);
+        assertEquals(1, screens.requests("/user/ping/", "s=sssave", "id=301").size());
+        assertFalse("the sending overlay is gone", screen.findViewById(R.id.fl_fasong_huanchong).isShown());
+        assertEquals("评论失败,请稍后再试~!", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 }
