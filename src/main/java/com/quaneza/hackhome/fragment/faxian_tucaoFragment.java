@@ -814,7 +814,7 @@ public class faxian_tucaoFragment extends BaseFragment{
                         }else if(TextUtils.equals(type, "2")){
                             Intent myIntent = new Intent(getActivity(), AppCollectionDetailActivity.class);
                             myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//将页面直接抹掉，防止页面堆积
-                            myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);//跳转时不使用系统动画
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);//跳转时不使用系统动画
                             Bundle bundle = new Bundle();
                             String[] split = appid.split(",");
                             String userId = spUtil.getString(getActivity(), "userId", null);
