@@ -1058,7 +1058,7 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
                             thedatabean = (YxjBean) yxjAdapter.getData().get(helper.getPosition());
                             Intent myIntent = new Intent(getActivity(), AppCollectionDetailActivity.class);
                             myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             Bundle bundle = new Bundle();
                             bundle.putInt("typeCode", 0);
                             bundle.putInt("yyjId", thedatabean.ID);
