@@ -257,7 +257,8 @@ public class loginAcitivty extends BasicActivity implements View.OnClickListener
                         ismimskejian = true;
 
                         iv_denglu_iskejian.setImageResource(R.drawable.mima_bukejian);
-                        et_denglu_mima.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        et_denglu_mima.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                     }
                 }

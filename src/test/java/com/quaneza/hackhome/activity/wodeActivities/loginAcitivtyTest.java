@@ -243,7 +243,7 @@ public class loginAcitivtyTest {
         password.setText("secret");
         assertTrue(eye.performClick());
         assertEquals(R.drawable.mima_bukejian, shadowOf(eye.getDrawable()).getCreatedFromResId());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         account.setText("tester");
         assertTrue(login.findViewById(R.id.iv_wode_logins).performClick());
         assertEquals("", account.getText().toString());
