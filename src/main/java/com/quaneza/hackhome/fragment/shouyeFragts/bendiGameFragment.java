@@ -165,8 +165,8 @@ public class bendiGameFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String theResult = responseInfo.result;
                 if (datamode == BENDIAPPS) {
-                    // The progress bar is hidden only on success. After a failure it stays visible
-                    // and the list is unchanged.
+                    // The progress bar is hidden on success and on failure. After a failure the
+                    // list is unchanged.
                     ll_newgame_pro.setVisibility(View.GONE);
                     pullthebendiApps(theResult);
                 }
@@ -175,6 +175,7 @@ public class bendiGameFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
+                ll_newgame_pro.setVisibility(View.GONE);
             }
         });
     }
