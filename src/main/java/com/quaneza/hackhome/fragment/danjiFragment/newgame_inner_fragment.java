@@ -133,6 +133,7 @@ public class newgame_inner_fragment extends BaseFragment implements ZrcListView.
                 if (mode == LOADMORE) {
                     listView.setLoadMoreSuccess();
                 }
+                ll_newgame_pro.setVisibility(View.GONE);
             }
         });
     }
