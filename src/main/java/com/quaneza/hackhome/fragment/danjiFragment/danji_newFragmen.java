@@ -220,11 +220,13 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
                 // A failed load-more is closed with setLoadMoreSuccess so the footer stops
-                // spinning. With mode 0 nothing is reset.
+                // spinning. With mode 0 a failed list request hides the loading view.
                 if (mode == REFRESH) {
                     listView.setRefreshFail("刷新失败");
                 } else if (mode == LOADMORE) {
                     listView.setLoadMoreSuccess();
+                } else if (dataMode == SHANGJIA) {
+                    ll_newgame_pro.setVisibility(View.GONE);
                 }
 
 
