@@ -222,7 +222,7 @@ public class danji_tuijianFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
-
+                ll_newgame_pro.setVisibility(View.GONE);
             }
         });
     }
