@@ -303,6 +303,7 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 						if(mode==1){
 							listView.setLoadMoreSuccess();
 						}
+						ll_newgame_pro.setVisibility(View.GONE);
                     }
                 });
 	}
