@@ -1142,7 +1142,7 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
 
         // 简测本地游戏 去除存在的重复游戏
         for (AppInfo appinfo : bendiapps.applist) {
-            if (!havepack.contains(appinfo.packageName)) {
+            if (!("," + havepack).contains("," + appinfo.packageName + ",")) {
                 bendiyoxilist.add(appinfo);
                 getallappNames = getallappNames + appinfo.appname + ",";
                 havepack = havepack + appinfo.packageName + ",";
