@@ -445,9 +445,8 @@ public class shareBendiGameFragment extends BaseFragment {
         }
         if (bendiapps!=null&&bendiapps.applist!=null&&bendiapps.applist.size()>0){
             for (AppInfo appinfo : bendiapps.applist) {
-                // Duplicates are found by substring search in the comma-joined string. A package
-                // name that occurs inside an earlier entry also counts as present.
-                if (!havepack.contains(appinfo.packageName)) {
+                // Duplicates are found by a whole-name search in the comma-joined string.
+                if (!("," + havepack).contains("," + appinfo.packageName + ",")) {
                     bendiyouxi.add(appinfo);
                     havepack = havepack + appinfo.packageName + ",";
                     haveappNames = haveappNames + appinfo.appname + ",";
