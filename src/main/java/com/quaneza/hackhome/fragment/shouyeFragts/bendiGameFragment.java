@@ -206,7 +206,7 @@ public class bendiGameFragment extends BaseFragment {
         // 过滤掉相同包名应用
         for (AppInfo appinfo : bendiapps.applist) {
             // Keeps the first entry for each package name and drops later ones with the same name.
-            if (!havepack.contains(appinfo.packageName)) {
+            if (!("," + havepack).contains("," + appinfo.packageName + ",")) {
                 bendiAppsList.add(appinfo);
                 havepack += appinfo.packageName + ",";
             }
