@@ -86,7 +86,7 @@ public class HeaderGameContainerAdapter extends BaseAdapter {
         // and empty parts are skipped.
         String str = iconMap.get(position);
         String icon[] = str.split(",");
-        if (icon != null && !TextUtils.isEmpty(icon[0])) {
+        if (icon != null && 1 <= icon.length && !TextUtils.isEmpty(icon[0])) {
             ImageLoadUtils.loadBitmapIntoImg(mContext, icon[0], viewHolder.iv_one);
         }
         if (icon != null && 2 <= icon.length) {
