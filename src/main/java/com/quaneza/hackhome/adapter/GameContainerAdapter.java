@@ -71,7 +71,7 @@ public class GameContainerAdapter extends BaseAdapter {
              String str=  iconMap.get(position);
             if (!TextUtils.isEmpty(str)) {
                 String[] split = str.split(",");
-                if (split != null && !TextUtils.isEmpty(split[0])){
+                if (split != null && 1 <= split.length && !TextUtils.isEmpty(split[0])){
                     ImageLoadUtils.loadBitmapIntoImg(mContext,split[0],viewHolder.iv_one);
                 }else {
                     ImageLoadUtils.loadBitmapIntoImg(mContext, Integer.valueOf(R.drawable.app_emptiicon),viewHolder.iv_one);
