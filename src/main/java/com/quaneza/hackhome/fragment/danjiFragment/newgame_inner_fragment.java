@@ -192,6 +192,10 @@ public class newgame_inner_fragment extends BaseFragment implements ZrcListView.
             });
             listView.setAdapter(myappAdapter);
             ll_newgame_pro.setVisibility(View.GONE);
+            newsIDs.clear();
+            for (int i = 0; i < myappAdapter.appList.size(); i++) {
+                newsIDs.add(myappAdapter.appList.get(i).ID);
+            }
         } else {
             if (mode == LOADMORE) {
                 if (paihangDatList != null && paihangDatList.size() > 0) {
