@@ -456,6 +456,10 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
             // The loading view is hidden only when the list adapter is first set, whether from
             // cache or network.
             ll_newgame_pro.setVisibility(View.GONE);
+            newsIDs.clear();
+            for (int i = 0; i < myappAdapter.getCount(); i++) {
+                newsIDs.add(myappAdapter.appList.get(i).ID);
+            }
         } else {
             // Refresh swaps in the new page as the adapter's list. Load-more appends only items
             // whose ID is not already in newsIDs.
@@ -471,8 +475,7 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
             }
             myappAdapter.notifyDataSetChanged();
             // newsIDs is rebuilt from the whole adapter list after every update so the next
-            // load-more can skip duplicates. It is filled only in this branch, not when the
-            // adapter is first created.
+            // load-more can skip duplicates.
             newsIDs.clear();
             for (int i = 0; i < myappAdapter.appList.size(); i++) {
                 newsIDs.add(myappAdapter.appList.get(i).ID);
