@@ -333,6 +333,12 @@ public  class faxian_jingpingappFragment extends BaseFragment implements ZrcList
                 faxianAdapter=new faxianListviewAdapter(getActivity(),theitems);
                 listView.setAdapter(faxianAdapter);
                 listView.setOnItemClickListener(this);
+                newsIDs.clear();
+                if(theitems!=null){
+                    for(int i=0;i<theitems.size();i++){
+                        newsIDs.add(theitems.get(i).ID);
+                    }
+                }
             }else{
                 if(mode==REFRESH) {
                     //刷新后，拿到新的集合
