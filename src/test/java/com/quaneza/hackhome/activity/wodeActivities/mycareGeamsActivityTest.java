@@ -118,6 +118,16 @@ public class mycareGeamsActivityTest {
         host.close(home);
     }
 
+    @Test
+    public void aFailedListRequestHidesTheSpinner() throws Exception {
+        // the server does not answer the reserved games list
+        new File(folder.getRoot(), "user.gamehub.example/user/ajax/index@s=newapp").delete();
+        ActivityController<mycareGeamsActivity> mine = Robolectric.buildActivity(mycareGeamsActivity.class).setup();
+        host.settle(10000);
+        assertEquals(View.GONE, mine.get().findViewById(R.id.ll_newgame_pro).getVisibility());
+        host.close(mine);
+    }
+
     private BackendServer.Request last(String s) {
         BackendServer.Request found = TestSupport.lastRequest(backend, s);
         assertNotNull("no request s=" + s + ": " + backend.requests(), found);
