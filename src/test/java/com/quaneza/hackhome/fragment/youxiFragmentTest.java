@@ -111,4 +111,19 @@ public class youxiFragmentTest {
         assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
         host.close(home);
     }
+
+    @Test
+    public void aTopicWithoutKeywordsShowsItsGames() throws Exception {
+        TestSupport.respond(root, "appstore.example/app_api.asp@t=ztview&id=" + youxiFragment.S_HOT_GAME_ID,
+                "{\"title\":\"热门在玩\",\"text\":\"大家都在玩\",\"bannerimage\":\"\",\"AppList\":["
+                        + String.format(GAME, 303, "深海迷航", "深海迷航", 303, 303) + "]}");
+        ActivityController<HomeActivity> home = TestSupport.home(host);
+        TestSupport.tapText(gamesTab(home), "热门在玩");
+        ActivityController<? extends Activity> topic = host.follow(home, 5000);
+        assertTrue(topic.get() instanceof youxiTopicDetailActivity);
+        host.settle(10000);
+        assertNotNull("games of the topic", TestSupport.findText(topic.get(), "深海迷航"));
+        host.close(topic);
+        host.close(home);
+    }
 }
