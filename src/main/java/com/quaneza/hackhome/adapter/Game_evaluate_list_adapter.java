@@ -111,8 +111,7 @@ public class Game_evaluate_list_adapter extends BaseAdapter {
         mVh.userHints.setText(hits);
         mVh.userHints.setTextColor(context.getResources().getColor(R.color.black_color));
 
-        // getRe() must not be null at this point.
-        int userAnswerNum = itemsBean.getRe().size();
+        int userAnswerNum = itemsBean.getRe() == null ? 0 : itemsBean.getRe().size();
 
         String loadAnswer;
         if (10 > userAnswerNum) {
