@@ -925,7 +925,7 @@ public class faxian_tucaoFragment extends BaseFragment{
             String mAppDescStr = bean.getAppText();
             String softSize = bean.getSize();
             String mAppDownloadUrl = null;
-            if (bean.getDown() != null) {
+            if (bean.getDown() != null && !bean.getDown().isEmpty()) {
                 // Only the first download entry's URL is passed on.
                 mAppDownloadUrl = bean.getDown().get(0).getUrl();
             }
