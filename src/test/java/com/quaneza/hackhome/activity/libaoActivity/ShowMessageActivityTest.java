@@ -92,4 +92,15 @@ public class ShowMessageActivityTest {
         assertEquals(View.VISIBLE, like.getChildAt(1).getVisibility());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void showsACommentThatCameWithoutAReplyList() throws Exception {
+        screens.answer("api.example/ajax_comment/index@s=commentlist&type=2&id=77", COMMENTS.replace(",\"Re\":[]", ""));
+        ActivityController<ShowMessageActivity> controller = screens.open(ShowMessageActivity.class,
+                new Intent().putExtra("id", 77).putExtra("title", "文章评论"));
+        ShowMessageActivity screen = controller.get();
+        assertTrue(AppStart.Host.listTexts(screen).contains("攻略写得好"));
+        assertEquals("回复(0)", ((TextView) screen.findViewById(R.id.comment_group_replay_btn)).getText().toString());
+        controller.pause().stop().destroy();
+    }
 }
