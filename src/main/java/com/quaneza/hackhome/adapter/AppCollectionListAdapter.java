@@ -148,7 +148,7 @@ public class AppCollectionListAdapter extends BaseAdapter {
             // Icons come as a comma-separated list and at most the first three are used. The
             // length checks stop a list of one or two icons from indexing past the array.
             String[] iconArr = itemsBean.getIcons().split(",");
-            if (null != iconArr && !TextUtils.isEmpty(iconArr[0])) {
+            if (null != iconArr && 1 <= iconArr.length && !TextUtils.isEmpty(iconArr[0])) {
                 ImageLoadUtils.loadBitmapIntoImg(mContext, iconArr[0], holder.topIco);
             }
             if (null != iconArr && 2 <= iconArr.length &&
