@@ -134,7 +134,7 @@ public class GameEvaluateMineRV extends RecyclerView.Adapter<GameEvaluateMineRV.
         if (!TextUtils.isEmpty(itemsBean.getPhone()))
             timeStr +="\t来自 "+Html.fromHtml(itemsBean.getPhone()).toString();
         holder.userCommentTime.setText(timeStr);
-        int size = itemsBean.getRe().size();
+        int size = itemsBean.getRe() == null ? 0 : itemsBean.getRe().size();
         String replay ="";
         // Counts below 10 get two leading spaces, so 5 shows as "  5" while 12 shows as "12".
         if (10 > size){
