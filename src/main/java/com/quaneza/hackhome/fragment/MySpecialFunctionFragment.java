@@ -62,8 +62,10 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.Socket;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.xutils.common.util.DensityUtil;
@@ -794,7 +796,7 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
                     // in MB rounded to two decimals, for example 3,670,016 bytes / 1,048,576 =
                     // 3.5, stored as 3.50.
                     LocalAppInfo appInfo = mLocalAppDatas.get(position);
-                    DecimalFormat df=new DecimalFormat("0.00");
+                    DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                     float sizeMB = Float.parseFloat(df.format((float) (new File(appInfo.getFilePath()).length()) / (1024 * 1024)));
                     String filePackagename = appInfo.getPackagename();
                     String appName = appInfo.getAppName();
