@@ -130,4 +130,22 @@ public class SearchFragmentTest {
         assertEquals(3, feedback.getIntExtra("type", 0));
         host.close(search);
     }
+
+    @Test
+    public void aLongHistoryKeyIsDeletedWhole() throws Exception {
+        new SearchHistoryBean("星海").save();
+        new SearchHistoryBean("星海远征之银河守护者").save();
+        ActivityController<? extends Activity> search = openSearch();
+        Activity screen = search.get();
+        screen.findViewById(R.id.gift_guide_search_edt).requestFocus();
+        host.settle(1000);
+        android.view.View row = (android.view.View) TestSupport.findText(screen, "星海远征之银河").getParent();
+        assertTrue(row.findViewById(R.id.search_history_delete_img).performClick());
+        host.settle(1000);
+        List<SearchHistoryBean> history = DataSupport.findAll(SearchHistoryBean.class);
+        assertEquals(1, history.size());
+        assertEquals("星海", history.get(0).getgName());
+        assertNull("the row is gone", TestSupport.findText(screen, "星海远征之银河"));
+        host.close(search);
+    }
 }
