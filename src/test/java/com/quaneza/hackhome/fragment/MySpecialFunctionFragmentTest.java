@@ -55,6 +55,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Jobs 41 and 42: WiFi game sharing (a sender picks an installed game and opens a hotspot, a
@@ -151,6 +152,25 @@ public class MySpecialFunctionFragmentTest {
         List<String> texts = AppStart.Host.shownTexts(usage.findViewById(R.id.history_view_pager));
         assertTrue("shown: " + texts, texts.contains("竹林剑客") && texts.contains("1.0.2 用户")
                 && texts.contains("com.example.zhulin"));
+    }
+
+    @Test
+    public void aGameIsPickedOnAPhoneWithDecimalCommas() throws Exception {
+        installGame();
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityController<? extends Activity> functions = Robolectric.buildActivity(MySpecialFunctionActivity.class).setup();
+            tapRow((RecyclerView) functions.get().findViewById(R.id.rl_function_contain), "零流量分享");
+            ActivityController<? extends Activity> share = host.follow(functions, 2000);
+            assertTrue(share.get().findViewById(R.id.btn_share_game).performClick());
+            ActivityController<? extends Activity> select = host.follow(share, 2000);
+            AppStart.Host.pump(1000);
+            tapRow((RecyclerView) select.get().findViewById(R.id.rl_function_contains), "竹林剑客");
+            assertEquals("共有1个游戏分享，共0.2MB", ((TextView) select.get().findViewById(R.id.tv_share_desc)).getText().toString());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     /** A game the user installed, its APK on the phone. */
