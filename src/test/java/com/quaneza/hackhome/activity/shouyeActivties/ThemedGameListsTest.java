@@ -136,6 +136,19 @@ public class ThemedGameListsTest {
         assertEquals(View.GONE, giftMark(servers.get(), "无礼的网游"));
     }
 
+    @Test
+    public void openServersShowWhenTheGiftCheckAnswersEmpty() throws Exception {
+        TestSupport.respond(root, "api.gamehub.example/app_api.asp@t=kaifuindex", "{\"today\":{\"pagecount\":1,\"items\":["
+                + openServer("703", "新开的网游") + "]}}");
+        TestSupport.respond(root, "gift.example/app_api.asp@t=isapplibao&id=703", "");
+        ActivityController<wangyouActivity> wangyou = open(wangyouActivity.class, intent(wangyouActivity.class));
+
+        assertTrue(wangyou.get().findViewById(R.id.ll_wangyou_kaifu).performClick());
+        ActivityController<? extends Activity> servers = host.follow(wangyou, 5000);
+        host.settle(10000);
+        assertEquals(View.GONE, giftMark(servers.get(), "新开的网游"));
+    }
+
     private static String openServer(String id, String name) {
         return "{\"AI_ID\":\"" + id + "\",\"title\":\"" + name + "\",\"img\":\"http://api.example/img/game.png\",\"time\":\"10:00\","
                 + "\"AI_desc\":\"新服\",\"AI_remarks\":\"双线一服\",\"AI_CatalogName\":\"角色扮演\",\"AI_Size\":\"10240\","
