@@ -402,6 +402,7 @@ public class appInfosAdapter extends BaseAdapter {
                     // at the end is not reached for this row.
                     if (apkutils.isAppInstalled(App.context, appInfo.packageName)) {
                         //已安装,点击直接打开
+                        holder.fl_appinfos_tuijian.setVisibility(View.GONE);
                         holder.pb_appinfo_jindutiao.setProgress(100);
                         if (SkinManager.isNightMode()) {
                             holder.pb_appinfo_jindutiao.setProgressDrawable(CommonUtil.getDrawable(R.drawable.dark_down_progressbar_color));
