@@ -91,6 +91,18 @@ public class HuoDongDetailActivityTest {
     }
 
     @Test
+    public void aFailedListLoadEndsItsSpinner() throws Exception {
+        assertTrue(new File(folder.getRoot(), "api.example/app_api.asp@t=newlist&cl=265&page=1").delete());
+        ActivityController<HuoDongDetailActivity> screen = Robolectric.buildActivity(HuoDongDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HuoDongDetailActivity.class)).setup();
+        host.settle(10000);
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.arti_view_pager);
+        assertEquals("the newest events tab's load failed, so its spinner is gone",
+                View.GONE, pager.getChildAt(0).findViewById(R.id.ll_the_progress).getVisibility());
+        host.close(screen);
+    }
+
+    @Test
     public void eventPageBridgeOpensPointsAndExperienceOnlyWhenLoggedIn() throws Exception {
         ActivityController<HdWebActivity> screen = Robolectric.buildActivity(HdWebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HdWebActivity.class)
