@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 import com.quaneza.hackhome.TestSupport;
+import com.quaneza.hackhome.activity.wodeActivities.myinfosActvity;
 import com.quaneza.hackhome.backend.BackendServer;
 
 import org.junit.After;
@@ -115,6 +118,27 @@ public class ShowGameEvaluateActivityTest {
         assertTrue(dialog != null && dialog.isShowing());
         assertTrue(AppStart.Host.shownTexts(dialog.getWindow().getDecorView()).contains("登录后才能进行此操作,是否去登录?"));
         assertEquals(0, screens.requests("/ajax_comment/", "s=save").size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLoggedOutUserTapsTheNameInAReplyAndSeesTheProfile() throws Exception {
+        screens.answer("comments.site.example/ajax_comment/index@s=commentlist&page=1", list("画面很棒").replace("\"Re\":[]",
+                "\"Re\":[{\"ID\":600,\"UserID\":\"4\",\"User\":\"竹子\",\"Content\":\"同意\",\"Time\":\"2024-05-02 10:00:00\","
+                        + "\"ReUserName\":\"阿强\",\"ReUserID\":\"3\"}]"));
+        ActivityController<ShowGameEvaluateActivity> controller = open();
+        ShowGameEvaluateActivity screen = controller.get();
+        TextView reply = (TextView) screen.findViewById(R.id.replay_list_replay_txt);
+        Spanned text = (Spanned) reply.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().contains("竹子")) {
+                span.onClick(reply);
+            }
+        }
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(myinfosActvity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4, opened.getIntExtra("userId", 0));
+        assertEquals(1, opened.getIntExtra("userType", 0));
         controller.pause().stop().destroy();
     }
 
