@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.R;
@@ -47,6 +49,23 @@ public class AppCollectionDetailActivityTest {
     @After
     public void stop() {
         screens.stop();
+    }
+
+    @Test
+    public void opensANeverUpdatedCollectionFromTheListTwice() throws Exception {
+        screens.answer("collections.example/ajax_yyj.asp@action=10&gf=1&page=1", "{\"success\":true,\"pageCount\":1,\"items\":["
+                + "{\"id\":31,\"name\":\"RPG精选\",\"userid\":9,\"usernike\":\"竹子\",\"size\":1,"
+                + "\"cdate\":\"2024-05-01 10:00:00\",\"lastTime\":\"\"}]}");
+        ActivityController<AppCollectionActivity> controller = screens.open(AppCollectionActivity.class, new Intent());
+        AppCollectionActivity list = controller.get();
+        View row = ((ViewPager) list.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.game_item);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(row).checkedPerformClick();
+            Intent opened = shadowOf(list).getNextStartedActivity();
+            assertEquals(AppCollectionDetailActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(31, opened.getIntExtra("yyjId", 0));
+        }
+        controller.pause().stop().destroy();
     }
 
     @Test
