@@ -224,7 +224,7 @@ public class MyArticleEvaluateFragment extends BaseFragment implements MyDownLoa
             mHttpUtils.configCookieStore(App.cookieStore);
             // psize=10 means ten comments per page, and page follows mPageNo.
             url = "http://api.example/ajax_comment/?s=commentlist&type=2&" +
-                    "id=264176&" +
+                    "user=" + mTypeCode + "&" +
                     "psize=10&" +
                     "page=" + mPageNo;
         } else {
