@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 29: the games of my own collection: added from search, moved to the top and deleted through the swipe menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,30 @@ public class CollectionDetailFragmentSwipeMenuTest {
         screens.host.settle(3000);
         assertEquals(1, screens.requests("/ajax_user_yyj.asp", "action=4", "yyjid=31", "appids=103").size());
         assertNull(TestSupport.findText(list, "萌宠消消乐"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void editingAStoredReviewWithAnEntityOpensTheDialog() throws Exception {
+        ActivityController<AppCollectionDetailActivity> controller = screens.open(AppCollectionDetailActivity.class,
+                new Intent().putExtra("typeCode", 1).putExtra("yyjId", 31));
+        View list = controller.get().findViewById(R.id.swipe_recycle);
+        // the game's review was edited before and is stored with an entity; the list shows it on coming back
+        screens.answer("api.gamesite.example/ajax_yyj.asp@action=13&yyjid=31", DETAIL.replace(
+                "\"remark\":\"武侠冒险\"", "\"remark\":\"武侠冒险\",\"see\":\"剑术&amp;轻功都好\""));
+        ((View) controller.get().findViewById(R.id.add_app_txt)).performClick();
+        ActivityController<? extends Activity> select = screens.host.follow(controller, 3000);
+        select.get().finish();
+        select.pause();
+        controller.resume();
+        select.stop().destroy();
+        screens.host.settle(3000);
+
+        row(list, "竹林剑客").findViewById(R.id.app_desc_content_linear).performClick();
+        screens.host.settle(1000);
+        EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.modify_content_edt);
+        assertEquals("剑术&轻功都好", edit.getText().toString());
+        assertEquals(edit.getText().length(), edit.getSelectionEnd());
         controller.pause().stop().destroy();
     }
 
