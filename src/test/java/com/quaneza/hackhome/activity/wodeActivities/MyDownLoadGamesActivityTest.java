@@ -1,9 +1,12 @@
 package com.quaneza.hackhome.activity.wodeActivities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -68,6 +72,30 @@ public class MyDownLoadGamesActivityTest {
         screens.host.settle(3000);
         shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("收藏的休闲合集"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void clearingAllKeptCollectionsEmptiesTheList() throws Exception {
+        screens.answer("api.collections.example/user/ajax/index@s=yyjlike&page=1", "{\"success\":true,\"pageCount\":1,\"items\":["
+                + collection(32, "收藏的休闲合集") + "," + collection(33, "收藏的益智合集") + "]}")
+                .answer("api.collections.example/user/ajax/index@s=delyyjlike&id=0", "{\"status\":\"200\",\"info\":\"删除成功\"}");
+        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
+                new Intent().putExtra("type", 2));
+        MyDownLoadGamesActivity screen = controller.get();
+        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
+        screens.host.settle(3000);
+        View page = TestSupport.findText(screen, "收藏的休闲合集");
+        while (page.findViewById(R.id.clear_all_favorite) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.clear_all_favorite).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit_btn).performClick();
+        screens.host.settle(3000);
+
+        assertEquals(1, screens.requests("/user/ajax/", "s=delyyjlike", "id=0").size());
+        assertNull(TestSupport.findText(page, "收藏的休闲合集"));
+        assertNull(TestSupport.findText(page, "收藏的益智合集"));
         controller.pause().stop().destroy();
     }
 
