@@ -97,7 +97,7 @@ public class ShowGameEvaluateActivityTest {
 
         List<BackendServer.Request> saved = screens.requests("/ajax_comment/", "s=save", "id=101", "pid=0", "rank=5");
         assertEquals(1, saved.size());
-        assertEquals("greatgame", saved.get(0).query.get("text"));
+        assertEquals("great game", saved.get(0).query.get("text"));
         assertEquals("%u5c0f%u660e", saved.get(0).query.get("user"));
         assertEquals("提交成功，等待审核。", ShadowToast.getTextOfLatestToast());
         assertTrue("the list is loaded again from its first page",
