@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -102,5 +103,17 @@ public class ShowMessageActivityTest {
         assertTrue(AppStart.Host.listTexts(screen).contains("攻略写得好"));
         assertEquals("回复(0)", ((TextView) screen.findViewById(R.id.comment_group_replay_btn)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingBeforeTheCommentsArriveDoesNotCrash() {
+        Intent intent = new Intent().putExtra("id", 77).putExtra("title", "文章评论");
+        screens.host.close(screens.open(ShowMessageActivity.class, intent));
+        // on a slow network the user opens the comments again and goes back before they arrive
+        screens.backend.throttle(40);
+        ActivityController<ShowMessageActivity> controller = Robolectric.buildActivity(ShowMessageActivity.class, intent).setup();
+        controller.pause().stop().destroy();
+        AppStart.Host.pump(8000);
+        assertEquals(2, screens.requests("/ajax_comment/", "s=commentlist", "id=77").size());
     }
 }
