@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.quaneza.hackhome.AppStart;
@@ -125,6 +126,20 @@ public class HuoDongDetailActivityTest {
         assertEquals(JifenActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         toExp.invoke(bridge);
         assertEquals(JingYanActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        host.close(screen);
+    }
+
+    @Test
+    public void hidesTheSpinnerWhenTheBannersFailToLoad() throws Exception {
+        // the backend serves no banners (t=hdindextop), so their request fails
+        ActivityController<HuoDongDetailActivity> screen = Robolectric.buildActivity(HuoDongDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HuoDongDetailActivity.class)).setup();
+        host.settle(10000);
+        // the screen's own spinner, the last of its views (each tab's page has one of its own)
+        ViewGroup root = (ViewGroup) screen.get().findViewById(R.id.arti_view_pager).getParent();
+        View spinner = root.getChildAt(root.getChildCount() - 1);
+        assertEquals(R.id.ll_the_progress, spinner.getId());
+        assertEquals(View.GONE, spinner.getVisibility());
         host.close(screen);
     }
 }
