@@ -385,6 +385,8 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
                 tmp.append(Integer.toString(j, 16));
             } else {
                 tmp.append("%25u");
+                if (j < 4096)
+                    tmp.append("0");
                 tmp.append(Integer.toString(j, 16));
             }
 
