@@ -999,8 +999,8 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
                         StringBuilder atNameSB = new StringBuilder();
                         StringBuilder atIdStSB = new StringBuilder();
 
-                        String atNameStrs =null ;
-                        String atIdStrs =null;
+                        String atNameStrs ="" ;
+                        String atIdStrs ="";
                         if(mAtNames.size()>0){
                             for(String atename : mAtNames){
                                 if(content.contains("@"+atename)){
