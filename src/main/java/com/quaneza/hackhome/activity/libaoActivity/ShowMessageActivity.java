@@ -877,7 +877,7 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 							final String mAppDescStr = bean.getAppText();
 							final String softSize = bean.getSize();
 							String mAppDownloadUrl = null;
-							if (bean.getDown() != null) {
+							if (bean.getDown() != null && !bean.getDown().isEmpty()) {
 								mAppDownloadUrl = bean.getDown().get(0).getUrl();
 							}
 							final String time = bean.getTime();
