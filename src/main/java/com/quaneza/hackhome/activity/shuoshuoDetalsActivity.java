@@ -649,7 +649,7 @@ public class shuoshuoDetalsActivity extends BasicActivity implements View.OnClic
             String softSize = bean.getSize();
             String mAppDownloadUrl = null;
 
-            if (bean.getDown() != null) {
+            if (bean.getDown() != null && !bean.getDown().isEmpty()) {
                 mAppDownloadUrl = bean.getDown().get(0).getUrl();
             }
 
