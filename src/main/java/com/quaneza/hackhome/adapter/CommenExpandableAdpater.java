@@ -218,6 +218,7 @@ public class CommenExpandableAdpater extends BaseAdapter {
             htmlcontentSB.append("回复:");
             htmlcontentSB.append("<a href = 'toname'> <font color=' " + nameColor + " '>" + toName + "</font></a>");
         }
+        desc = TextUtils.htmlEncode(desc);
         if (!TextUtils.isEmpty(desc)) {
             descHtml = "<a href = 'desc'> <font color=' " + descColor + " '>" + desc + "</font></a>";
         }
@@ -241,24 +242,25 @@ public class CommenExpandableAdpater extends BaseAdapter {
             int length = nameArray.length;
             for (int i = 0; i < length; i++) {
                 String atNameEqual = "@" + (Html.fromHtml(nameArray[i])).toString();
-                if (desc.contains(atNameEqual)) {
-                    String atNameHtml = "&" + "<a " + "style=\"text-decoration:none;\"" + " href = '" + atNameEqual + "'>" + atNameEqual + "</a>";
-                    desc = desc.replace(atNameEqual, atNameHtml);
+                String atNameText = TextUtils.htmlEncode(atNameEqual);
+                if (desc.contains(atNameText)) {
+                    String atNameHtml = "&" + "<a " + "style=\"text-decoration:none;\"" + " href = '" + atNameText + "'>" + atNameText + "</a>";
+                    desc = desc.replace(atNameText, atNameHtml);
                 }
                 atNameAndIdMap.put(atNameEqual, idArray[i]);
             }
         }
         // descHtml wraps the comment before any emoji or @ markup is added. So it is used only
-        // when no "&" marker exists. Otherwise the marked-up desc is split on "&" and rejoined,
-        // which drops the markers and the desc colour wrapper. A literal "&" typed in the comment
-        // also takes this branch and is removed. Example: "hi@Tom" with atName "Tom" becomes
+        // when no "&" marker exists. Otherwise the marked-up desc is split on the "&" markers and
+        // rejoined, which drops them and the desc colour wrapper. The comment is HTML-escaped, so
+        // an "&" it holds stays as "&amp;". Example: "hi@Tom" with atName "Tom" becomes
         // "hi&<a ... href='@Tom'>@Tom</a>", which joins to "hi<a ...>@Tom</a>".
-        if (!desc.contains("&")) {
+        if (!desc.contains("&<a ")) {
             if (descHtml != null) {
                 htmlcontentSB.append(descHtml);
             }
         } else {
-            String[] splits = desc.split("&");
+            String[] splits = desc.split("&(?=<a )");
             for (String str : splits) {
                 htmlcontentSB.append(str);
             }
