@@ -318,6 +318,7 @@ public class GameEvaluateMineRV extends RecyclerView.Adapter<GameEvaluateMineRV.
             htmlcontentSB.append("回复:");
             htmlcontentSB.append("<a href = 'toname'> <font color=' " + nameColor + " '>" + toName + "</font></a>");
         }
+        desc = TextUtils.htmlEncode(desc);
         if (!TextUtils.isEmpty(desc)) {
             descHtml = "<a href = 'desc'> <font color=' " + descColor + " '>" + desc + "</font></a>";
         }
@@ -325,7 +326,7 @@ public class GameEvaluateMineRV extends RecyclerView.Adapter<GameEvaluateMineRV.
         List<Emoji> list = EmojiUtil.getEmojiList();
         for (Emoji emoji : list) {
             if (desc.contains(emoji.getContent())) {
-                // The leading '&' marks a split point. Once any '&' is present, the plain "desc"
+                // The leading '&' marks a split point. Once a marker is present, the plain "desc"
                 // anchor is skipped and the pieces are joined directly.
                 String emojiHtml = "&<a href = '" + emoji.getContent() + "'>" + emoji.getContent() + "</a>";
                 desc = desc.replace(emoji.getContent(), emojiHtml);
@@ -339,8 +340,8 @@ public class GameEvaluateMineRV extends RecyclerView.Adapter<GameEvaluateMineRV.
             String[] nameArray = atName.split(",");
             String[] idArray = atID.split(",");
             for (String atNameEqual : nameArray) {
-                // Names are HTML-decoded so they match the already decoded comment text.
-                atNameEqual = "@" + Html.fromHtml(atNameEqual);
+                // Names are HTML-decoded, then escaped like the comment text, so they match it.
+                atNameEqual = TextUtils.htmlEncode("@" + Html.fromHtml(atNameEqual));
                 if (desc.contains(atNameEqual)) {
                     String atNameHtml = "&<a style=\"text-decoration:none;\" href = '" + atNameEqual + "'>" + atNameEqual + "</a>";
                     desc = desc.replace(atNameEqual, atNameHtml);
@@ -351,11 +352,11 @@ public class GameEvaluateMineRV extends RecyclerView.Adapter<GameEvaluateMineRV.
                 atNameAndIdMap.put("@" + Html.fromHtml(nameArray[i]), idArray[i]);
             }
         }
-        // A literal '&' in the comment text also takes the split branch, and the split removes it.
-        if (!desc.contains("&")) {
+        // The comment text is escaped, so a literal '&' in it is "&amp;" and is no split marker.
+        if (!desc.contains("&<a ")) {
             htmlcontentSB.append(descHtml);
         } else {
-            String[] splits = desc.split("&");
+            String[] splits = desc.split("&(?=<a )");
             for (String str : splits
                     ) {
                 htmlcontentSB.append(str);
