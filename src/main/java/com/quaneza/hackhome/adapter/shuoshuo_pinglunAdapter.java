@@ -290,6 +290,7 @@ public class shuoshuo_pinglunAdapter extends BaseAdapter {
             actionText.append(" 回复 ");
             actionText.append("<font color='" + color + "'><a style=\"text-decoration:none;\" href='toName'>" + toName + "  </a></font>");
         }
+        content = TextUtils.htmlEncode(content);
         String jiexicontent = "<font color='" + contentColor + "'><a style=\"text-decoration:none;\" href='content'>" + content + "  </a></font>";
         for (Emoji emoji : EmojiUtil.getEmojiList()) {
             if (content.contains(emoji.getContent())) {
@@ -307,24 +308,25 @@ public class shuoshuo_pinglunAdapter extends BaseAdapter {
             String[] atidArry = atids.split(",");
             for (int i=0;i<atnameArry.length;i++) {
                 // Html.fromHtml decodes entities in the stored name so it matches the plain text
-                // of the content, which was decoded the same way.
+                // of the content, which was decoded the same way; both are then escaped.
                 String thename = "@"+ Html.fromHtml(atnameArry[i]);
-                if (content.contains(thename)){
-                    String emojistr = "&<a style=\"text-decoration:none;\" href='" + thename + "'>" + thename + " </a>";
-                    content = content.replace(thename, emojistr);
+                String thenameHtml = TextUtils.htmlEncode(thename);
+                if (content.contains(thenameHtml)){
+                    String emojistr = "&<a style=\"text-decoration:none;\" href='" + thenameHtml + "'>" + thenameHtml + " </a>";
+                    content = content.replace(thenameHtml, emojistr);
                     atidmap.put(thename,atidArry[i]);
                 }
             }
         }
         // With no marker, the whole text goes in as a single 'content' link. jiexicontent was
         // built from the content before any emoji or @ wrapping.
-        if (!content.contains("&")) {
+        if (!content.contains("&<a ")) {
             actionText.append(jiexicontent);
         } else {
             // Every emoji and @ anchor was prefixed with a '&' marker, so splitting on '&' and
-            // re-appending the pieces removes the markers and keeps the anchors. Any '&' already
-            // in the content also lands here and is dropped in the same way.
-            String[] splits = content.split("&");
+            // re-appending the pieces removes the markers and keeps the anchors. An '&' of the
+            // content itself was escaped to "&amp;" and is kept.
+            String[] splits = content.split("&(?=<a )");
             for (String str : splits) {
                 actionText.append(str);
             }
