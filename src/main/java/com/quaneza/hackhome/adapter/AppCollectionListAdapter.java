@@ -184,7 +184,7 @@ public class AppCollectionListAdapter extends BaseAdapter {
                 if (null != readCollectionUpdateSet) {
                     for (String readStr : readCollectionUpdateSet) {
                         if (!readStr.contains("=")) continue;
-                        String[] readStrArr = readStr.split("=");
+                        String[] readStrArr = readStr.split("=", -1);
                         if (itemsBean.getId() == Integer.parseInt(readStrArr[0]) &&
                                 TextUtils.equals(readStrArr[1], itemsBean.getLastTime())) {
                             holder.collectionUpdate.setVisibility(View.GONE);
