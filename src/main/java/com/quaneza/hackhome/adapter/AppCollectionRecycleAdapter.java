@@ -124,7 +124,7 @@ public class AppCollectionRecycleAdapter extends RecyclerView.Adapter<AppCollect
                 if (readCollectionUpdateSet != null){
                     for(String temp : readCollectionUpdateSet){
                         if (temp.contains("=")){
-                            String [] temps = temp.split("=");
+                            String [] temps = temp.split("=", -1);
                             if (itemsBean.getId() == Integer.parseInt(temps[0]) && TextUtils.equals(temps[1],itemsBean.getLastTime())){
                                 holder.collectionUpdate.setVisibility(View.GONE);
                             }
