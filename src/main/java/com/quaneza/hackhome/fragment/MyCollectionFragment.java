@@ -218,7 +218,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
             while (iterator.hasNext()) {
                 String readStr = iterator.next();
                 if (readStr.contains("=")) {
-                    String[] split = readStr.split("=");
+                    String[] split = readStr.split("=", -1);
                     int collectionId = Integer.parseInt(split[0]);
                     String time = split[1];
                     if (appCollection.getId() == collectionId) {
