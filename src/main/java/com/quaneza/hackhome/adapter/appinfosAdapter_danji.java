@@ -215,6 +215,7 @@ public class appinfosAdapter_danji extends appInfosAdapter {
                 } else {
                     holder.tv_time_upload.setVisibility(View.VISIBLE);
                     if (apkutils.isAppInstalled(App.context, appInfo.packageName)) {//说明安装了
+                        holder.fl_appinfos_tuijian.setVisibility(View.GONE);
                         holder.pb_appinfo_jindutiao.setProgress(100);
                         holder.pb_appinfo_jindutiao.setProgressDrawable(CommonUtil.getDrawable(R.drawable.progressbar_dakai));
                         holder.tv_appinfo_xiaz.setText("打开");
