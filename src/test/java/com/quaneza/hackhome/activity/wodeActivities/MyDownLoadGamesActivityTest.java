@@ -12,6 +12,8 @@ import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 import com.quaneza.hackhome.TestSupport;
+import com.quaneza.hackhome.activity.shouyeActivties.AppCollectionDetailActivity;
+import com.quaneza.hackhome.utils.spUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +22,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Job 27: "my collections" from the mine tab (type 2), the ones I made and the ones I keep; "my comments" from my profile (type 1). */
@@ -96,6 +100,23 @@ public class MyDownLoadGamesActivityTest {
         assertEquals(1, screens.requests("/user/ajax/", "s=delyyjlike", "id=0").size());
         assertNull(TestSupport.findText(page, "收藏的休闲合集"));
         assertNull(TestSupport.findText(page, "收藏的益智合集"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void opensAKeptCollectionAfterOneWithoutUpdateTimeWasRead() {
+        // What the collections list stores on opening collection 31, which was never updated.
+        spUtil.putSet(RuntimeEnvironment.getApplication(), "read_collection_update", Collections.singleton("31="));
+        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
+                new Intent().putExtra("type", 2));
+        MyDownLoadGamesActivity screen = controller.get();
+        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
+        screens.host.settle(3000);
+        TestSupport.tapText(screen, "收藏的休闲合集");
+
+        Intent opened = TestSupport.nextStarted(screen, 2000);
+        assertEquals(AppCollectionDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(32, opened.getIntExtra("yyjId", 0));
         controller.pause().stop().destroy();
     }
 
