@@ -1262,6 +1262,9 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                 tmp.append(Integer.toString(j, 16));
             } else {
                 tmp.append("%25u");
+                if (j < 4096) {
+                    tmp.append("0");
+                }
                 tmp.append(Integer.toString(j, 16));
             }
         }
