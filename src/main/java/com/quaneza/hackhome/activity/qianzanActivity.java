@@ -48,11 +48,6 @@ public class qianzanActivity extends BasicActivity  implements View.OnClickListe
      * aligned with R.array.gonglueTab_titles.
      */
     private int[] fenleiids = {246,247,261,249,245,263,244,248};
-    private static final DownloadManager.Finishlistnner IDLE_FINISH_LISTENER = new DownloadManager.Finishlistnner() {
-        @Override
-        public void shownfinishi() {
-        }
-    };
     private final DownloadManager.Finishlistnner finishlistnner = new DownloadManager.Finishlistnner() {
         @Override
         public void shownfinishi() {
@@ -170,7 +165,7 @@ public class qianzanActivity extends BasicActivity  implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        DownloadManager.getInstance().setFinishlistnner(IDLE_FINISH_LISTENER);
+        DownloadManager.getInstance().setFinishlistnner(DownloadManager.NO_FINISH_LISTENER);
         CommonUtil.dataCopy();
     }
 

@@ -103,6 +103,12 @@ public class DownloadManager {
     int code = 0;
     private final Gson gson;
     public Finishlistnner finishlistnner;
+    // Holds no screen: a screen that set its own listener leaves this one when it goes (the listener is called unchecked).
+    public static final Finishlistnner NO_FINISH_LISTENER = new Finishlistnner() {
+        @Override
+        public void shownfinishi() {
+        }
+    };
     public HashMap<Integer, DownloadInfo> finishApps = new HashMap<>();
 
 

@@ -79,12 +79,7 @@ public class MySpecialFunctionFragmentTest {
         system.setSystemService(Context.WIFI_SERVICE, wifi);
 
         // the sender: 特色功能 → 零流量分享 → 分享游戏 → pick the game → 分享
-        ActivityController<? extends Activity> functions = Robolectric.buildActivity(MySpecialFunctionActivity.class).setup();
-        tapRow((RecyclerView) functions.get().findViewById(R.id.rl_function_contain), "零流量分享");
-        ActivityController<? extends Activity> share = host.follow(functions, 2000);
-        assertTrue(share.get().findViewById(R.id.btn_share_game).performClick());
-        ActivityController<? extends Activity> select = host.follow(share, 2000);
-        AppStart.Host.pump(1000);
+        ActivityController<? extends Activity> select = openGamePicker();
         RecyclerView games = (RecyclerView) select.get().findViewById(R.id.rl_function_contains);
         assertEquals(View.GONE, games.getChildAt(0).findViewById(R.id.iv_select_app).getVisibility());
         tapRow(games, "竹林剑客");
@@ -160,17 +155,23 @@ public class MySpecialFunctionFragmentTest {
         Locale phone = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            ActivityController<? extends Activity> functions = Robolectric.buildActivity(MySpecialFunctionActivity.class).setup();
-            tapRow((RecyclerView) functions.get().findViewById(R.id.rl_function_contain), "零流量分享");
-            ActivityController<? extends Activity> share = host.follow(functions, 2000);
-            assertTrue(share.get().findViewById(R.id.btn_share_game).performClick());
-            ActivityController<? extends Activity> select = host.follow(share, 2000);
-            AppStart.Host.pump(1000);
+            ActivityController<? extends Activity> select = openGamePicker();
             tapRow((RecyclerView) select.get().findViewById(R.id.rl_function_contains), "竹林剑客");
             assertEquals("共有1个游戏分享，共0.2MB", ((TextView) select.get().findViewById(R.id.tv_share_desc)).getText().toString());
         } finally {
             Locale.setDefault(phone);
         }
+    }
+
+    /** 特色功能 → 零流量分享 → 分享游戏: the screen where the user picks games to share. */
+    private ActivityController<? extends Activity> openGamePicker() throws Exception {
+        ActivityController<? extends Activity> functions = Robolectric.buildActivity(MySpecialFunctionActivity.class).setup();
+        tapRow((RecyclerView) functions.get().findViewById(R.id.rl_function_contain), "零流量分享");
+        ActivityController<? extends Activity> share = host.follow(functions, 2000);
+        assertTrue(share.get().findViewById(R.id.btn_share_game).performClick());
+        ActivityController<? extends Activity> select = host.follow(share, 2000);
+        AppStart.Host.pump(1000);
+        return select;
     }
 
     /** A game the user installed, its APK on the phone. */

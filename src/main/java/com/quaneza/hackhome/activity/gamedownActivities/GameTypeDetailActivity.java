@@ -102,12 +102,6 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
      * while loadDatas is pending.
      */
     private boolean ishoturl = true,isloading;
-    // Holds no screen, so the download manager can keep it after this one ends (it calls the listener unchecked).
-    private static final DownloadManager.Finishlistnner NO_FINISH_LISTENER = new DownloadManager.Finishlistnner() {
-        @Override
-        public void shownfinishi() {
-        }
-    };
     private String path, requestStr;
     private boolean isOK;
     private String[] theLabels;
@@ -1098,7 +1092,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
         super.onDestroy();
         // Ends the track started in initView with the same event name.
         ZhugeSDK.getInstance().endTrack("游戏分类界面", CommonUtil.getZhuGeJson());
-        DownloadManager.getInstance().setFinishlistnner(NO_FINISH_LISTENER);
+        DownloadManager.getInstance().setFinishlistnner(DownloadManager.NO_FINISH_LISTENER);
         if(mGamesDatas!=null){
             mGamesDatas.clear();
         }

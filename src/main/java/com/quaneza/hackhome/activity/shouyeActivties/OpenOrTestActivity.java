@@ -48,11 +48,6 @@ public class OpenOrTestActivity extends BasicActivity implements View.OnClickLis
     private ImageView mSearchImg, mDownloadManager, mBackImg;
     private View view_line;
     private BadgeView badgeView;
-    private static final DownloadManager.Finishlistnner NO_FINISH_LISTENER = new DownloadManager.Finishlistnner() {
-        @Override
-        public void shownfinishi() {
-        }
-    };
 
     @Override
     protected int getLayoutId() {
@@ -187,7 +182,7 @@ public class OpenOrTestActivity extends BasicActivity implements View.OnClickLis
         // This event name must match the one passed to startTrack in initView, or the tracked span
         // is not closed.
         ZhugeSDK.getInstance().endTrack("首页-网游-开服", CommonUtil.getZhuGeJson());
-        DownloadManager.getInstance().setFinishlistnner(NO_FINISH_LISTENER);
+        DownloadManager.getInstance().setFinishlistnner(DownloadManager.NO_FINISH_LISTENER);
         // Clearing the fragment list and dropping the adapter releases this activity's references
         // to the pages.
         if (mDatas != null) {

@@ -97,13 +97,6 @@ public class newGamesActivity extends BasicActivity implements ZrcListView.OnIte
     public HashMap<String, String> upcountMap = new HashMap<>();
     private BadgeView badgeView;
 
-    // Holds no reference to any screen, so the download manager can keep it after this one ends.
-    private static final DownloadManager.Finishlistnner EMPTY_FINISH_LISTENER = new DownloadManager.Finishlistnner() {
-        @Override
-        public void shownfinishi() {
-        }
-    };
-
 
 
     @Override
@@ -301,7 +294,7 @@ public class newGamesActivity extends BasicActivity implements ZrcListView.OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadManager.getInstance().setFinishlistnner(EMPTY_FINISH_LISTENER);
+        DownloadManager.getInstance().setFinishlistnner(DownloadManager.NO_FINISH_LISTENER);
 
         // Pending image tasks of each adapter are cancelled so they do not run after the screen is
         // gone. Adapters that were never created are skipped.

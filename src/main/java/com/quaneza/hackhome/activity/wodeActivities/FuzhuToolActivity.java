@@ -38,12 +38,6 @@ public class FuzhuToolActivity extends BasicActivity implements View.OnClickList
     private BadgeView badgeView;
     private int count;
     private int finishcount;
-    // The download manager calls its listener without a null check; this one holds no screen.
-    private static final DownloadManager.Finishlistnner NO_FINISH_LISTENER = new DownloadManager.Finishlistnner() {
-        @Override
-        public void shownfinishi() {
-        }
-    };
 
     @Override
     protected int getLayoutId() {
@@ -199,7 +193,7 @@ public class FuzhuToolActivity extends BasicActivity implements View.OnClickList
         // The event name must match the one passed to startTrack in initView so the two calls pair
         // up.
         ZhugeSDK.getInstance().endTrack("我的-辅助工具", CommonUtil.getZhuGeJson());
-        DownloadManager.getInstance().setFinishlistnner(NO_FINISH_LISTENER);
+        DownloadManager.getInstance().setFinishlistnner(DownloadManager.NO_FINISH_LISTENER);
     }
 
     @Override
