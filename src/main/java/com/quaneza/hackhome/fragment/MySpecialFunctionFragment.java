@@ -124,6 +124,44 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
     private RecyclerView rv_file_info;
     private boolean isCustomCancelShare =false;
     private Handler mHandler = new SkipHandler(this);
+    /**
+     * Rechecks the receiver's gateway every 100 ms on the main thread until it is non-zero.
+     */
+    private final Runnable mClientGatewayCheck = new Runnable() {
+        @Override
+        public void run() {
+            DhcpInfo dhcpInfo = mWifiTools.getDhcpInfo();
+            if(dhcpInfo.gateway!=0){
+                // Unregisters before starting the client thread, so later
+                // connection broadcasts cannot start another one.
+                unregisterReceiverBroadcast();
+                // 利用DhcpInfo获取Gate地址，即为服务器的IP地址
+                mIpAddress = intToIp(dhcpInfo.gateway);
+                MyToast.showToast(mContext, "连接成功"+mIpAddress, Toast.LENGTH_SHORT);
+                startClientThread();
+            } else {
+                mHandler.postDelayed(this, 100);
+            }
+        }
+    };
+    /**
+     * Rechecks the sender's gateway every 100 ms on the main thread until it is non-zero.
+     */
+    private final Runnable mServerGatewayCheck = new Runnable() {
+        @Override
+        public void run() {
+            DhcpInfo dhcpInfo = mWifiTools.getDhcpInfo();
+            // A non-zero gateway is taken to mean the hotspot is up.
+            // The server thread is started before this receiver is
+            // removed.
+            if(dhcpInfo.gateway!=0){//成功获取到IP，即创建成功
+                startServerThread();
+                unregisterServerBroadcast();
+            } else {
+                mHandler.postDelayed(this, 100);
+            }
+        }
+    };
 
     /**
      * Static nested handler that holds the fragment only weakly, so queued transfer messages do
@@ -418,12 +456,12 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
             }
         } else {
             // The fixed seed gives the same angle on every call, so the receiver always appears at
-            // one spot. Both values go to Math.sin, which takes radians, and each is scaled by a
-            // 100 dp radius, so each offset stays within plus or minus 100 dp.
+            // one spot. The values go to Math.sin and Math.cos, which take radians, and each is
+            // scaled by a 100 dp radius, so the icon lies on a circle of 100 dp.
             Random random = new Random(0);
             int angle = random.nextInt(360);
             double sin = Math.sin(angle);//y轴
-            double cos = Math.sin(90-angle);//x轴
+            double cos = Math.cos(angle);//x轴
             int radius = DensityUtil.dip2px(100);
             iv_receiveIco.setTranslationY((float) (radius*sin));
             iv_receiveIco.setTranslationX((float) (radius*cos));
@@ -498,11 +536,12 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
                 mWaveView.start();
                 //初始化选定分享游戏信息
                 if (!TextUtils.isEmpty(mExtraThing)) {
-                    // Only the first path of a comma-separated list is queued; the others are
-                    // ignored.
+                    // Every path of a comma-separated list is queued.
                     if (mExtraThing.contains(",")) {
                         String[] splitPaths = mExtraThing.split(",");
-                        mSelectedFiles.add(splitPaths[0]);
+                        for (String splitPath : splitPaths) {
+                            mSelectedFiles.add(splitPath);
+                        }
                     } else {
                         mSelectedFiles.add(mExtraThing);
                     }
@@ -520,9 +559,9 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_cancel_share:
                 if (3==mType) {
-                    sureExitShareState(SERVER_DATA);
-                } else {
                     sureExitShareState(CLIENT_DATA);
+                } else {
+                    sureExitShareState(SERVER_DATA);
                 }
                 break;
             case R.id.btn_share_files:
@@ -715,6 +754,7 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
         // can both call it.
         if(mServerBroadcast!=null){
             mContext.unregisterReceiver(mServerBroadcast);
+            mHandler.removeCallbacks(mServerGatewayCheck);
             mServerBroadcast=null;
         }
     }
@@ -746,6 +786,7 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
     private void unregisterReceiverBroadcast() {
         if(mReceiverBroadcast!=null){
             mContext.unregisterReceiver(mReceiverBroadcast);
+            mHandler.removeCallbacks(mClientGatewayCheck);
             mReceiverBroadcast=null;
         }
     }
@@ -977,8 +1018,8 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
     private class WifiStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Runs on the main thread. The loop below sleeps 100 ms per pass and ends only once a
-            // non-zero gateway is seen.
+            // Runs on the main thread. The gateway check is repeated every 100 ms through mHandler
+            // until a non-zero gateway is seen.
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if(info!=null&&info.isConnected()){
                 if (info.isConnectedOrConnecting()) {//如果连接中或已连接
@@ -986,24 +1027,8 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
                         // The platform reports "<unknown ssid>" until the SSID is known, so
                         // polling waits for a named network.
                         if(!info.getExtraInfo().equals(EXTRA_INFO_UNKNOW)){
-                            while(true){
-                                try {
-                                    Thread.currentThread().sleep(100);
-                                    DhcpInfo dhcpInfo = mWifiTools.getDhcpInfo();
-                                    if(dhcpInfo.gateway!=0){
-                                        // Unregisters before starting the client thread, so later
-                                        // connection broadcasts cannot start another one.
-                                        unregisterReceiverBroadcast();
-                                        // 利用DhcpInfo获取Gate地址，即为服务器的IP地址
-                                        mIpAddress = intToIp(dhcpInfo.gateway);
-                                        MyToast.showToast(mContext, "连接成功"+mIpAddress, Toast.LENGTH_SHORT);
-                                        startClientThread();
-                                        break;
-                                    }
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            mHandler.removeCallbacks(mClientGatewayCheck);
+                            mHandler.postDelayed(mClientGatewayCheck, 100);
                         }
                     }
                 }
@@ -1022,22 +1047,8 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
                     if (info.isConnectedOrConnecting()) {
                         if (info.getTypeName().equals(TYPE_WIFI)) {
                             if(!info.getExtraInfo().equals(EXTRA_INFO_UNKNOW)){
-                                while(true){
-                                    try {
-                                        Thread.currentThread().sleep(100);
-                                        DhcpInfo dhcpInfo = mWifiTools.getDhcpInfo();
-                                        // A non-zero gateway is taken to mean the hotspot is up.
-                                        // The server thread is started before this receiver is
-                                        // removed.
-                                        if(dhcpInfo.gateway!=0){//成功获取到IP，即创建成功
-                                            startServerThread();
-                                            unregisterServerBroadcast();
-                                            break;
-                                        }
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
+                                mHandler.removeCallbacks(mServerGatewayCheck);
+                                mHandler.postDelayed(mServerGatewayCheck, 100);
                             }
                         }
                     }
