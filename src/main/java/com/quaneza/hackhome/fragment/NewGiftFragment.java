@@ -95,6 +95,7 @@ public class NewGiftFragment extends BaseFragment {
         mHeadImg = (ImageView) headView.findViewById(R.id.head_img);
         mHeadName = (TextView) headView.findViewById(R.id.head_name);
         mHeadLabel = (TextView) headView.findViewById(R.id.head_label);
+        listview.addHeaderView(headView, null, false);
         mGiftItemListAdapter = new GiftItemListAdapter(giftDatas, mContext);
 
         listview.setAdapter(mGiftItemListAdapter);
@@ -173,7 +174,7 @@ public class NewGiftFragment extends BaseFragment {
             @Override
             public void onItemClick(ZrcListView parent, View view, int position, long id) {
 
-                toDetailActivity(position);
+                toDetailActivity(position - listview.getHeaderViewsCount());
             }
         });
 
@@ -225,6 +226,7 @@ public class NewGiftFragment extends BaseFragment {
             cdkBean = JsonUtils.getGson().fromJson(result, CDKBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            MyToast.showToast(mContext, "系统服务繁忙，请稍后再试!", 0);
         }
         if (cdkBean != null) {
             String code = cdkBean.getCode();
@@ -392,12 +394,15 @@ public class NewGiftFragment extends BaseFragment {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             NetStateAndFailDialog.netErrorHint(getActivity());
-                            listview.setRefreshFail("刷新失败");
+                            if (listview != null) {
+                                listview.setRefreshFail("刷新失败");
+                            }
                         }
 
                     });
         } else {
             NetStateAndFailDialog.netErrorHint(getActivity());
+            listview.setRefreshFail("刷新失败");
         }
 
     }
@@ -410,19 +415,24 @@ public class NewGiftFragment extends BaseFragment {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        if (giftDatas != null) {
-            giftDatas.clear();
-        }
-
         if (giftBean != null && giftBean.isSuccess() && giftDatas != null && mGiftItemListAdapter != null) {
+            giftDatas.clear();
             giftDatas.addAll(giftBean.getItems());
             mGiftItemListAdapter.notifyDataSetChanged();
+        } else {
+            if (listview != null) {
+                listview.setRefreshFail("刷新失败");
+            }
+            return;
         }
-        if (giftDatas != null && datasSum == giftDatas.size()) {
+        if (giftDatas != null && listview != null) {
             if (refreshType == CODE_ZERO) {
                 listview.setRefreshSuccess("刷新成功");
             } else if (CODE_ONE == refreshType) {
                 listview.setLoadMoreSuccess();
+            }
+            if (datasSum > giftDatas.size()) {
+                listview.stopLoadMore();
             }
         }
 

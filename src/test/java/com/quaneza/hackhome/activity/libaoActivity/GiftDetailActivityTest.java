@@ -89,7 +89,8 @@ public class GiftDetailActivityTest {
         ListView list = (ListView) pager.getChildAt(0).findViewById(R.id.gitf_zListView);
         assertTrue("the newest gifts list the served gift",
                 AppStart.Host.shownTexts(list).contains("星海远征新手礼包"));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        // the list's header (the ranking's name) comes first, then the gift
+        list.performItemClick(list.getChildAt(1), 1, 1);
         ActivityController<? extends Activity> screen = host.follow(gifts, 5000);
         Activity detail = screen.get();
         assertTrue(detail instanceof GiftDetailActivity);
