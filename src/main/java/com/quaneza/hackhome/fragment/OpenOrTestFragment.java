@@ -122,12 +122,13 @@ public class OpenOrTestFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    ll_kaice_pro.setVisibility(View.GONE);
 
                     NetStateAndFailDialog.netErrorHint(getActivity());
                 }
             });
         } else {
+            ll_kaice_pro.setVisibility(View.GONE);
             NetStateAndFailDialog.failDialog(getActivity());
         }
 
@@ -139,10 +140,6 @@ public class OpenOrTestFragment extends BaseFragment {
      * @param result 不仅仅从从网络获得，也有可能是获得缓冲的数据
      */
     private void formatDatas(String result) {
-        //先将数据进行保存
-        if (!TextUtils.isEmpty(result) && 50 < result.length()) {
-            spUtil.putString(mActivity, SAVE_DATAS + mType, result);
-        }
         TestOrOpenBean testOrOpenBean = null;
         try {
             testOrOpenBean = JsonUtils.getGson().fromJson(result, TestOrOpenBean.class);
@@ -152,6 +149,10 @@ public class OpenOrTestFragment extends BaseFragment {
         ll_kaice_pro.setVisibility(View.GONE);
 
         if (testOrOpenBean != null) {
+            //解析成功后将数据进行保存
+            if (!TextUtils.isEmpty(result) && 50 < result.length()) {
+                spUtil.putString(mActivity, SAVE_DATAS + mType, result);
+            }
             Message message = mHandler.obtainMessage();
             message.obj = testOrOpenBean;
             message.what = 1;
