@@ -249,7 +249,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                     try {
-                        txt_order_goods_true_price.setText("商品实际价值：" + Html.fromHtml(bean.getShopTitle()));
+                        txt_order_goods_true_price.setText("商品实际价值：" + bean.getShopFen() + "积分");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
