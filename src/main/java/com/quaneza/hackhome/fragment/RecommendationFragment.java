@@ -115,7 +115,7 @@ public class RecommendationFragment extends BaseFragment {
             mHttpUtils.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    if (responseInfo != null) {
+                    if (responseInfo != null && mHandler != null) {
                         String result = responseInfo.result;
                         // A body of 50 characters or fewer counts as no recommendation. The
                         // newest-gift list is requested instead and parsed with flag 1, not with
@@ -148,9 +148,6 @@ public class RecommendationFragment extends BaseFragment {
      */
     private void formatDatas(String result, int flag) {
         if (!TextUtils.isEmpty(result)) {
-            //保存数据
-            spUtil.putString(mContext, RECOMMEND + flag, result);
-
             WalkOrRecommendBean bean = null;
             try {
                 bean = mGson.fromJson(result, WalkOrRecommendBean.class);
@@ -159,6 +156,8 @@ public class RecommendationFragment extends BaseFragment {
                 e.printStackTrace();
             }
             if (bean != null && bean.isSuccess()) {
+                //保存数据
+                spUtil.putString(mContext, RECOMMEND + flag, result);
 
                 Message msg = mHandler.obtainMessage();
                 msg.what = flag;
@@ -170,8 +169,8 @@ public class RecommendationFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (mDatas != null) {
             mDatas = null;
@@ -225,10 +224,9 @@ public class RecommendationFragment extends BaseFragment {
                                 fragment.mDatas.addAll(bean.getItems());
                                 // Fewer than 7 recommended gifts do not fill the page, so the
                                 // newest gifts are fetched and appended under flag 1. The list is
-                                // refreshed only after that second load.
-                                if (7 <= bean.getItems().size()) {
-                                    fragment.mAdapter.notifyDataSetChanged();
-                                } else {
+                                // refreshed now and again after that second load.
+                                fragment.mAdapter.notifyDataSetChanged();
+                                if (7 > bean.getItems().size()) {
                                     //获取最新的礼包
                                     String path = "http://api.example/app_api.asp?t=newlist&cl=265";
                                     fragment.addDatas(path, CODE_ONE);
@@ -237,7 +235,7 @@ public class RecommendationFragment extends BaseFragment {
                             break;
                         case CODE_ONE:
                             WalkOrRecommendBean bean1 = (WalkOrRecommendBean) msg.obj;
-                            if (bean1 != null) {
+                            if (bean1 != null && null != bean1.getItems()) {
                                 // Flag 1 appends without clearing, on top of whatever flag 0 left
                                 // in the list.
                                 fragment.mDatas.addAll(bean1.getItems());
