@@ -177,8 +177,7 @@ public class SearchFragment extends BaseFragment{
 
                         LogUtils.i("礼包   "+mGiftCount);
                         if (mGiftCount>mGiftPageNo){
-                            mGiftPageNo++;
-                            loadMoreDatas(1, GIFT_SEARCH_URL +mLastSearchWords+"&page="+ mGiftPageNo);
+                            loadMoreDatas(1, GIFT_SEARCH_URL +mLastSearchWords+"&page="+ (mGiftPageNo+1));
                         }else {
                             MyToast.showToast(mContext,"没有更多的数据了",0);
                             lv_search_result.stopLoadMore();
@@ -188,8 +187,7 @@ public class SearchFragment extends BaseFragment{
                         LogUtils.i("游戏   "+mGameCount);
 
                         if (mGameCount>mGamePageNo){
-                            mGamePageNo++;
-                            loadMoreDatas(2, GAME_SEARCH_URL +mLastSearchWords+"&page="+ mGamePageNo);
+                            loadMoreDatas(2, GAME_SEARCH_URL +mLastSearchWords+"&page="+ (mGamePageNo+1));
                         }else {
                             MyToast.showToast(mContext,"没有更多的数据了",0);
                             lv_search_result.stopLoadMore();
@@ -199,8 +197,7 @@ public class SearchFragment extends BaseFragment{
                         LogUtils.i("文章   "+mArtiCount);
 
                         if (mArtiCount>mArtiPageNo) {
-                            mArtiPageNo++;
-                            loadMoreDatas(3, ARTI_SEARCH_URL + mLastSearchWords + "&page=" + mArtiPageNo);
+                            loadMoreDatas(3, ARTI_SEARCH_URL + mLastSearchWords + "&page=" + (mArtiPageNo+1));
                         }else {
                             MyToast.showToast(mContext,"没有更多的数据了",0);
                             lv_search_result.stopLoadMore();
@@ -361,10 +358,12 @@ public class SearchFragment extends BaseFragment{
                                     Collections.reverse(giftBean.getItems());
                                     mGiftDatas.addAll(giftBean.getItems());
                                    mSearchGiftAdapter.notifyDataSetChanged();
+                                    mGiftPageNo++;
 
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                NetStateAndFailDialog.netErrorHint(mContext);
                             }
                         }else if (2==typeCode ){
                             try {
@@ -376,10 +375,12 @@ public class SearchFragment extends BaseFragment{
 
                                    mGameDatas.addAll(appinfoBean.items);
                                    mSearchGameAdapter.notifyDataSetChanged();
+                                   mGamePageNo++;
 
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                NetStateAndFailDialog.netErrorHint(mContext);
                             }
                         }else{
                             try {
@@ -393,10 +394,12 @@ public class SearchFragment extends BaseFragment{
 
                                    mArtiDatas.addAll(recommendBean.getItems());
                                    mSearchArtiAdapter.notifyDataSetChanged();
+                                   mArtiPageNo++;
 
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                NetStateAndFailDialog.netErrorHint(mContext);
                             }
                         }
                     }
@@ -413,6 +416,9 @@ public class SearchFragment extends BaseFragment{
             });
 
 
+        }else {
+            lv_search_result.setLoadMoreSuccess();
+            NetStateAndFailDialog.failDialog(getActivity());
         }
 
     }
@@ -454,7 +460,13 @@ public class SearchFragment extends BaseFragment{
         if (mGson!=null) {
             mGson=new Gson();
         }
-        CDKBean CDKBean=mGson.fromJson(result, CDKBean.class);
+        CDKBean CDKBean=null;
+        try {
+            CDKBean=mGson.fromJson(result, CDKBean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            NetStateAndFailDialog.netErrorHint(getActivity());
+        }
         if (CDKBean!=null){
             String cdkcod = CDKBean.getCode();
 
