@@ -249,6 +249,9 @@ public class SelectAppFragment extends BaseFragment {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
+                        if (0 == typeCode && !TextUtils.equals(path, GAME_SEARCH_URL + EscapeUtils.myescape(edt_search_app.getText().toString()))) {
+                            return;
+                        }
                         formateData(result, typeCode);
                     }
                 }
@@ -330,6 +333,7 @@ public class SelectAppFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyToast.showToast(mContext, "添加失败 (⊙o⊙) ", Toast.LENGTH_SHORT);
                     }
                 }
 
