@@ -83,7 +83,7 @@ public class WalkthroughFragment extends BaseFragment {
                 case CODE_ONE:
                     if (null != fragment && fragment.isVisible()) {
                         WalkOrRecommendBean walkOrRecommendBean = (WalkOrRecommendBean) msg.obj;
-                        if (null != walkOrRecommendBean) {
+                        if (null != walkOrRecommendBean && null != walkOrRecommendBean.getItems()) {
                             fragment.mDatas.addAll(walkOrRecommendBean.getItems());
                             Collections.shuffle(fragment.mDatas);
 
@@ -147,7 +147,7 @@ public class WalkthroughFragment extends BaseFragment {
     }
 
     private void addData(final String path, final int code) {
-        if (NetStateAndFailDialog.isNetworkAvailable(mContext)) {
+        if (null != mHttpUtils && NetStateAndFailDialog.isNetworkAvailable(mContext)) {
             mHttpUtils.send(HttpRequest.HttpMethod.GET,
                     path,
                     new RequestCallBack<String>() {
@@ -157,7 +157,7 @@ public class WalkthroughFragment extends BaseFragment {
                             String result = responseInfo.result;
                             if (!TextUtils.isEmpty(result) && 50 < result.length()) {
                                 formatData(result, code);
-                            } else {
+                            } else if (CODE_ZERO == code) {
                                 addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=0", CODE_ONE);
                             }
                         }
@@ -174,8 +174,6 @@ public class WalkthroughFragment extends BaseFragment {
     private void formatData(final String result, final int code) {
         try {
             if (!TextUtils.isEmpty(result)) {
-                spUtil.putString(mContext, WALK_THROUGH + code, result);
-
                 WalkOrRecommendBean walkOrRecommendBean = null;
                 try {
                     walkOrRecommendBean = mGson.fromJson(result, WalkOrRecommendBean.class);
@@ -184,6 +182,7 @@ public class WalkthroughFragment extends BaseFragment {
                 }
                 if (null != walkOrRecommendBean) {
                     if (walkOrRecommendBean.isSuccess()) {
+                        spUtil.putString(mContext, WALK_THROUGH + code, result);
                         Message message = mHandler.obtainMessage();
                         message.what = code;
                         message.obj = walkOrRecommendBean;
@@ -197,8 +196,8 @@ public class WalkthroughFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != mDatas) {
             mDatas = null;
         }
