@@ -247,12 +247,21 @@ public class ateFragment extends BaseFragment implements ZrcListView.OnItemClick
                         listView.setRefreshSuccess("加载失败");
                     }else if (mode==LOADMORE)
                     {
+                        page--;
                         listView.setLoadMoreSuccess();
                     }
                 }
             });
         }else{
             NetStateAndFailDialog.failDialog(getActivity());
+            if(mode==REFRESH||mode==0)
+            {
+                listView.setRefreshSuccess("加载失败");
+            }else if (mode==LOADMORE)
+            {
+                page--;
+                listView.setLoadMoreSuccess();
+            }
         }
     }
     /* 解析用户列表，刷新时替换、加载更多时按UserID去重追加 */
