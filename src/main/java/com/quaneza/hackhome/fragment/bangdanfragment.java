@@ -1,6 +1,8 @@
 package com.quaneza.hackhome.fragment;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +26,7 @@ public class bangdanfragment extends BaseFragment {
     private List<Fragment> mFragments = new ArrayList<>();
     private XTabLayout bangdan_tablayout;
     private HomeActivity mHome;
+    private Drawable mDayTabBackground;
     /* 可见时重新显示底部菜单 */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -44,6 +47,7 @@ public class bangdanfragment extends BaseFragment {
         View mview = View.inflate(getActivity(), R.layout.shouye_bangdan_frag, null);
         bangdan_tablayout = (XTabLayout) mview.findViewById(R.id.id_bangdan_tablayout);
         bangdan_viewpager = (ViewPager) mview.findViewById(R.id.id_bangdan_viewpager);
+        mDayTabBackground = bangdan_tablayout.getBackground();
         mHome = (HomeActivity) getActivity();
         return mview;
     }
@@ -85,11 +89,11 @@ public class bangdanfragment extends BaseFragment {
     private void initSkin() {
         if (SkinManager.isNightMode()) {
             bangdan_tablayout.setTabTextColors(Color.parseColor("#666666"), SkinManager.getNightTitleColor());
-            bangdan_tablayout.setBackgroundColor(SkinManager.getNightListItemColor());
+            bangdan_tablayout.setBackgroundDrawable(new ColorDrawable(SkinManager.getNightListItemColor()));
             bangdan_tablayout.setSelectedTabIndicatorColor(SkinManager.getNightActionBarColor());
         } else {
-            // Only night mode sets a tab background, so returning to day mode leaves the night
-            // background in place.
+            // Day mode restores the tab background the layout started with.
+            bangdan_tablayout.setBackgroundDrawable(mDayTabBackground);
             bangdan_tablayout.setTabTextColors(Color.parseColor("#666666"), SkinManager.getSkinColor());
             bangdan_tablayout.setSelectedTabIndicatorColor(SkinManager.getSkinColor());
         }
