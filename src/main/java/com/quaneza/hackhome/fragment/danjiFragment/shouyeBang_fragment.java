@@ -318,14 +318,14 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 			e.printStackTrace();
 		}
 
-		// A response counts only if it parses and has at least four items. The first three fill
-		// the header and the rest go to the list, so a 15-item page gives 3 header entries and 12
-		// list rows. A shorter response, including a load-more page, only hides the progress view.
-		if(newsInfos!=null&&newsInfos.items!=null&&newsInfos.items.size()>=4){
+		// A first page counts only if it parses and has at least four items, a load-more page if it
+		// has at least one. The first three fill the header and the rest go to the list, so a 15-item
+		// page gives 3 header entries and 12 list rows. A shorter response only hides the progress view.
+		if(newsInfos!=null&&newsInfos.items!=null&&newsInfos.items.size()>=(mode==1?1:4)){
 			if(mode==0){
-				// These are subList views over newsInfos.items, so header3DatList, paihangDatList
-				// and kaishiitems all share one backing list.
-				header3DatList = newsInfos.items.subList(0, 3);
+				// header3DatList is a copy of the first three items; paihangDatList is a subList view
+				// over newsInfos.items, so it and kaishiitems share one backing list.
+				header3DatList = new ArrayList<AppInfo>(newsInfos.items.subList(0, 3));
 				paihangDatList = newsInfos.items.subList(3, newsInfos.items.size());
 				kaishiitems=newsInfos.items;
 				pageCount = newsInfos.pagecount;
@@ -636,6 +636,9 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 						myappAdapter.appList.add(paihangDatList.get(i));
 					}
 				}
+			}else{
+				myappAdapter.appList.clear();
+				myappAdapter.appList.addAll(paihangDatList);
 			}
 			myappAdapter.notifyDataSetChanged();
 			// newsIDs is rebuilt after every pass: from the whole first page on refresh, and from
