@@ -142,6 +142,10 @@ public class faxian_youlequanFragment extends faxian_jingpingappFragment{
                     // No item click listener is set here. Taps reach the detail screen only
                     // through the adapter callback.
                     listView.setAdapter(dataAdapter);
+                    videoIDs.clear();
+                    for (int i = 0; i < videoitems.size(); i++) {
+                        videoIDs.add(videoitems.get(i).ID);
+                    }
                 } else {
                     if (mode == REFRESH) {
                         //刷新后，拿到新的集合
