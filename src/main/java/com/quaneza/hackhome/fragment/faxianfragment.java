@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.fragment;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,10 +21,12 @@ public class faxianfragment extends BaseFragment{
     private List<Fragment> mFragments = new ArrayList<>();
     public XTabLayout id_faxian_tablayout;
     private View view_line;
+    private Drawable.ConstantState mDayTabBackground;
     @Override
     public View initView() {
         View mview= View.inflate(getActivity(), R.layout.faxian_tabs_fragment,null);
         id_faxian_tablayout= (XTabLayout) mview.findViewById(R.id.id_faxian_tablayout);
+        mDayTabBackground = id_faxian_tablayout.getBackground() == null ? null : id_faxian_tablayout.getBackground().getConstantState();
         id_faxian_viewpager= (ViewPager) mview.findViewById(R.id.id_faxian_viewpager);
         view_line =  mview.findViewById(R.id.view_line);
         return mview;
@@ -71,6 +74,7 @@ public class faxianfragment extends BaseFragment{
             view_line.setBackgroundColor(SkinManager.getNightTitleColor());
         }else{
             id_faxian_tablayout.setTabTextColors(Color.parseColor("#666666"), SkinManager.getSkinColor());
+            id_faxian_tablayout.setBackgroundDrawable(mDayTabBackground == null ? null : mDayTabBackground.newDrawable());
             id_faxian_tablayout.setSelectedTabIndicatorColor(SkinManager.getSkinColor());
             view_line.setBackgroundColor(SkinManager.getSkinColor());
         }
