@@ -267,7 +267,7 @@ public class huodongFragment extends BaseFragment {
         // A limit of 3 keeps all three tab fragments alive, so switching tabs does not recreate
         // them.
         view_pager.setOffscreenPageLimit(3);
-        view_pager.setAdapter(new GiftPagerAdapter(getFragmentManager(), fragments, getResources().getStringArray(R.array.acti_tab)));
+        view_pager.setAdapter(new GiftPagerAdapter(getChildFragmentManager(), fragments, getResources().getStringArray(R.array.acti_tab)));
         xTab.setupWithViewPager(view_pager);
     }
 
