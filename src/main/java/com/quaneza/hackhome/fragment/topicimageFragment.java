@@ -24,6 +24,7 @@ public class topicimageFragment extends BaseFragment {
     private ZoomImageView iv_image_detales;
     private ImageView iv_gifimg;
     private String imageUrl;
+    private SimpleTarget<Bitmap> bitmapTarget;
 
     public static topicimageFragment newInstance(String imageUrl) {
         topicimageFragment newFragment = new topicimageFragment();
@@ -68,6 +69,7 @@ public class topicimageFragment extends BaseFragment {
         // cleared.
         if (iv_image_detales != null && iv_image_detales.getVisibility() == View.VISIBLE) {
             releaseImageViewResouce(iv_image_detales);
+            Glide.clear(bitmapTarget);
         }
         if (iv_gifimg != null && iv_gifimg.getVisibility() == View.VISIBLE) {
             releaseImageViewResouce(iv_gifimg);
@@ -116,7 +118,7 @@ public class topicimageFragment extends BaseFragment {
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.aa_photo_empty)
                     .error(R.drawable.aa_photo_empty)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(bitmapTarget = new SimpleTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
