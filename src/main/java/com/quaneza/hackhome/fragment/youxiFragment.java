@@ -200,7 +200,7 @@ public class youxiFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(result)) {
                         // Only a non-empty response replaces the stored copy. A failed request
                         // keeps the previous data for the next launch.
-                        spUtil.putString(getActivity(), SP_SAVE_LABELS, result);
+                        spUtil.putString(mHome, SP_SAVE_LABELS, result);
 
                         // 解析json
                         formatDatas(result, CODE_ZERO);
@@ -209,6 +209,9 @@ public class youxiFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     NetStateAndFailDialog.netErrorHint(getActivity());
                 }
             });
