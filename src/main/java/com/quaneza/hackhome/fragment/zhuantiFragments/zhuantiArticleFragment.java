@@ -185,6 +185,7 @@ public class zhuantiArticleFragment extends ViewPagerFragment implements OnItemC
                 @Override
                 public void onFailure(HttpException e, String s) {
                     if (isLoadMore) {
+                        mPageNo--;
                         mRecycle.refreshComplete();
                         isLoadMore = false;
                     }
@@ -193,6 +194,11 @@ public class zhuantiArticleFragment extends ViewPagerFragment implements OnItemC
                 }
             });
         } else {
+            if (isLoadMore) {
+                mPageNo--;
+                mRecycle.refreshComplete();
+                isLoadMore = false;
+            }
             ll_zhuanti_article_pro.setVisibility(View.GONE);
             NetStateAndFailDialog.failDialog(mContext);
         }
