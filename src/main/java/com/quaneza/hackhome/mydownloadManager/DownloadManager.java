@@ -118,7 +118,8 @@ public class DownloadManager {
     private yuyueappDb yuyuedb;
     private AppInfo mAppInfo = null;
     private apkInstalUtils apkutils;
-    private boolean isfromgengxin = false;
+    private HashMap<Integer, Boolean> gengxinMap = new HashMap<>();
+    private HashMap<TextView, DownloadObserver> viewObservers = new HashMap<>();
 
     private DownloadManager() {
         utils.configTimeout(5000);
@@ -452,13 +453,13 @@ public class DownloadManager {
 
     public void showtheStatus(AppInfo appInfos, ProgressBar pb_jindutiao, TextView tv_newRaider_xiaz, boolean isgengxin) {
         if (appInfos != null) {
+            gengxinMap.put(appInfos.getID(), isgengxin);
             if (apkutils.isAppInstalled(App.context, appInfos.packageName) && !isgengxin) {
                 pb_jindutiao.setProgress(100);
                 tv_newRaider_xiaz.setText("打开");
                 pb_jindutiao.setProgressDrawable(CommonUtil.getDrawable(R.drawable.progressbar_dakai));
                 tv_newRaider_xiaz.setTextColor(CommonUtil.getColor(R.color.thewhite_color));
             } else {
-                isfromgengxin = isgengxin;
                 pb_jindutiao.setProgress(100);
                 if (isgengxin) {
                     tv_newRaider_xiaz.setText("更新");
@@ -527,7 +528,7 @@ public class DownloadManager {
                 downloadInfo = getDownloadInfo(appInfos.getID());
                 if (downloadInfo == null) {
                     if (NetStateAndFailDialog.onley3G(App.context) == 1) {   //如果设置了移动网络提示
-                        DownloadManager.getInstance().showdilog(App.context, 0, appInfos, tv_newRaider_xiaz);
+                        DownloadManager.getInstance().showdilog(v.getContext(), 0, appInfos, tv_newRaider_xiaz);
                     } else if (NetStateAndFailDialog.onley3G(App.context) == 0) {
                         NetStateAndFailDialog.failDialog(App.context);
                     } else {
@@ -540,7 +541,7 @@ public class DownloadManager {
                     DownloadManager.getInstance().installApk(appInfos.getID());
                 } else {   //如果设置了移动网络提示
                     if (NetStateAndFailDialog.onley3G(App.context) == 1) {
-                        DownloadManager.getInstance().showdilog(App.context, 1, appInfos, tv_newRaider_xiaz);
+                        DownloadManager.getInstance().showdilog(v.getContext(), 1, appInfos, tv_newRaider_xiaz);
                     } else if (NetStateAndFailDialog.onley3G(App.context) == 0) {
                         NetStateAndFailDialog.failDialog(App.context);
                     } else {
@@ -550,7 +551,8 @@ public class DownloadManager {
                 }
             }
         });
-        DownloadManager.getInstance().registerDownloadObserver(new DownloadManager.DownloadObserver() {
+        unregisterDownloadObserver(viewObservers.get(tv_newRaider_xiaz));
+        DownloadObserver observer = new DownloadManager.DownloadObserver() {
             @Override
             public void onDownloadStateChange(DownloadInfo downloadInfo) {  //进度的改变
                 refreshDownloadState(appInfos, downloadInfo, pb_jindutiao, tv_newRaider_xiaz);
@@ -570,13 +572,16 @@ public class DownloadManager {
                     }
                 }
             }
-        });
+        };
+        viewObservers.put(tv_newRaider_xiaz, observer);
+        registerDownloadObserver(observer);
     }
 
     public void addDownloadObserver(final AppInfo appInfos, final ProgressBar pb_jindutiao,
                                     final TextView tv_newRaider_xiaz) {
 
-        DownloadManager.getInstance().registerDownloadObserver(new DownloadManager.DownloadObserver() {
+        unregisterDownloadObserver(viewObservers.get(tv_newRaider_xiaz));
+        DownloadObserver observer = new DownloadManager.DownloadObserver() {
             @Override
             public void onDownloadStateChange(DownloadInfo downloadInfo) {  //进度的改变
                 refreshDownloadState(appInfos, downloadInfo, pb_jindutiao, tv_newRaider_xiaz);
@@ -600,7 +605,9 @@ public class DownloadManager {
                     }
                 }
             }
-        });
+        };
+        viewObservers.put(tv_newRaider_xiaz, observer);
+        registerDownloadObserver(observer);
     }
 
     public void inittheData(final Context mContext, String theurl, final ProgressBar pb_appinfo_jindutiao,
@@ -659,7 +666,7 @@ public class DownloadManager {
 
     public void refreshDownloadState(final AppInfo appInfo, final DownloadInfo downloadInfo
             , final ProgressBar pb_jindutiao, final TextView tv_newRaider_xiaz) {  //显示下载进度
-        if (appInfo != null && apkutils.isAppInstalled(App.context, appInfo.packageName) && !isfromgengxin) {
+        if (appInfo != null && apkutils.isAppInstalled(App.context, appInfo.packageName) && !Boolean.TRUE.equals(gengxinMap.get(appInfo.getID()))) {
             pb_jindutiao.setProgress(100);
             pb_jindutiao.setProgressDrawable(CommonUtil.getDrawable(R.drawable.progressbar_dakai));
             tv_newRaider_xiaz.setText("打开");
@@ -1044,38 +1051,47 @@ public class DownloadManager {
         ZipEntry ze = null;
         byte[] buf = new byte[1024];
         File apkFile = null;
-        while (zList.hasMoreElements()) {
-            ze = (ZipEntry) zList.nextElement();
-            if (ze.isDirectory()) {
-                String dirstr = folderPath + ze.getName();
-                dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
-                File f = new File(dirstr);
-                if (!isInsideDir(folderPath, f)) {
+        try {
+            while (zList.hasMoreElements()) {
+                ze = (ZipEntry) zList.nextElement();
+                if (ze.isDirectory()) {
+                    String dirstr = folderPath + ze.getName();
+                    dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
+                    File f = new File(dirstr);
+                    if (!isInsideDir(folderPath, f)) {
+                        continue;
+                    }
+                    f.mkdir();
                     continue;
                 }
-                f.mkdir();
-                continue;
-            }
-            File jieyaFile = null;
-            if (ze.getName().contains(".apk")) {  //apk解压到下载路径
-                jieyaFile = new File(downloadInfo.getPath());
-                apkFile = jieyaFile;
-            } else {
-                if (!isInsideDir(folderPath, new File(folderPath, ze.getName()))) {
-                    continue;
+                File jieyaFile = null;
+                if (ze.getName().contains(".apk")) {  //apk解压到下载路径
+                    jieyaFile = new File(downloadInfo.getPath());
+                    apkFile = jieyaFile;
+                } else {
+                    if (!isInsideDir(folderPath, new File(folderPath, ze.getName()))) {
+                        continue;
+                    }
+                    jieyaFile = getRealFileName(folderPath, ze.getName());
                 }
-                jieyaFile = getRealFileName(folderPath, ze.getName());
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(jieyaFile));
+                InputStream is = null;
+                try {
+                    is = new BufferedInputStream(zfile.getInputStream(ze));
+                    int readLen = 0;
+                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                    os.close();
+                }
             }
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(jieyaFile));
-            InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-            int readLen = 0;
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, readLen);
-            }
-            is.close();
-            os.close();
+        } finally {
+            zfile.close();
         }
-        zfile.close();
 
         if (apkFile != null && apkFile.getAbsolutePath().contains(".apk")) {
             if (spUtil.getBoolean(App.context, "is_instal_jingmo", false)) {
