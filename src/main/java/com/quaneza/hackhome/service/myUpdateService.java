@@ -25,7 +25,7 @@ import java.util.HashMap;
 //客户端服务更新不支持断点下载
 public class myUpdateService extends Service {
 
-	HttpUtils utils = new HttpUtils();
+	HttpUtils utils;
 	private String savePath = App.mDownloadDir + File.separator;
 	private String saveFileName = savePath + "UpdateDemoRelease.apk";
 	
@@ -63,7 +63,7 @@ public class myUpdateService extends Service {
 				if (isfromads==1){
 					downloadurl=intent.getStringExtra("adsappUrl");
 					appname=intent.getStringExtra("adsappname");
-					saveFileName = savePath + intent.getStringExtra("adsappUrl");
+					saveFileName = savePath + "ads" + intent.getIntExtra("bianhao", 0) + ".apk";
 					sticke=appname+"开始下载了....";
 
 					NO_3=intent.getIntExtra("bianhao", 0);
@@ -138,6 +138,8 @@ public class myUpdateService extends Service {
 		int notifilabels;
 		String sticker;
 		String appname;
+		// 每个下载任务使用自己的通知构建器
+		NotificationCompat.Builder mBuilder;
 		public DownloadTask(String down_url, String filepath,int notifilabels,String sticker,String appname) {
 			this.down_url = down_url;
 			this.filepath = filepath;
@@ -153,6 +155,7 @@ public class myUpdateService extends Service {
 						@Override
 						public void onStart() {
 							showNotification(sticker,appname,notifilabels);
+							mBuilder = myUpdateService.this.mBuilder;
 						}
 
 						@Override
@@ -187,6 +190,14 @@ public class myUpdateService extends Service {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							mBuilder.setContentTitle(appname + "下载失败")
+									.setContentText("下载失败")
+									.setProgress(0, 0, false);
+							mNotificationManager.notify(notifilabels, mBuilder.build());
+							if (TaskMap.get(notifilabels) == DownloadTask.this) {
+								TaskMap.remove(notifilabels);
+								ThreadPoolManager.getInstance().remove(DownloadTask.this);
+							}
 						}
 					});
 
