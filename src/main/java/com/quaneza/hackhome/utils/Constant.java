@@ -90,7 +90,7 @@ public final class Constant {
 
         //---------------------ceshi----------------------------
         //测试
-        public static final String ceshi = "64";
+        public static final String ceshi = "064";
         //-------------------游戏修改------------------
         public static final String modify_games = "020";
         /**
