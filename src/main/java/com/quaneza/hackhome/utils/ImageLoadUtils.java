@@ -30,7 +30,6 @@ import com.quaneza.hackhome.globle.App;
 
 import java.util.concurrent.ExecutionException;
 
-import org.xutils.common.util.DensityUtil;
 
 /**
  * Static helpers that load images into views through Glide. Requests are always started with
@@ -136,7 +135,6 @@ public class ImageLoadUtils {
         }
         if(radius == 0)
             radius = 5;
-        radius = DensityUtil.dip2px(radius);
         LogUtils.i("---------radious-----  = "+radius);
         boolean isshengliuliang = spUtil.getBoolean(App.context,"isshengliuliang",false);
         boolean theNetState_3G = spUtil.getBoolean(App.context,"theNetState_3G",false);
@@ -482,7 +480,7 @@ public class ImageLoadUtils {
             bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
         }else if(drawable.getClass() == BitmapDrawable.class) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
-        }else if(drawable.getClass() == drawable.getClass()) {
+        }else if(drawable.getCurrent() instanceof GlideBitmapDrawable) {
             bitmap = ((GlideBitmapDrawable) drawable.getCurrent()).getBitmap();
         }
         return bitmap;
