@@ -23,7 +23,12 @@ public class LruCacheUtil {
     public static LruCacheUtil getInstance(){
 
         if(mLruCache == null)
-            mLruCache= new LruCache<Integer, Bitmap>(10*1024*1024);
+            mLruCache= new LruCache<Integer, Bitmap>(10*1024*1024){
+                @Override
+                protected int sizeOf(Integer key, Bitmap value) {
+                    return value.getRowBytes()*value.getHeight();
+                }
+            };
         if (mLruCacheUtil == null) {
             mLruCacheUtil = new LruCacheUtil();
         }
@@ -38,7 +43,7 @@ public class LruCacheUtil {
         if(SkinManager.isRealChangeSkin()&&mLruCache!=null){
 
             Bitmap bitmap2 = mLruCache.get(id);
-            if(bitmap2!=null){
+            if(bitmap2!=null&&bitmap2!=bitmap){
                 mLruCache.remove(id);
                 bitmap2.recycle();
             }
