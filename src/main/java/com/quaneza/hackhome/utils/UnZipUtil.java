@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.quaneza.hackhome.globle.App;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,6 +68,7 @@ public class UnZipUtil {
         ZipFile zipFile = null;
         ZipInputStream zipIn = null;
         BufferedOutputStream out = null;
+        boolean done = false;
 
         try {
             zipFile = new ZipFile(file);
@@ -83,7 +85,11 @@ public class UnZipUtil {
         //ZipEntry用于遍历zip里的文件
         ZipEntry zipEntry;
         String entryName;
-        if (zipIn == null || zipFile == null) return;
+        if (zipIn == null || zipFile == null) {
+            closeQuietly(zipIn);
+            closeQuietly(zipFile);
+            return;
+        }
 
         try {
             if (1 == zipIn.available()) {
@@ -110,6 +116,12 @@ public class UnZipUtil {
                         if (!filePa.exists()) {
                             filePa.createNewFile();
                         }
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
                         in = zipFile.getInputStream(zipEntry);
                         out = new BufferedOutputStream(new FileOutputStream(filePa));
 
@@ -127,7 +139,9 @@ public class UnZipUtil {
 
                             int rate = (int) Math.round(rat * 100);
 
-                            iCallbackUnZipRate.successGetRate(rate);
+                            if (size > 0) {
+                                iCallbackUnZipRate.successGetRate(rate);
+                            }
 
                             out.write(buffer, 0, temp);
                         }
@@ -135,6 +149,7 @@ public class UnZipUtil {
                     }
                 }
             }
+            done = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -145,11 +160,24 @@ public class UnZipUtil {
                 if (out != null) {
                     out.close();
                     //删除zip包
-                    deleteZip(filePath);
+                    if (done) {
+                        deleteZip(filePath);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            closeQuietly(zipIn);
+            closeQuietly(zipFile);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
