@@ -35,7 +35,7 @@ public class VerifyCodeManager {
     private RequestParams params;
     public  HttpUtils utils;
     public Gson gson;
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
     private Handler mHandler = new Handler();
 
@@ -75,7 +75,14 @@ public class VerifyCodeManager {
                 });
             }
         };
+    }
+
+    private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        timer.schedule(task, 0, 1000);
     }
 
     //第三方绑定手机号
@@ -104,7 +111,7 @@ public class VerifyCodeManager {
                 }
                 if (code == 200) {
                     MyToast.safeShow(mContext, "验证码已发送至您的手机", Toast.LENGTH_LONG);
-                    timer.schedule(task, 0, 1000);
+                    startTimer();
                 } else if (code == 300) {
                     MyToast.safeShow(mContext, "该手机号已被注册或已被绑定!", Toast.LENGTH_LONG);
                 } else {
@@ -146,11 +153,11 @@ public class VerifyCodeManager {
                 if (code == 200) {
                     spUtil.putInt(mContext, "qqcode_fanhuima", 200);
                     MyToast.safeShow(mContext, "验证码已发送至您的手机", Toast.LENGTH_LONG);
-                    timer.schedule(task, 0, 1000);
+                    startTimer();
                 } else if (code == 201) {
                     spUtil.putInt(mContext, "qqcode_fanhuima", 201);
                     MyToast.safeShow(mContext, "验证码已发送至您的手机", Toast.LENGTH_LONG);
-                    timer.schedule(task, 0, 1000);
+                    startTimer();
                 } else if (code == 446){
                     MyToast.showToast(mContext, "您请求的过于频繁,请稍后再试！", Toast.LENGTH_LONG);
                 } else {
@@ -191,7 +198,7 @@ public class VerifyCodeManager {
                 }
                 if (code == 200) {
                     MyToast.safeShow(mContext, "验证码已发送至您的手机", Toast.LENGTH_LONG);
-                    timer.schedule(task, 0, 1000);
+                    startTimer();
                 } else if (code == 211) {
                     MyToast.showToast(mContext, "手机号格式不正确！", Toast.LENGTH_LONG);
                 } else if (code == 212){
@@ -234,7 +241,7 @@ public class VerifyCodeManager {
                 }
                 if (code == 200) {
                     MyToast.safeShow(mContext, "验证码已发送至您的手机", Toast.LENGTH_LONG);
-                    timer.schedule(task, 0, 1000);
+                    startTimer();
                 } else if (code == 221) {
                     MyToast.showToast(mContext, "账号输入错误或不存在！", Toast.LENGTH_LONG);
                 } else if (code == 222) {
