@@ -57,6 +57,13 @@ public class WifiClientThread extends BaseThread {
             if (mConnectionListener != null)
                 mConnectionListener.onFailure(e);
         } catch (IOException e) {
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
             if (mConnectionListener != null)
                 mConnectionListener.onFailure(e);
         } catch (InterruptedException e) {
@@ -94,7 +101,7 @@ public class WifiClientThread extends BaseThread {
                                     String filePath;
                                     String dirPath = FileUtils.getReceiveFilesPath();
                                     String filename;
-                                    for (int i = 0, len1 = header.getFileTotalCount(); i < len1; i++) {
+                                    for (int i = 0, len1 = Math.min(header.getFileTotalCount(), fileInfos.size()); i < len1; i++) {
                                         fileInfo = fileInfos.get(i);
                                         filename = fileInfo.getFilePath();
                                         totalSize = fileInfo.getFileLength();
@@ -109,26 +116,33 @@ public class WifiClientThread extends BaseThread {
                                             file.createNewFile();
                                         }
                                         dataOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                                        byte[] buffer = new byte[1024];
-                                        count = 0;
-                                        while ((len = dataInputStream.read(buffer)) != -1) {
-                                            dataOutputStream.write(buffer, 0, len);
-                                            count+= Math.abs(len);
-                                            float rate = (float)count/totalSize;
-                                            BigDecimal decimal = new BigDecimal(rate);
-                                            double scRate = decimal.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                            double finalProgress = 100 * scRate;
-                                            int progress = (int) Math.round(finalProgress);
-                                            sendMessage(mHandler, 2020, i, progress);
-                                        }
-                                        if (count != totalSize) {
-                                            sendMessage(mHandler, 2030, "接收失败,文件大小不一致");
-                                        }else {
-                                            dataOutputStream.flush();
+                                        try {
+                                            byte[] buffer = new byte[1024];
+                                            count = 0;
+                                            while (count < totalSize && (len = dataInputStream.read(buffer, 0, (int) Math.min(buffer.length, totalSize - count))) != -1) {
+                                                dataOutputStream.write(buffer, 0, len);
+                                                count+= Math.abs(len);
+                                                float rate = (float)count/totalSize;
+                                                BigDecimal decimal = new BigDecimal(rate);
+                                                double scRate = decimal.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                                double finalProgress = 100 * scRate;
+                                                int progress = (int) Math.round(finalProgress);
+                                                sendMessage(mHandler, 2020, i, progress);
+                                            }
+                                            if (count != totalSize) {
+                                                sendMessage(mHandler, 2030, "接收失败,文件大小不一致");
+                                                isFinish = false;
+                                                break;
+                                            }else {
+                                                dataOutputStream.flush();
+                                                isFinish = true;
+                                                if (i == len1 - 1) {
+                                                    outputStream.close();
+                                                    dataInputStream.close();
+                                                }
+                                            }
+                                        } finally {
                                             dataOutputStream.close();
-                                            isFinish = true;
-                                            outputStream.close();
-                                            dataInputStream.close();
                                         }
 
                                     }
