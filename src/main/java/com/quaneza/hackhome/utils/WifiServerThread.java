@@ -54,11 +54,15 @@ public class WifiServerThread extends BaseThread {
                         int len;
                         byte[] bytes = new byte[1024 * 1024];
                         len = dataInputStream.read(bytes);
+                        if (len == -1) {
+                            mSocket.close();
+                            continue;
+                        }
                         String mobileModelWithIco = new String(bytes, 0, len);
                         String mobileModel = "小飞侠";
                         String ico = null;
                         if (mobileModelWithIco.contains(",")) {
-                            String[] split = mobileModelWithIco.split(",");
+                            String[] split = mobileModelWithIco.split(",", -1);
                             mobileModel = split[0];
                             ico = split[1];
                         }
@@ -98,6 +102,7 @@ public class WifiServerThread extends BaseThread {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean sent = false;
                 try {
                     OutputStream outputStream = mSocket.getOutputStream();
                     InputStream inputStream = mSocket.getInputStream();
@@ -122,6 +127,7 @@ public class WifiServerThread extends BaseThread {
                                 File sourceFile = new File(fileInfo.getFilePath());
                                 InputStream fileInputStream = new FileInputStream(sourceFile);
                                 BufferedOutputStream dataOutputStream = new BufferedOutputStream(outputStream);
+                                try {
                                 while ((len = fileInputStream.read(temBytes)) != -1) {
                                     dataOutputStream.write(temBytes, 0, len);
                                     len1 += len;
@@ -134,10 +140,14 @@ public class WifiServerThread extends BaseThread {
                                     if (len1 == totalSize)
                                         dataOutputStream.flush();
                                 }
-                                fileInputStream.close();
+                                dataOutputStream.flush();
+                                } finally {
+                                    fileInputStream.close();
+                                }
                             }
 
                             outputStream.flush();
+                            sent = true;
                         }
                     }
                 } catch (FileNotFoundException e) {
@@ -150,7 +160,7 @@ public class WifiServerThread extends BaseThread {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    sendMessage(mHandler, 2029, "发送成功");
+                    sendMessage(mHandler, 2029, sent ? "发送成功" : "发送失败");
                 }
             }
         }).start();
