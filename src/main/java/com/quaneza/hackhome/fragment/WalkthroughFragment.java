@@ -67,9 +67,8 @@ public class WalkthroughFragment extends BaseFragment {
                                         fragment.mDatas.clear();
                                     }
                                     fragment.mDatas.addAll(walkOrRecommendBean.getItems());
-                                    if (7 <= walkOrRecommendBean.getItems().size()) {
-                                        fragment.mAdapter.notifyDataSetChanged();
-                                    } else {
+                                    fragment.mAdapter.notifyDataSetChanged();
+                                    if (7 > walkOrRecommendBean.getItems().size()) {
                                         fragment.addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=0", CODE_ONE);
                                     }
 
