@@ -653,6 +653,7 @@ public class GiftDetailActivity extends BasicActivity implements View.OnClickLis
                             cdkBean = JsonUtils.getGson().fromJson(result, CDKBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            MyToast.showToast(mContext, "后台服务繁忙，请稍后再试！", 0);
                         }
                         if (cdkBean != null) {
                             if ("ok".equals(cdkBean.getSuccess())) {
