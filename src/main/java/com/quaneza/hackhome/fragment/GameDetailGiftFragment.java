@@ -472,11 +472,12 @@ public class GameDetailGiftFragment extends ViewPagerFragment {
             cdkBean = mGson.fromJson(result, CDKBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            MyToast.showToast(getContext(), "系统服务繁忙，请稍后再试!", Toast.LENGTH_SHORT);
         }
         if (cdkBean != null) {
             String code = cdkBean.getCode();
             // Only "ok" stores the code and returns true. "no" and any other value return false
-            // with different messages. An unparsable reply returns false and shows nothing.
+            // with different messages. An unparsable reply returns false with the busy message.
             if ("ok".equals(cdkBean.getSuccess())) {
                 this.addToNetBase(itemsBean.getId(), code, itemsBean,v);
                 isGet = true;
