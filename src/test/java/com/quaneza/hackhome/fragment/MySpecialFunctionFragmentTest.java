@@ -138,6 +138,36 @@ public class MySpecialFunctionFragmentTest {
     }
 
     @Test
+    public void twoSharedGamesBothArriveWhole() throws Exception {
+        File one = folder.newFile("one.apk"), two = folder.newFile("two.apk");
+        Files.write(one.toPath(), new byte[3000]);
+        Files.write(two.toPath(), "第二个游戏".getBytes("utf-8"));
+        Hotspot wifi = new Hotspot(RuntimeEnvironment.getApplication());
+        ShadowContextImpl system = Shadow.extract(((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext());
+        system.setSystemService(Context.WIFI_SERVICE, wifi);
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), TabWithViewPagerActivity.class).putExtra("type", 14)
+                .putExtra("sharePath", one + "#一#com.example.one," + two + "#二#com.example.two");
+        ActivityController<? extends Activity> sender = Robolectric.buildActivity(TabWithViewPagerActivity.class, share).setup();
+        ActivityController<? extends Activity> receiver = Robolectric.buildActivity(TabWithViewPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TabWithViewPagerActivity.class).putExtra("type", 12)).setup();
+        AppStart.Host.pump(500);
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(connected, "mTypeName", "WIFI");
+        shadowOf(connected).setExtraInfo("\"HackHome\"");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        for (int waited = 0; waited < 15000 && !ShadowToast.showedToast("全部接收成功") && !ShadowToast.showedToast("接收失败"); waited += 100) {
+            AppStart.Host.pump(100);
+        }
+        assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(App.mDownloadDir, "receive" + one).toPath()));
+        assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(App.mDownloadDir, "receive" + two).toPath()));
+        AppStart.Host.pump(2500);
+        host.close(sender);
+        host.close(receiver);
+    }
+
+    @Test
     public void usageTimeListsInstalledGames() throws Exception {
         installGame();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabWithViewPagerActivity.class);
