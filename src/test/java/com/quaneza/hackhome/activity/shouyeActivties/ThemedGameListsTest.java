@@ -149,6 +149,12 @@ public class ThemedGameListsTest {
         assertEquals(View.GONE, giftMark(servers.get(), "新开的网游"));
     }
 
+    @Test
+    public void openServersStopSpinningWhenTheListFails() {
+        ActivityController<OpenOrTestActivity> servers = open(OpenOrTestActivity.class, intent(OpenOrTestActivity.class));
+        assertEquals(View.GONE, servers.get().findViewById(R.id.ll_kaice_pro).getVisibility());
+    }
+
     private static String openServer(String id, String name) {
         return "{\"AI_ID\":\"" + id + "\",\"title\":\"" + name + "\",\"img\":\"http://api.example/img/game.png\",\"time\":\"10:00\","
                 + "\"AI_desc\":\"新服\",\"AI_remarks\":\"双线一服\",\"AI_CatalogName\":\"角色扮演\",\"AI_Size\":\"10240\","
