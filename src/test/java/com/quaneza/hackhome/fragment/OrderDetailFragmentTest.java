@@ -1,9 +1,11 @@
 package com.quaneza.hackhome.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.R;
@@ -67,5 +69,15 @@ public class OrderDetailFragmentTest {
                 && texts.contains("配送方式：顺丰") && texts.contains("快递单号：SF100"));
         assertTrue("the state sits in the box its colour marks",
                 screen.findViewById(R.id.txt_order_state_desc).getParent() == screen.findViewById(R.id.ll_order_state));
+    }
+
+    @Test
+    public void showsTheGoodsValueInPoints() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabWithViewPagerActivity.class);
+        intent.putExtra("type", 6);
+        intent.putExtra("goodsid", 31);
+        Activity screen = Robolectric.buildActivity(TabWithViewPagerActivity.class, intent).setup().get();
+        new AppStart.Host(backend, false).settle(10000);
+        assertEquals("商品实际价值：3000积分", ((TextView) screen.findViewById(R.id.txt_order_goods_true_price)).getText().toString());
     }
 }
