@@ -53,6 +53,7 @@ public class SplashActivity extends BasicActivity {
     private Handler mHandler = new Handler();
     private int recLen = 30;
     private Timer timer = new Timer();
+    private SimpleTarget<Bitmap> splashTarget;
     private int clickType;
     private Intent myintent;
     private Context mcontext = SplashActivity.this;
@@ -107,6 +108,9 @@ public class SplashActivity extends BasicActivity {
         super.onDestroy();
         timer.cancel();
         releaseImageViewResouce(iv_splashImage);
+        if (splashTarget != null) {
+            Glide.clear(splashTarget);
+        }
     }
 
     /**
@@ -347,7 +351,7 @@ public class SplashActivity extends BasicActivity {
                     placeholder(R.drawable.splash).
                     error(R.drawable.splash).
                     diskCacheStrategy(DiskCacheStrategy.SOURCE).
-                    into(new SimpleTarget<Bitmap>() {
+                    into(splashTarget = new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
                             iv_splashImage.setImageBitmap(resource);
