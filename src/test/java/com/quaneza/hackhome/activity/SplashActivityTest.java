@@ -2,6 +2,7 @@ package com.quaneza.hackhome.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -126,6 +128,24 @@ public class SplashActivityTest {
         assertNotNull("the countdown's end opens a screen", opened);
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue("the whole countdown ran first: " + countdown.getProgress(), countdown.getProgress() >= 99);
+    }
+
+    @Test
+    public void aSplashClosedBeforeItsAdArrivesOpensNothing() throws Exception {
+        // a picture no other test loads, so that no image cache holds it
+        serve("{\"success\":true,\"pic\":\"http://api.example/img/late.png\",\"type\":2,\"link\":\"\",\"appid\":\"101\",\"second\":\"3\"}");
+        TestSupport.respond(new File(folder.getRoot(), "responses"), "api.example/img/late.png",
+                java.nio.file.Files.readAllBytes(new File(AppStart.RESPONSES, "api.example/img/ad.png").toPath()));
+        AppStart.Host.installUserApp("com.example.xinghai", "星海远征", "1.0");
+        backend.throttle(1000);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 100 && !requested("/img/late.png"); i++) {
+            AppStart.Host.pump(50);
+        }
+        host.close(splash);
+        backend.throttle(0);
+        AppStart.Host.pump(3000);
+        assertNull("a closed splash opens nothing", shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private boolean requested(String pathAndQuery) {
