@@ -17,6 +17,7 @@ import com.quaneza.hackhome.activity.TestActivity;
 import com.quaneza.hackhome.activity.gamedownActivities.GameTypeDetailActivity;
 import com.quaneza.hackhome.activity.youxiTopicDetailActivity;
 import com.quaneza.hackhome.backend.BackendServer;
+import com.quaneza.hackhome.utils.spUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +25,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Job 7: the games tab lists the served categories; a category opens its games, a topic its detail,
@@ -92,6 +96,24 @@ public class youxiFragmentTest {
         host.settle(10000);
         assertNotNull("new games of the category", TestSupport.findText(type.get(), "星际拓荒"));
         host.close(type);
+    }
+
+    @Test
+    public void labelsArrivingAfterTheUserLeftAreKeptForTheNextLaunch() throws Exception {
+        // only the labels are served, slowly: the user leaves the home screen before they arrive
+        File labels = folder.newFolder("labels");
+        String path = "api.appsite.example/app_api.asp@t=labelslist";
+        TestSupport.respond(labels, path, Files.readAllBytes(new File(root, path).toPath()));
+        backend.stop();
+        backend = BackendServer.start(labels);
+        backend.throttle(100);
+        TestSupport.installGame("com.example.zhulin", "1.0.2");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppStart.Host.pump(1000);
+        host.close(home);
+        backend.throttle(0);
+        AppStart.Host.pump(2000);
+        assertTrue(spUtil.getString(RuntimeEnvironment.getApplication(), youxiFragment.SP_SAVE_LABELS, "").contains("玩法类"));
     }
 
     @Test
