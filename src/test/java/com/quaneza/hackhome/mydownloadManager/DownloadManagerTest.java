@@ -15,12 +15,14 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quaneza.hackhome.AppStart;
 import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.shouyeActivties.tuijianActivity;
+import com.quaneza.hackhome.bean.AppInfo;
 import com.quaneza.hackhome.backend.BackendServer;
 import com.quaneza.hackhome.db.AlreadyDownloadGames;
 import com.quaneza.hackhome.db.downAppinfoData;
@@ -229,6 +231,24 @@ public class DownloadManagerTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("501", "503")), logged);
         host.close(screen);
+    }
+
+    @Test
+    public void anUpdateShownForOneGameLeavesAnotherInstalledGameOpen() {
+        AppStart.Host.installUserApp("com.example.miner", "星际矿工", "1.0");
+        Context context = RuntimeEnvironment.getApplication();
+        AppInfo update = new AppInfo();
+        update.ID = 503;
+        update.packageName = "com.example.deepsea";
+        DownloadManager.getInstance().showtheStatus(update, new ProgressBar(context), new TextView(context), true);
+
+        AppInfo miner = new AppInfo();
+        miner.ID = 501;
+        miner.packageName = "com.example.miner";
+        TextView button = new TextView(context);
+        DownloadManager.getInstance().refreshDownloadState(miner, DownloadInfo.create(miner), new ProgressBar(context), button);
+        pump(100);
+        assertEquals("打开", button.getText().toString());
     }
 
     /** The game list a user reaches from the online games screen (最新网游). */
