@@ -120,6 +120,26 @@ public class myUpdateServiceTest {
     }
 
     @Test
+    public void failedDownloadSaysSoInItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, myUpdateService.class);
+        start.putExtra("bianhao", 77);
+        start.putExtra("adsappname", "星海远征");
+        start.putExtra("isfromads", 1);
+        start.putExtra("adsappUrl", "http://down.example/missing.apk");
+        Robolectric.buildService(myUpdateService.class, start).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String title = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (title == null || !title.endsWith("下载失败")); ) {
+            AppStart.Host.pump(50);
+            Notification shown = shadowOf(notifications).getNotification(77);
+            title = shown == null ? null : shadowOf(shown).getContentTitle().toString();
+        }
+        assertEquals("星海远征下载失败", title);
+    }
+
+    @Test
     public void sameVersionIsNotOffered() throws Exception {
         serveVersion("1.0");
         openHome();
