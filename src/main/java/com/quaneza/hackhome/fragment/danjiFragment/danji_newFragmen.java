@@ -225,6 +225,9 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
                     listView.setRefreshFail("刷新失败");
                 } else if (mode == LOADMORE) {
                     listView.setLoadMoreSuccess();
+                    if (dataMode == SHANGJIA) {
+                        page = page - 1;
+                    }
                 } else if (dataMode == SHANGJIA) {
                     ll_newgame_pro.setVisibility(View.GONE);
                 }
@@ -255,6 +258,11 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
 
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (mode == REFRESH) {
+                listView.setRefreshFail("刷新失败");
+            } else if (mode == LOADMORE) {
+                listView.setLoadMoreSuccess();
+            }
 
             // Only malformed JSON reaches here. The toast is the user's only sign that the list
             // failed.
@@ -326,7 +334,9 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
             } else {
                 // Clears the list the adapter held before pointing it at the new batch. The click
                 // listener reads titleList, so it always uses the batch on screen.
-                footAdapter.titleList.clear();
+                if (footAdapter.titleList != footerDatList) {
+                    footAdapter.titleList.clear();
+                }
                 footAdapter.titleList = footerDatList;
                 footAdapter.notifyDataSetChanged();
             }
@@ -461,9 +471,9 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
                 newsIDs.add(myappAdapter.appList.get(i).ID);
             }
         } else {
-            // Refresh swaps in the new page as the adapter's list. Load-more appends only items
-            // whose ID is not already in newsIDs.
-            if (mode == REFRESH) {
+            // Refresh or first load swaps in the new page as the adapter's list. Load-more appends
+            // only items whose ID is not already in newsIDs.
+            if (mode == REFRESH || mode == 0) {
                 myappAdapter.appList = shangjiaDatList;
             }
             if (mode == LOADMORE) {
