@@ -129,9 +129,12 @@ public class newgame_inner_fragment extends BaseFragment implements ZrcListView.
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 // The footer spinner is ended on failure too; otherwise load-more would stay in
-                // its busy state.
+                // its busy state. The failed page is asked again on the next load-more.
                 if (mode == LOADMORE) {
                     listView.setLoadMoreSuccess();
+                    page = page - 1;
+                } else {
+                    tv_nobendigame.setVisibility(View.VISIBLE);
                 }
                 ll_newgame_pro.setVisibility(View.GONE);
             }
@@ -143,18 +146,23 @@ public class newgame_inner_fragment extends BaseFragment implements ZrcListView.
         appinfoBean newsInfos = null;
         try {
             newsInfos = newgemaActiy.gson.fromJson(theResult, appinfoBean.class);
-            // A missing or empty item list shows the no-content text and hides the progress bar
-            // instead of touching the list.
+            // On the first page a missing or empty item list shows the no-content text and hides
+            // the progress bar instead of touching the list; on load-more it ends the footer spinner.
             if (newsInfos != null && newsInfos.items != null && newsInfos.items.size() > 0) {
                 paihangDatList = newsInfos.items;
                 pageCount = newsInfos.pagecount;
                 initRecycleList();
+            } else if (mode == LOADMORE) {
+                listView.setLoadMoreSuccess();
             } else {
                 tv_nobendigame.setVisibility(View.VISIBLE);
                 ll_newgame_pro.setVisibility(View.GONE);
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (mode == LOADMORE) {
+                listView.setLoadMoreSuccess();
+            }
             MyToast.showToast(getActivity(), "请求服务器失败,请稍后再试~!", Toast.LENGTH_SHORT);
         }
 
