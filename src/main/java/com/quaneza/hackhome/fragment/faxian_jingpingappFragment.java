@@ -308,6 +308,7 @@ public  class faxian_jingpingappFragment extends BaseFragment implements ZrcList
         if(mode==REFRESH){
             listView.setRefreshFail("加载失败");
         }else if(mode==LOADMORE){
+            page--;
             listView.setLoadMoreSuccess();
         }
         MyToast.safeShow(getActivity(), "请求服务器失败,请稍后再试~!", Toast.LENGTH_SHORT);
@@ -340,7 +341,7 @@ public  class faxian_jingpingappFragment extends BaseFragment implements ZrcList
                     }
                 }
             }else{
-                if(mode==REFRESH) {
+                if(mode==REFRESH||mode==0) {
                     //刷新后，拿到新的集合
                     faxianAdapter.appList=theitems;
                 }
