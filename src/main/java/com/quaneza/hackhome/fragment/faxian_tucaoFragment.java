@@ -449,12 +449,11 @@ public class faxian_tucaoFragment extends BaseFragment{
             // set.
             int clickindex = spUtil.getInt(App.context, "theclikeinDex", -1);
             if(faxianAdapter!=null&&clickindex>=0&&faxianAdapter.allItems.size()> clickindex) {
-                if (!spUtil.getBoolean(App.context, "huifu_success", false)&&!spUtil.getBoolean(App.context, "dianzan_success", false)) {
-                    return;
+                if (spUtil.getBoolean(App.context, "huifu_success", false)||spUtil.getBoolean(App.context, "dianzan_success", false)) {
+                    theitem = (faxian_itemsBean) faxianAdapter.allItems.get(clickindex);
+                    String shuoshuourl = "http://api.example/user/load/?s=ssinfo&id=" + theitem.ID;
+                    notifiItemData(shuoshuourl, clickindex);
                 }
-                theitem = (faxian_itemsBean) faxianAdapter.allItems.get(clickindex);
-                String shuoshuourl = "http://api.example/user/load/?s=ssinfo&id=" + theitem.ID;
-                notifiItemData(shuoshuourl, clickindex);
                 // The flags and index are cleared as soon as the request is sent, not when it
                 // answers. A failed request is not retried.
                 spUtil.putBoolean(App.context, "huifu_success", false);
@@ -853,6 +852,12 @@ public class faxian_tucaoFragment extends BaseFragment{
                     }
                 });
                 listView.setAdapter(faxianAdapter);
+                newsIDs.clear();
+                for (Object item:faxianAdapter.allItems){
+                    if(item instanceof faxian_itemsBean){
+                        newsIDs.add(((faxian_itemsBean) item).ID);
+                    }
+                }
             }else {
                 if (mode == LOADMORE) {
                     // Pages can shift when new posts arrive between requests, so load-more adds
