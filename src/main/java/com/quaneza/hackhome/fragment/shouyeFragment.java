@@ -619,6 +619,8 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
                         myintent = new Intent(getActivity(), HdWebActivity.class);
                         myintent.putExtra("hdurl", mylunbobean.link);
                         break;
+                    default:
+                        return;
                 }
                 startActivity(myintent);
                 getActivity().overridePendingTransition(0, 0);
@@ -798,6 +800,9 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
         utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String result = responseInfo.result;
 
                 spUtil.putString(getActivity(), "shouye_jxss_cache", result);
@@ -956,6 +961,9 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
             this.utils.send(HttpMethod.GET, youxijiurl, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = responseInfo.result;
                     spUtil.putString(getActivity(), "shouye_yxj_cache", result);
                     pulltheyxjGl(result);
@@ -1103,6 +1111,9 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
             utils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String theResult = responseInfo.result;
                     if (datamode == BENDIAPPS) {
                         spUtil.putString(getActivity(), "bendigames_jiancecache", theResult);
@@ -1127,6 +1138,7 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
         nogengxinList.clear();
         finalList.clear();
         havepack = "";
+        getallappNames = "";
         allnews = 0;
         try {
             bendiapps = gson.fromJson(theResult, bendiAppsbean.class);
@@ -1437,6 +1449,9 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String theResult = responseInfo.result;
                     if ((mode == 0) || (mode == 1)) {
                         spUtil.putString(getActivity(), theCacheName, theResult);
