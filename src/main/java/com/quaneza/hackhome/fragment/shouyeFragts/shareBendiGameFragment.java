@@ -269,7 +269,7 @@ public class shareBendiGameFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String theResult = responseInfo.result;
-                // The progress view is hidden only here, on success.
+                // The progress view is hidden once a response or failure arrives.
                 ll_fangke_pro.setVisibility(View.GONE);
                 if (datamode==BENDIGAMES){
                     pullallGames(theResult);
@@ -285,6 +285,10 @@ public class shareBendiGameFragment extends BaseFragment {
                 if (!(selecttype == 1)) {
                     if (mode == 0 && pagecount > 1) {
                         initZrclistview();
+                    } else if (mode == REFRESH) {
+                        listView.setRefreshSuccess("");
+                    } else if (mode == LOADMORE) {
+                        listView.setLoadMoreSuccess();
                     }
                 }
 
@@ -292,7 +296,13 @@ public class shareBendiGameFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ll_fangke_pro.setVisibility(View.GONE);
+                if (mode == REFRESH) {
+                    listView.setRefreshFail("");
+                } else if (mode == LOADMORE) {
+                    page = page - 1;
+                    listView.setLoadMoreSuccess();
+                }
             }
         });
     }
@@ -312,7 +322,12 @@ public class shareBendiGameFragment extends BaseFragment {
             if (yxjdata.getItems()!=null&&yxjdata.getItems().size()!=0){
                 pagecount = yxjdata.getPageCount();
                 if (mode == 0 || mode == REFRESH) {
-                    yxjdatas = yxjdata.getItems();
+                    if (yxjdatas == null) {
+                        yxjdatas = yxjdata.getItems();
+                    } else {
+                        yxjdatas.clear();
+                        yxjdatas.addAll(yxjdata.getItems());
+                    }
                 } else if (mode == LOADMORE) {
                     yxjdatas.addAll(yxjdata.getItems());
                 }
@@ -333,7 +348,12 @@ public class shareBendiGameFragment extends BaseFragment {
             if (yxjdata.getYyj()!=null&&yxjdata.getYyj().getItems()!=null&&yxjdata.getYyj().getItems().size()!=0){
                 pagecount = yxjdata.getYyj().getPageCount();
                 if (mode == 0 || mode == REFRESH) {
-                    yxjdatas = yxjdata.getYyj().getItems();
+                    if (yxjdatas == null) {
+                        yxjdatas = yxjdata.getYyj().getItems();
+                    } else {
+                        yxjdatas.clear();
+                        yxjdatas.addAll(yxjdata.getYyj().getItems());
+                    }
                 } else if (mode == LOADMORE) {
                     yxjdatas.addAll(yxjdata.getYyj().getItems());
                 }
@@ -403,8 +423,8 @@ public class shareBendiGameFragment extends BaseFragment {
 
     private void pullshoucgames(String theResult) {
         appinfoBean newsInfos = null;
-        // allItems is rebuilt from bendiyouxi on every response, so it is cleared before parsing.
-        allItems.clear();
+        // allItems is rebuilt from bendiyouxi on every usable response, so it is cleared just
+        // before refilling.
         try {
             newsInfos = gson.fromJson(theResult, appinfoBean.class);
         } catch (JsonSyntaxException e) {
@@ -427,6 +447,7 @@ public class shareBendiGameFragment extends BaseFragment {
                             }
                         }
                     }
+                    allItems.clear();
                     allItems.addAll(bendiyouxi);
                     setthedataAdapter();
                 }
@@ -452,9 +473,11 @@ public class shareBendiGameFragment extends BaseFragment {
                     haveappNames = haveappNames + appinfo.appname + ",";
                 }
             }
+        }
+        if (bendiapps!=null){
             // An installed package is marked not included only when neither its label nor its
-            // package name occurs in the server list. This loop runs only when the server returned
-            // at least one app.
+            // package name occurs in the server list. This loop runs whenever the response could
+            // be parsed, even if the server returned no app.
             for (bendiPackInfos bendipack : bendipacinfos) {
                 //如果没收录
                 if (!haveappNames.contains(bendipack.appname)) {
