@@ -375,7 +375,9 @@ public class danji_tuijianFragment extends BaseFragment implements View.OnClickL
             }else{
                 // The old list is cleared and then replaced by the new reference, rather than
                 // being refilled.
-                youlikeAdapter.titleList.clear();
+                if(youlikeAdapter.titleList != youlikeDatList){
+                    youlikeAdapter.titleList.clear();
+                }
                 youlikeAdapter.titleList = youlikeDatList;
                 youlikeAdapter.notifyDataSetChanged();
             }
@@ -417,7 +419,9 @@ public class danji_tuijianFragment extends BaseFragment implements View.OnClickL
                 });
                 gv_danji_xioabian.setAdapter(xiaobianAdapter);
             }else{
-                xiaobianAdapter.titleList.clear();
+                if(xiaobianAdapter.titleList != xiaobianDatList){
+                    xiaobianAdapter.titleList.clear();
+                }
                 xiaobianAdapter.titleList = xiaobianDatList;
                 xiaobianAdapter.notifyDataSetChanged();
             }
