@@ -203,6 +203,13 @@ public class ThemedGameListsTest {
     }
 
     @Test
+    public void featuredGamesShowTheServedListOverTheCachedOne() throws Exception {
+        open(jingxuanGameActvity.class, intent(jingxuanGameActvity.class));
+        TestSupport.respond(root, "appsite.example/app_api.asp@t=faxianapp", list("607", "新到精品"));
+        assertShows(open(jingxuanGameActvity.class, intent(jingxuanGameActvity.class)).get(), "新到精品");
+    }
+
+    @Test
     public void newGamesShowTheDaysGames() {
         assertShows(open(newGamesActivity.class, intent(newGamesActivity.class)).get(), "五日新游");
     }
