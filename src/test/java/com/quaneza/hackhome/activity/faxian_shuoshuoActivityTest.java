@@ -174,4 +174,15 @@ public class faxian_shuoshuoActivityTest {
         assertEquals("+5经验  +2积分", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aPhoneGameTheServerDoesNotKnowIsOfferedAsNotCollected() throws Exception {
+        screens.answer("service.example/app_api.asp@t=packapp", "{\"NewsCount\":0,\"applist\":[]}");
+        ActivityController<faxian_shuoshuoActivity> controller = screens.open(faxian_shuoshuoActivity.class, new Intent());
+        shadowOf(controller.get().findViewById(R.id.pinglun_add_app)).checkedPerformClick();
+        ActivityController<? extends Activity> games = screens.host.follow(controller, 5000);
+        screens.host.settle(5000);
+        assertNotNull("星海远征 offered", TestSupport.findText(games.get(), "星海远征"));
+        screens.host.close(games);
+    }
 }
