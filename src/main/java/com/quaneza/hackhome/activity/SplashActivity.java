@@ -52,7 +52,7 @@ public class SplashActivity extends BasicActivity {
     private TimerTask task;
     private Handler mHandler = new Handler();
     private int recLen = 30;
-    private Timer timer = new Timer();
+    private Timer timer;
     private SimpleTarget<Bitmap> splashTarget;
     private int clickType;
     private Intent myintent;
