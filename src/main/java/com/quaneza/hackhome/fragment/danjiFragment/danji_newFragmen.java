@@ -200,6 +200,9 @@ public class danji_newFragmen extends BaseFragment implements ZrcListView.OnItem
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 final String theResult = responseInfo.result;
 
