@@ -210,6 +210,9 @@ public class danji_tuijianFragment extends BaseFragment implements View.OnClickL
         danji.utils.send(HttpRequest.HttpMethod.GET,dataUrl, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String theResult = responseInfo.result;
                 if(mode == 0){
                     spUtil.putString(getActivity(), CacheName,theResult);
@@ -244,6 +247,9 @@ public class danji_tuijianFragment extends BaseFragment implements View.OnClickL
         danji.utils.send(HttpRequest.HttpMethod.GET,dataUrl, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String theResult = responseInfo.result;
                 if(mode == 0){
                     spUtil.putString(getActivity(), CacheName,theResult);
