@@ -284,6 +284,9 @@ public  class faxian_jingpingappFragment extends BaseFragment implements ZrcList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String theResult = responseInfo.result;
                 // Only page-1 responses overwrite the cache, so the cache never holds a later
                 // page.
