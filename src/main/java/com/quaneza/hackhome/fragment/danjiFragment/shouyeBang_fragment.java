@@ -301,6 +301,7 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
                         error.printStackTrace();
 						//设置加载更多成功了 
 						if(mode==1){
+							page--;
 							listView.setLoadMoreSuccess();
 						}
 						ll_newgame_pro.setVisibility(View.GONE);
