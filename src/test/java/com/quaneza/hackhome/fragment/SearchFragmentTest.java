@@ -30,6 +30,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -105,6 +106,22 @@ public class SearchFragmentTest {
         List<SearchHistoryBean> history = DataSupport.findAll(SearchHistoryBean.class);
         assertEquals(1, history.size());
         assertEquals("星海", history.get(0).getgName());
+        host.close(search);
+    }
+
+    @Test
+    public void aGiftCodeReplyThatIsNoJsonShowsAHint() throws Exception {
+        TestSupport.respond(root, "api.example/app_api.asp@t=libaolist", "{\"success\":true,\"pagecount\":1,\"items\":"
+                + "[{\"id\":301,\"title\":\"星海远征礼包\",\"leftmun\":5,\"etime\":\"2030-01-01\"}]}");
+        TestSupport.respond(root, "api.example/app_api.asp@t=topapp", "{\"success\":true,\"items\":[]}");
+        TestSupport.respond(root, "gift.example/getlibaocode.asp@id=301", "<html>502 Bad Gateway</html>");
+        TestSupport.loggedIn();
+        ActivityController<? extends Activity> search = openSearch();
+        Activity screen = search.get();
+        search(screen, "星海");
+        assertTrue(screen.findViewById(R.id.search_result_view_pager).findViewById(R.id.gift_item_get_btn).performClick());
+        host.settle(3000);
+        assertEquals("网络连接错误,请稍后重试", ShadowToast.getTextOfLatestToast());
         host.close(search);
     }
 
