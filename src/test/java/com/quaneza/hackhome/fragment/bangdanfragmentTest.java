@@ -2,6 +2,7 @@ package com.quaneza.hackhome.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quaneza.hackhome.adapter.MyViewPagerAdapter;
@@ -13,6 +14,8 @@ import com.quaneza.hackhome.TestSupport;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.activity.HomeActivity;
 import com.quaneza.hackhome.backend.BackendServer;
+import com.quaneza.hackhome.globle.App;
+import com.quaneza.hackhome.utils.spUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +85,26 @@ public class bangdanfragmentTest {
             assertNotNull(titles[i] + " puts its first on the podium", TestSupport.findText(page, names[i] + "第一"));
             assertNotNull(titles[i] + " lists its fourth", TestSupport.findText(page, names[i] + "第四"));
         }
+        host.close(home);
+    }
+
+    @Test
+    public void theServedRankingReplacesTheCachedOne() throws Exception {
+        // a cached page longer than the screen, so that its end starts no load-more before the served page comes
+        StringBuilder cached = new StringBuilder();
+        for (int i = 1; i <= 15; i++) {
+            cached.append(i == 1 ? "" : ",").append("{\"ID\":900").append(i).append(",\"appname\":\"旧榜").append(i)
+                    .append("\",\"catalogname\":\"角色扮演\",\"labels\":\"角色扮演,科幻\",\"softsize\":\"10240\",\"image\":\"http://api.example/img/game.png\"}");
+        }
+        spUtil.putString(App.context, "tuijian_cach", "{\"success\":true,\"pagecount\":1,\"items\":[" + cached + "]}");
+        AppStart.Host host = new AppStart.Host(backend, false);
+        ActivityController<HomeActivity> home = TestSupport.home(host);
+        assertTrue(home.get().findViewById(R.id.ll_home_libao).performClick());
+        host.settle(5000);
+        ViewPager pager = (ViewPager) home.get().findViewById(R.id.id_bangdan_viewpager);
+        View page = ((MyViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertNotNull("the served list", TestSupport.findText(page, "热门第四"));
+        assertNull("not the cached one", TestSupport.findText(page, "旧榜4"));
         host.close(home);
     }
 }
