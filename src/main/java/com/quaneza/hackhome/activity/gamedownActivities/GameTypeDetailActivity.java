@@ -327,6 +327,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 if(mode==LOADMORE){
+                    page--;
                     if (mGameList != null) {
                         mGameList.setLoadMoreSuccess();
                     }
