@@ -314,6 +314,9 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (CODE_ZERO != code) {
+                    pageNo--;
+                }
                 if (null == mEvaluateList) {
                     return;
                 }
