@@ -753,6 +753,7 @@ public class ShowMessageActivity extends BasicActivity implements CustomNoTouchL
 			});
 		} else {
 			NetStateAndFailDialog.failDialog(this);
+			zrcListRefresh(CODE_ONE, refreshCode);
 		}
 	}
 
