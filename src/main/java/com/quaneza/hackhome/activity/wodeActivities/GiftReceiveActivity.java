@@ -278,8 +278,11 @@ public class GiftReceiveActivity extends BasicActivity {
             public void onFailure(HttpException e, String s) {
                 if (null == mAdapter) return;
                 NetStateAndFailDialog.netErrorHint(GiftReceiveActivity.this);
-                if (isLoadMore)
+                if (isLoadMore) {
+                    mPage--;
                     mList.setLoadMoreSuccess();
+                    isLoadMore = false;
+                }
                 if (isRefresh)
                     mList.setRefreshFail();
             }
