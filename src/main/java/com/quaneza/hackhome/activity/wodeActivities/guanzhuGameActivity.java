@@ -214,6 +214,9 @@ public class guanzhuGameActivity extends qianzanActivity
                 public void onFailure(HttpException error, String msg) {
                     error.printStackTrace();
                     if (mode == LOADMORE) {
+                        if (datamode == SHOUCANG_DATA) {
+                            page--;
+                        }
                         listView.setLoadMoreSuccess();
                     } else if (mode == 0) {
                         ll_newgame_pro.setVisibility(View.GONE);
