@@ -162,6 +162,10 @@ public class mycareGeamsActivity extends qianzanActivity implements ZrcListView.
                 e.printStackTrace();
                 if (mode == LOADMORE)
                 {
+                    if (datamode == YUYUEAPPLIST)
+                    {
+                        page--;
+                    }
                     listView.setLoadMoreSuccess();
                 }
                 else if (mode == 0)
