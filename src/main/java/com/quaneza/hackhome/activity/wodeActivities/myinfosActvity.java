@@ -449,6 +449,9 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
                     if (mode == REFRESH||mode==0) {
                         listView.setRefreshSuccess("加载失败");
                     } else if (mode == LOADMORE) {
+                        if (datamode==LIUYAN) {
+                            page--;
+                        }
                         listView.setLoadMoreSuccess();
                     }
                     fl_liuyan_huanchong.setVisibility(View.GONE);
@@ -456,6 +459,14 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
             });
         } else {
             NetStateAndFailDialog.failDialog(this);
+            if (mode == REFRESH||mode==0) {
+                listView.setRefreshSuccess("加载失败");
+            } else if (mode == LOADMORE) {
+                if (datamode==LIUYAN) {
+                    page--;
+                }
+                listView.setLoadMoreSuccess();
+            }
         }
     }
 
