@@ -258,12 +258,25 @@ public class CollectionEvaluateFragment extends BaseFragment implements AppColle
                 {
                     NetStateAndFailDialog.netErrorHint(mContext);
                     mDataLoading.setVisibility(View.GONE);
+                    if (mIsLoadMore)
+                    {
+                        pageNo--;
+                        lRecyclerView.refreshComplete();
+                        mIsLoadMore = false;
+                    }
                 }
             });
         } else
         {
-            // When offline, no request is sent and the loading view keeps its current state.
+            // When offline, no request is sent and the loading view keeps its current state; a
+            // load-more ends and takes its page back.
             NetStateAndFailDialog.failDialog(mContext);
+            if (mIsLoadMore)
+            {
+                pageNo--;
+                lRecyclerView.refreshComplete();
+                mIsLoadMore = false;
+            }
         }
     }
 
