@@ -252,6 +252,7 @@ public class MyArticleEvaluateFragment extends BaseFragment implements MyDownLoa
             public void onFailure(HttpException e, String s) {
                 mPrg.setVisibility(View.GONE);
                 if (mIsLoading) {
+                    mPageNo--;
                     article_evaluate_show_recycle.refreshComplete();
                     mIsLoading = false;
                 }
