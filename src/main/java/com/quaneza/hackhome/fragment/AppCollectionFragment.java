@@ -252,6 +252,13 @@ public class AppCollectionFragment extends BaseFragment implements AppCollection
                 }
             });
         } else {
+            zrc_list.setRefreshFail();
+            zrc_list.setLoadMoreSuccess();
+            if (isLoadMore) {
+                mPageNo--;
+                isLoadMore = false;
+            }
+            isRefresh = false;
             ll_loading.setVisibility(View.GONE);
             NetStateAndFailDialog.toLogin(mContext);
         }
