@@ -297,6 +297,11 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 }
             });
         } else {
+            if (isLoadData) {
+                lRecycle_show_collection.refreshComplete();
+                isLoadData = false;
+                mPageNum--;
+            }
             NetStateAndFailDialog.toLogin(mContext);
         }
     }
