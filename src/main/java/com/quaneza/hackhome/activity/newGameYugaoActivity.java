@@ -254,6 +254,9 @@ public class newGameYugaoActivity extends qianzanActivity{
             listView.setAdapter(mViewAdapter);
             // The progress layout is hidden only when the adapter is first built.
             ll_newgame_pro.setVisibility(View.GONE);
+            for (int i = 0; i < theitems.size(); i++) {
+                newsIDs.add(theitems.get(i).ID);
+            }
         } else {
             // A refresh or the first load replaces the adapter's list with page 1 and discards
             // pages loaded before it.
