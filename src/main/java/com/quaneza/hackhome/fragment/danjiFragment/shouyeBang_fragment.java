@@ -286,6 +286,9 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
                 new RequestCallBack<String>() {
 					@Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String theResult=responseInfo.result;
                         if (mode==0) {
                         	spUtil.putString(getActivity(), CacheName, theResult);
