@@ -240,28 +240,25 @@ public class AppCollectionFragment extends BaseFragment implements AppCollection
                 public void onFailure(HttpException e, String s) {
                     // A failure ends both the refresh and the load-more indicator, whichever one
                     // started the request.
-                    zrc_list.setRefreshFail();
-                    zrc_list.setLoadMoreSuccess();
-                    if (isLoadMore) {
-                        mPageNo--;
-                        isLoadMore = false;
-                    }
-                    isRefresh = false;
-                    ll_loading.setVisibility(View.GONE);
+                    failTogetData();
                     NetStateAndFailDialog.netErrorHint(mContext);
                 }
             });
         } else {
-            zrc_list.setRefreshFail();
-            zrc_list.setLoadMoreSuccess();
-            if (isLoadMore) {
-                mPageNo--;
-                isLoadMore = false;
-            }
-            isRefresh = false;
-            ll_loading.setVisibility(View.GONE);
+            failTogetData();
             NetStateAndFailDialog.toLogin(mContext);
         }
+    }
+
+    private void failTogetData() {
+        zrc_list.setRefreshFail();
+        zrc_list.setLoadMoreSuccess();
+        if (isLoadMore) {
+            mPageNo--;
+            isLoadMore = false;
+        }
+        isRefresh = false;
+        ll_loading.setVisibility(View.GONE);
     }
 
     private void initListener() {

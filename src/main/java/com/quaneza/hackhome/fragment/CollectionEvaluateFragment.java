@@ -258,12 +258,7 @@ public class CollectionEvaluateFragment extends BaseFragment implements AppColle
                 {
                     NetStateAndFailDialog.netErrorHint(mContext);
                     mDataLoading.setVisibility(View.GONE);
-                    if (mIsLoadMore)
-                    {
-                        pageNo--;
-                        lRecyclerView.refreshComplete();
-                        mIsLoadMore = false;
-                    }
+                    failTogetData();
                 }
             });
         } else
@@ -271,12 +266,17 @@ public class CollectionEvaluateFragment extends BaseFragment implements AppColle
             // When offline, no request is sent and the loading view keeps its current state; a
             // load-more ends and takes its page back.
             NetStateAndFailDialog.failDialog(mContext);
-            if (mIsLoadMore)
-            {
-                pageNo--;
-                lRecyclerView.refreshComplete();
-                mIsLoadMore = false;
-            }
+            failTogetData();
+        }
+    }
+
+    private void failTogetData()
+    {
+        if (mIsLoadMore)
+        {
+            pageNo--;
+            lRecyclerView.refreshComplete();
+            mIsLoadMore = false;
         }
     }
 

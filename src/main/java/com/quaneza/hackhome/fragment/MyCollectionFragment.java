@@ -285,24 +285,24 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onFailure(HttpException e, String s) {
                     ll_loading.setVisibility(View.GONE);
-                    if (isLoadData) {
-                        lRecycle_show_collection.refreshComplete();
-                        isLoadData = false;
-                        if (mPageNum > 1) {
-                            mPageNum--;
-                        }
-                    }
+                    failTogetData();
                     NetStateAndFailDialog.netErrorHint(mContext);
 
                 }
             });
         } else {
-            if (isLoadData) {
-                lRecycle_show_collection.refreshComplete();
-                isLoadData = false;
+            failTogetData();
+            NetStateAndFailDialog.toLogin(mContext);
+        }
+    }
+
+    private void failTogetData() {
+        if (isLoadData) {
+            lRecycle_show_collection.refreshComplete();
+            isLoadData = false;
+            if (mPageNum > 1) {
                 mPageNum--;
             }
-            NetStateAndFailDialog.toLogin(mContext);
         }
     }
 

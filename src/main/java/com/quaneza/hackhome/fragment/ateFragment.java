@@ -242,26 +242,24 @@ public class ateFragment extends BaseFragment implements ZrcListView.OnItemClick
                 public void onFailure(HttpException e, String s)
                 {
                     NetStateAndFailDialog.netErrorHint(getActivity());
-                    if(mode==REFRESH||mode==0)
-                    {
-                        listView.setRefreshSuccess("加载失败");
-                    }else if (mode==LOADMORE)
-                    {
-                        page--;
-                        listView.setLoadMoreSuccess();
-                    }
+                    failTogetData();
                 }
             });
         }else{
             NetStateAndFailDialog.failDialog(getActivity());
-            if(mode==REFRESH||mode==0)
-            {
-                listView.setRefreshSuccess("加载失败");
-            }else if (mode==LOADMORE)
-            {
-                page--;
-                listView.setLoadMoreSuccess();
-            }
+            failTogetData();
+        }
+    }
+
+    private void failTogetData()
+    {
+        if(mode==REFRESH||mode==0)
+        {
+            listView.setRefreshSuccess("加载失败");
+        }else if (mode==LOADMORE)
+        {
+            page--;
+            listView.setLoadMoreSuccess();
         }
     }
     /* 解析用户列表，刷新时替换、加载更多时按UserID去重追加 */

@@ -446,27 +446,24 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
                 @Override
                 public void onFailure(HttpException e, String s) {
                  NetStateAndFailDialog.netErrorHint(myinfosActvity.this);
-                    if (mode == REFRESH||mode==0) {
-                        listView.setRefreshSuccess("加载失败");
-                    } else if (mode == LOADMORE) {
-                        if (datamode==LIUYAN) {
-                            page--;
-                        }
-                        listView.setLoadMoreSuccess();
-                    }
+                    failTogetData(datamode);
                     fl_liuyan_huanchong.setVisibility(View.GONE);
                 }
             });
         } else {
             NetStateAndFailDialog.failDialog(this);
-            if (mode == REFRESH||mode==0) {
-                listView.setRefreshSuccess("加载失败");
-            } else if (mode == LOADMORE) {
-                if (datamode==LIUYAN) {
-                    page--;
-                }
-                listView.setLoadMoreSuccess();
+            failTogetData(datamode);
+        }
+    }
+
+    private void failTogetData(int datamode) {
+        if (mode == REFRESH||mode==0) {
+            listView.setRefreshSuccess("加载失败");
+        } else if (mode == LOADMORE) {
+            if (datamode==LIUYAN) {
+                page--;
             }
+            listView.setLoadMoreSuccess();
         }
     }
 

@@ -184,24 +184,23 @@ public class zhuantiArticleFragment extends ViewPagerFragment implements OnItemC
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    if (isLoadMore) {
-                        mPageNo--;
-                        mRecycle.refreshComplete();
-                        isLoadMore = false;
-                    }
-                    ll_zhuanti_article_pro.setVisibility(View.GONE);
+                    failTogetData();
                     NetStateAndFailDialog.netErrorHint(mContext);
                 }
             });
         } else {
-            if (isLoadMore) {
-                mPageNo--;
-                mRecycle.refreshComplete();
-                isLoadMore = false;
-            }
-            ll_zhuanti_article_pro.setVisibility(View.GONE);
+            failTogetData();
             NetStateAndFailDialog.failDialog(mContext);
         }
+    }
+
+    private void failTogetData() {
+        if (isLoadMore) {
+            mPageNo--;
+            mRecycle.refreshComplete();
+            isLoadMore = false;
+        }
+        ll_zhuanti_article_pro.setVisibility(View.GONE);
     }
 
     private void formatData(String result) {
