@@ -103,12 +103,7 @@ public class MySpecialFunctionFragmentTest {
         assertTrue(receiveHome.get().findViewById(R.id.btn_receive_game).performClick());
         ActivityController<? extends Activity> receiver = host.follow(receiveHome, 2000);
         assertEquals("\"HackHome\"", wifi.joined);
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(connected, "mTypeName", "WIFI");
-        shadowOf(connected).setExtraInfo("\"HackHome\"");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        broadcastJoinedHotspot();
 
         File received = new File(App.mDownloadDir, "receive" + apk.getAbsolutePath());
         for (int waited = 0; waited < 15000 && !"全部接收成功".equals(ShadowToast.getTextOfLatestToast()); waited += 100) {
@@ -151,12 +146,7 @@ public class MySpecialFunctionFragmentTest {
         ActivityController<? extends Activity> receiver = Robolectric.buildActivity(TabWithViewPagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TabWithViewPagerActivity.class).putExtra("type", 12)).setup();
         AppStart.Host.pump(500);
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(connected, "mTypeName", "WIFI");
-        shadowOf(connected).setExtraInfo("\"HackHome\"");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        broadcastJoinedHotspot();
         for (int waited = 0; waited < 15000 && !ShadowToast.showedToast("全部接收成功") && !ShadowToast.showedToast("接收失败"); waited += 100) {
             AppStart.Host.pump(100);
         }
@@ -221,6 +211,16 @@ public class MySpecialFunctionFragmentTest {
         info.applicationInfo.sourceDir = apk.getAbsolutePath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         return apk;
+    }
+
+    /** What the system broadcasts once the phone has joined the sender's hotspot. */
+    private static void broadcastJoinedHotspot() {
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(connected, "mTypeName", "WIFI");
+        shadowOf(connected).setExtraInfo("\"HackHome\"");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
     }
 
     private static void tapRow(RecyclerView list, String text) {
