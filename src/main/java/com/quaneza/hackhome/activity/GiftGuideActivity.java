@@ -178,7 +178,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
         ZhugeSDK.getInstance().startTrack("搜索");
         mEditTxt = (EditText) findViewById(R.id.gift_guide_search_edt);
         sl_search_show = (ScrollView) findViewById(R.id.gift_guide_scroll);
-        view_search_line = (View) findViewById(R.id.top_search_line);
+        view_search_line = findViewById(R.id.top_search_line);
         lv_search_list = (ListView) findViewById(R.id.lv_search_list);
         ll_empty_view = (LinearLayout) findViewById(R.id.ll_empty_view);
         ll_sousuo_jieguo = (LinearLayout) findViewById(R.id.ll_sousuo_jieguo);

@@ -374,7 +374,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         if (dbdown.findAll() != null) {
             if (dbdown.findAll().size()>0){
             for (int i = 0; i < dbdown.findAll().size(); i++) {
-                datadownloadInfo = (DownloadInfo) dbdown.findAll().get(i);
+                datadownloadInfo = dbdown.findAll().get(i);
                 if (new File(datadownloadInfo.getPath()).exists()) {
                     downloadMap.put(datadownloadInfo.getId(), datadownloadInfo);
                     if (datadownloadInfo.getState() == 4) {

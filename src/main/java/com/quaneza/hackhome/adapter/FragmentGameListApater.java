@@ -133,7 +133,7 @@ public class FragmentGameListApater extends BaseAdapter {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-            int position = (int) (int) adapterView.getTag();
+            int position = (int) adapterView.getTag();
             toLabelDetailActivity(position, i);
         }
     }

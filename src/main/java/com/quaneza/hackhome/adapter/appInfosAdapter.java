@@ -141,9 +141,9 @@ public class appInfosAdapter extends BaseAdapter {
         mconUtils = new CommonUtil();
         apkutils = new apkInstalUtils();
         yuyuedb = new yuyueappDb(mContext);
-        witthDimens = (int) CommonUtil.getDimens(R.dimen.dp_60);
-        tu_width = (int) CommonUtil.getDimens(R.dimen.dp_160);
-        tu_height = (int) CommonUtil.getDimens(R.dimen.dp_110);
+        witthDimens = CommonUtil.getDimens(R.dimen.dp_60);
+        tu_width = CommonUtil.getDimens(R.dimen.dp_160);
+        tu_height = CommonUtil.getDimens(R.dimen.dp_110);
     }
 
     /**
@@ -162,9 +162,9 @@ public class appInfosAdapter extends BaseAdapter {
         }
 
         mconUtils = new CommonUtil();
-        witthDimens = (int) CommonUtil.getDimens(R.dimen.dp_60);
-        tu_width = (int) CommonUtil.getDimens(R.dimen.dp_160);
-        tu_height = (int) CommonUtil.getDimens(R.dimen.dp_110);
+        witthDimens = CommonUtil.getDimens(R.dimen.dp_60);
+        tu_width = CommonUtil.getDimens(R.dimen.dp_160);
+        tu_height = CommonUtil.getDimens(R.dimen.dp_110);
     }
 
     public void setShowTime(boolean state) {

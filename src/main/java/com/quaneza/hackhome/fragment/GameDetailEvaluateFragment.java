@@ -162,7 +162,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
 
         // The decoration adds space on all four sides. With 3dp per side, two neighbouring rank
         // items end up 6dp apart. A divideHeight of 0 means no divider is drawn.
-        rl_game_play_rank.addItemDecoration(new SpacesItemDecoration((int) DensityUtil.dip2px(3), 0));
+        rl_game_play_rank.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(3), 0));
 
         tv_empty_hint = (TextView) head.findViewById(R.id.tv_empty_hint);
         mEvaluateList = (LRecyclerView) view.findViewById(R.id.game_evaluate_list_view);

@@ -73,7 +73,7 @@ public class CollectionDetailFragmentSwipeMenuTest {
         View list = screen.findViewById(R.id.swipe_recycle);
 
         // my collection is empty: add a game found by search, and come back to the collection
-        ((View) screen.findViewById(R.id.add_app_txt)).performClick();
+        screen.findViewById(R.id.add_app_txt).performClick();
         ActivityController<? extends Activity> select = screens.host.follow(controller, 3000);
         assertTrue(select.get() instanceof SelectAppForCollectionActivity);
         screens.host.settle(3000);
@@ -113,7 +113,7 @@ public class CollectionDetailFragmentSwipeMenuTest {
         // the game's review was edited before and is stored with an entity; the list shows it on coming back
         screens.answer("api.gamesite.example/ajax_yyj.asp@action=13&yyjid=31", DETAIL.replace(
                 "\"remark\":\"武侠冒险\"", "\"remark\":\"武侠冒险\",\"see\":\"剑术&amp;轻功都好\""));
-        ((View) controller.get().findViewById(R.id.add_app_txt)).performClick();
+        controller.get().findViewById(R.id.add_app_txt).performClick();
         ActivityController<? extends Activity> select = screens.host.follow(controller, 3000);
         select.get().finish();
         select.pause();

@@ -441,8 +441,8 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
             tv_game_detail_title.setText(Html.fromHtml(name));
             tv_game_detail_name.setText(Html.fromHtml(name));
         }
-        CommonUtil.setthePicasoImage(this, iv_game_detail_icon, icon, 12, (int) CommonUtil.getDimens(R.dimen.dp_60),
-                (int) CommonUtil.getDimens(R.dimen.dp_60));
+        CommonUtil.setthePicasoImage(this, iv_game_detail_icon, icon, 12, CommonUtil.getDimens(R.dimen.dp_60),
+                CommonUtil.getDimens(R.dimen.dp_60));
         StringBuilder info = new StringBuilder();
         if (TextUtils.isEmpty(size)) {
             info.append("未知大小");

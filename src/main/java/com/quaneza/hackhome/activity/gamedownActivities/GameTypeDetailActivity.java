@@ -1017,7 +1017,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
     public static String GBK2Unicode(String str) {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
-            char chr1 = (char) str.charAt(i);
+            char chr1 = str.charAt(i);
             if (!isNeedConvert(chr1)) {
                 result.append(chr1);
                 continue;

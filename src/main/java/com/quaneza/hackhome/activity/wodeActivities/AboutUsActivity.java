@@ -54,7 +54,7 @@ public class AboutUsActivity extends BasicActivity implements View.OnClickListen
     	LinearLayout bar = (LinearLayout) findViewById(R.id.action_bar);
 		// 255 makes the bar background fully opaque; initSkin then replaces that background with
 		// the skin or night colour.
-		bar.getBackground().setAlpha((int)(255));
+		bar.getBackground().setAlpha(255);
 
         initSkin();
     }

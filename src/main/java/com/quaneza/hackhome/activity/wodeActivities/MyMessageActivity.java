@@ -92,17 +92,17 @@ public class MyMessageActivity extends BasicActivity implements View.OnClickList
         super.onResume();
         if (mIsAddAtName) {
             mIsAddAtName = false;
-            if (!TextUtils.isEmpty((String) spUtil.getString(App.context,"ate_nickname",""))) {
+            if (!TextUtils.isEmpty(spUtil.getString(App.context,"ate_nickname",""))) {
                 if (edt_evaluate_content != null) {
                     String atetext = edt_evaluate_content.getText().toString() +
-                            (String) spUtil.getString(App.context,"ate_nickname","") + " ";
+                            spUtil.getString(App.context,"ate_nickname","") + " ";
                     edt_evaluate_content.setText(atetext);
                     edt_evaluate_content.setSelection(edt_evaluate_content.getText().
                             toString().length());
-                    if (!mAtNames.contains((String) spUtil.getString(App.context, "ate_nickname", ""))) {
-                        mAtNames.add((String) spUtil.getString(App.context, "ate_nickname", ""));
-                        mAtUserIds.put((String) spUtil.getString(App.context, "ate_nickname", ""),
-                                        (String) spUtil.getString(App.context, "ate_ateuserID", ""));
+                    if (!mAtNames.contains(spUtil.getString(App.context, "ate_nickname", ""))) {
+                        mAtNames.add(spUtil.getString(App.context, "ate_nickname", ""));
+                        mAtUserIds.put(spUtil.getString(App.context, "ate_nickname", ""),
+                                        spUtil.getString(App.context, "ate_ateuserID", ""));
                     }
                     edt_evaluate_content.requestFocus();
                     onFocusChange(true);
@@ -210,11 +210,11 @@ public class MyMessageActivity extends BasicActivity implements View.OnClickList
         vp_content.setOffscreenPageLimit(2);
 
         /**处理数量**/
-        int unReadCount = Integer.parseInt((String) spUtil.getString(this,"unreadevaluate","0"));
+        int unReadCount = Integer.parseInt(spUtil.getString(this,"unreadevaluate","0"));
         if (xTab != null && unReadCount != 0) {
             xTab.getTabAt(0).setText(String.valueOf("回复[ "+unReadCount+" ]"));
         }
-        int unReadMsgCount =  Integer.parseInt((String) spUtil.getString(this,"unreadmsg","0"));
+        int unReadMsgCount =  Integer.parseInt(spUtil.getString(this,"unreadmsg","0"));
         if (xTab != null && unReadMsgCount != 0) {
             xTab.getTabAt(1).setText(String.valueOf("通知[ "+unReadMsgCount+" ]"));
         }
@@ -269,7 +269,7 @@ public class MyMessageActivity extends BasicActivity implements View.OnClickList
             ll_evaluate_mode.setVisibility(View.GONE);
             //1.首先查看网络是否可以连接
             if (NetStateAndFailDialog.isNetworkAvailable(this)) {
-                if (((boolean) spUtil.getBoolean(this, "isthedenglu", false))
+                if (spUtil.getBoolean(this, "isthedenglu", false)
                         && App.cookieStore != null) {
                     //拼接一下地址,重新new一下对象
                     mHttpUtils = new HttpUtils();
@@ -281,7 +281,7 @@ public class MyMessageActivity extends BasicActivity implements View.OnClickList
                     httpClient.getCookieStore().clear();//先清楚原本的cookieStore
                     mHttpUtils.configCookieStore(App.cookieStore);
 
-                    String userName = (String) spUtil.getString(this, "theName", "网侠小鲜肉");
+                    String userName = spUtil.getString(this, "theName", "网侠小鲜肉");
                     String path = null;
 
                     String atNameStrs = "";
