@@ -377,7 +377,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                 datadownloadInfo = dbdown.findAll().get(i);
                 if (new File(datadownloadInfo.getPath()).exists()) {
                     downloadMap.put(datadownloadInfo.getId(), datadownloadInfo);
-                    if (datadownloadInfo.getState() == 4) {
+                    if (datadownloadInfo.getState() == DownloadManager.STATE_FINISH) {
                         finishDownMap.put(datadownloadInfo.getId(), datadownloadInfo);
                     }
                 } else {

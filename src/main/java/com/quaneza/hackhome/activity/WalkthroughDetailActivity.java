@@ -697,9 +697,9 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                             mDownTxt.setTextColor(CommonUtil.getColor(R.color.downtext_color));
                             DownloadManager.getInstance().download(obj1);
                         }
-                    } else if (downloadInfo.getState() == 1) {
+                    } else if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
                         DownloadManager.getInstance().pause(obj1.getID());
-                    } else if (downloadInfo.getState() == 4) {
+                    } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                         DownloadManager.getInstance().installApk(obj1.getID());
                     } else {
                         if (NetStateAndFailDialog.onley3G(mcontext) == 1) {

@@ -339,7 +339,7 @@ public class AppHasSelectedRecycleAdapter extends SwipeMenuAdapter<RecyclerView.
                 float percent = downloadInfo.getCurrentLength() * 100f / downloadInfo.getSize();
                 // State 4 is the finished download, as also used in downloadApp. Any other state
                 // shows the computed percent.
-                if (downloadInfo.getState()==4) {
+                if (downloadInfo.getState()==DownloadManager.STATE_FINISH) {
                     progress_down_app_info.setProgress(100);
                     tv_down_app_info.setText(R.string.app_state_downloaded);
                     tv_down_app_info.setTextColor(CommonUtil.getColor(R.color.thewhite_color));
@@ -394,9 +394,9 @@ public class AppHasSelectedRecycleAdapter extends SwipeMenuAdapter<RecyclerView.
                     } else {
                         // State 1 is an active download, so a tap pauses it. State 4 installs the
                         // finished file.
-                        if (downloadInfo.getState() == 1) {// 正在下载
+                        if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {// 正在下载
                             DownloadManager.getInstance().pause(appInfo.getID());
-                        } else if (downloadInfo.getState() == 4) {// 下载完成
+                        } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {// 下载完成
                             DownloadManager.getInstance().installApk(appInfo.getID());
                         } else {// 暂停或者下载失败或者等待中
                                 if(NetStateAndFailDialog.onley3G(context)==1){

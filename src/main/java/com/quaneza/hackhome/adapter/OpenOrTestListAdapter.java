@@ -959,9 +959,9 @@ public class OpenOrTestListAdapter extends BaseAdapter {
                                     // finished file. Every other state, paused, waiting and error
                                     // among them, is resumed after the same network check.
                                     int state = info.getState();
-                                    if (state == 1) {
+                                    if (state == DownloadManager.STATE_DOWNLOADING) {
                                         DownloadManager.getInstance().pause(appInfoBean.getID());
-                                    } else if (state == 4) {
+                                    } else if (state == DownloadManager.STATE_FINISH) {
                                         DownloadManager.getInstance().installApk(appInfoBean.getID());
                                     } else {
                                         //暂停状态，出错状态
@@ -1057,7 +1057,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
                     float progress = downloadInfo.getCurrentLength() * 100f /
                             downloadInfo.getSize();
                     // State 4 replaces the percentage with the finished label and a full bar.
-                    if (downloadInfo.getState() == 4) {
+                    if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                         gameDownloadProgress.setProgress(100);
                         gameDownloadLabel.setText(R.string.app_state_downloaded);
                         gameDownloadLabel.setTextColor(CommonUtil.getColor(R.color.thewhite_color));
@@ -1083,38 +1083,38 @@ public class OpenOrTestListAdapter extends BaseAdapter {
                         // a full bar, and 5 error with an empty bar. Any value not listed leaves
                         // the views unchanged.
                         switch (downloadInfo.getState()) {
-                            case 0:
+                            case DownloadManager.STATE_NONE:
                                 gameDownloadProgress.setProgress(100);
                                 gameDownloadLabel.setText(R.string.app_state_download);
                                 gameDownloadLabel.setTextColor(CommonUtil.getColor(R.color.thewhite_color));
                                 break;
-                            case 1:
+                            case DownloadManager.STATE_DOWNLOADING:
                                 progress = downloadInfo.getCurrentLength() *
                                         100f / downloadInfo.getSize();
                                 gameDownloadProgress.setProgress((int) progress);
                                 gameDownloadLabel.setText((int) progress +
                                         "%");
                                 gameDownloadLabel.setTextColor(CommonUtil.getColor(R.color.downtext_color));
-                            case 3:
+                            case DownloadManager.STATE_WAITING:
                                 progress = downloadInfo.getCurrentLength() *
                                         100f / downloadInfo.getSize();
                                 gameDownloadProgress.setProgress((int) progress);
                                 gameDownloadLabel.setText(R.string.app_state_waiting);
                                 gameDownloadLabel.setTextColor(CommonUtil.getColor(R.color.downtext_color));
                                 break;
-                            case 2:
+                            case DownloadManager.STATE_PAUSE:
                                 progress = downloadInfo.getCurrentLength() *
                                         100f / downloadInfo.getSize();
                                 gameDownloadProgress.setProgress((int) progress);
                                 gameDownloadLabel.setText(R.string.app_state_paused);
                                 gameDownloadLabel.setTextColor(CommonUtil.getColor(R.color.downtext_color));
                                 break;
-                            case 4:
+                            case DownloadManager.STATE_FINISH:
                                 gameDownloadProgress.setProgress(100);
                                 gameDownloadLabel.setText(R.string.app_state_downloaded);
                                 gameDownloadLabel.setTextColor(CommonUtil.getColor(R.color.thewhite_color));
                                 break;
-                            case 5:
+                            case DownloadManager.STATE_ERROR:
                                 gameDownloadProgress.setProgress(0);
                                 gameDownloadLabel.setText(R.string.app_state_error);
                                 gameDownloadLabel.setTextColor(CommonUtil.getColor(R.color.downtext_color));

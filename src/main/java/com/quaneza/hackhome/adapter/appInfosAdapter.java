@@ -852,10 +852,10 @@ public class appInfosAdapter extends BaseAdapter {
                             } else {
                                 // 判断下载状态
                                 //暂停
-                                if (downloadInfo.getState() == 1) {
+                                if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
                                     DownloadManager.getInstance().pause(appInfo.getID());
                                     //安装
-                                } else if (downloadInfo.getState() == 4) {
+                                } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                                     DownloadManager.getInstance().installApk(appInfo.getID());
 
                                 } //继续下载
@@ -894,7 +894,7 @@ public class appInfosAdapter extends BaseAdapter {
                     // gives 25 and shows "25%". State 4 forces 100 and the finished label whatever
                     // the lengths.
                     float percent = downloadInfo.getCurrentLength() * 100f / downloadInfo.getSize();
-                    if (downloadInfo.getState() == 4) {
+                    if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                         pb_appinfo_jindutiao.setProgress(100);
                         tv_appinfo_xiaz.setText(R.string.app_state_downloaded);
                         tv_appinfo_xiaz.setTextColor(CommonUtil.getColor(R.color.thewhite_color));

@@ -387,9 +387,9 @@ public class appinfosAdapter_newGames extends BaseAdapter {
                                     clicklistnner.shownumber();
                                 }
                             }
-                        } else if (downloadInfo.getState() == 1) {//正在下载
+                        } else if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {//正在下载
                             DownloadManager.getInstance().pause(appInfo.getID());
-                        } else if (downloadInfo.getState() == 4) {//下载完成
+                        } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {//下载完成
                             DownloadManager.getInstance().installApk(appInfo.getID());
                         } else {
                             if (NetStateAndFailDialog.onley3G(mContext) == 1) {
@@ -422,7 +422,7 @@ public class appinfosAdapter_newGames extends BaseAdapter {
             // state 4 (finished) shows the downloaded text instead.
             if (appInfo != null && appInfo.getID() == downloadInfo.getId()) {
                 float percent = downloadInfo.getCurrentLength() * 100.0f / downloadInfo.getSize();
-                if (downloadInfo.getState() == 4) {
+                if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                     pb_appinfo_jindutiao.setProgress(100);
                     tv_appinfo_xiaz.setText(R.string.app_state_downloaded);
                     tv_appinfo_xiaz.setTextColor(CommonUtil.getColor(R.color.thewhite_color));

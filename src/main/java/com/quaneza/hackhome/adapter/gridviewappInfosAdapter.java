@@ -387,9 +387,9 @@ public class gridviewappInfosAdapter extends BaseAdapter{
 									DownloadManager.getInstance().download(appInfo);
 									numberlistnner.shownumber();
 								}
-							} else if (downloadInfo.getState() == 1) {
+							} else if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
 								DownloadManager.getInstance().pause(appInfo.getID());
-							} else if (downloadInfo.getState() == 4) {
+							} else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
 								DownloadManager.getInstance().installApk(appInfo.getID());
 							} else {
 								//判断网络状态
@@ -425,7 +425,7 @@ public class gridviewappInfosAdapter extends BaseAdapter{
 			if (appInfo != null && appInfo.getID() == downloadInfo.getId()) {
 				// For example, 512 of 2048 bytes gives 25, shown as 25 on the bar and as "25%".
 				float percent = downloadInfo.getCurrentLength() * 100f / downloadInfo.getSize();
-				if (downloadInfo.getState() == 4) {
+				if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
 					pb_appinfo_jindutiao.setProgress(100);
 					tv_appinfo_xiaz.setText(R.string.app_state_downloaded);
 					tv_appinfo_xiaz.setTextColor(CommonUtil.getColor(R.color.thewhite_color));

@@ -575,10 +575,10 @@ public class shoucangGameAdapter extends BaseAdapter {
                               DownloadManager.getInstance().download(appInfo);
                               numberlistenner.shownumber();
                           } else {
-                              if (downloadInfo.getState() == 1) {
+                              if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
                                   //   点击进度条控制暂停和下载
                                   DownloadManager.getInstance().pause(appInfo.getID());
-                              } else if (downloadInfo.getState() == 4) {
+                              } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                                   DownloadManager.getInstance().installApk(appInfo.getID());
                               } else {
                                   DownloadManager.getInstance().download(appInfo);
@@ -605,7 +605,7 @@ public class shoucangGameAdapter extends BaseAdapter {
                 // yields infinity or NaN, not an exception.
                 float percent = downloadInfo.getCurrentLength() * 100f / downloadInfo.getSize();
                 // State 4 shows the install label instead of a percentage.
-                if(downloadInfo.getState() == 4){
+                if(downloadInfo.getState() == DownloadManager.STATE_FINISH){
                     tv_qidong_game.setText("安装");
                 }else{
                 tv_qidong_game.setText(( int) (percent) + "%");

@@ -528,12 +528,12 @@ public class shouye_listview_Adapter extends BaseAdapter {
                 // resumes.
                 numberlistnner.shownumber();
             }
-        } else if (downloadInfo.getState() == 1) {
+        } else if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
             // State 1 pauses and state 4 installs the finished file. Any other existing state
             // resumes through the same network check, but without the colour change or the badge
             // update.
             DownloadManager.getInstance().pause(theappInfo.getID());
-        } else if (downloadInfo.getState() == 4) {
+        } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
             DownloadManager.getInstance().installApk(theappInfo.getID());
         } else {
             if (NetStateAndFailDialog.onley3G(mContext) == 1) {
@@ -754,9 +754,9 @@ public class shouye_listview_Adapter extends BaseAdapter {
                             numberlistnner.shownumber();
                         }
 
-                    } else if (downloadInfo.getState() == 1) {
+                    } else if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
                         DownloadManager.getInstance().pause(appInfo.getID());
-                    } else if (downloadInfo.getState() == 4) {
+                    } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
                         DownloadManager.getInstance().installApk(appInfo.getID());
                     } else {
                         if (NetStateAndFailDialog.onley3G(mContext) == 1) {
@@ -794,7 +794,7 @@ public class shouye_listview_Adapter extends BaseAdapter {
 
                 // State 4 overrides the computed percentage with a full bar and the downloaded
                 // label.
-                if (downloadInfo.getState() == 4) {
+                if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
 
                     pb_appinfo_jindutiao.setProgress(100);
                     tv_appinfo_xiaz.setText(R.string.app_state_downloaded);

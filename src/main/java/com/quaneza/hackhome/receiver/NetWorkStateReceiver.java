@@ -80,7 +80,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 						downloadInfo = downloadInfoMap.get(appid);
 					   // Only tasks in state 1, 5 or 3 are paused; tasks in any other state are
 					   // left as they are.
-					   if(downloadInfo.getState()==1||downloadInfo.getState()==5||downloadInfo.getState()==3){
+					   if(downloadInfo.getState()==DownloadManager.STATE_DOWNLOADING||downloadInfo.getState()==DownloadManager.STATE_ERROR||downloadInfo.getState()==DownloadManager.STATE_WAITING){
 						   DownloadManager.getInstance().pause(downloadInfo.getId());
 			}
 				
@@ -103,7 +103,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 						downloadInfo = downloadInfoMap.get(appid);
 						 // The same three states are resumed here, so the two buttons act on the
 						 // same set of tasks.
-						 if(downloadInfo.getState()==1||downloadInfo.getState()==5||downloadInfo.getState()==3){
+						 if(downloadInfo.getState()==DownloadManager.STATE_DOWNLOADING||downloadInfo.getState()==DownloadManager.STATE_ERROR||downloadInfo.getState()==DownloadManager.STATE_WAITING){
 	
 							 DownloadManager.getInstance().downloadtheTask(downloadInfo);
 						}

@@ -157,7 +157,7 @@ public class DownLoadListActivity extends BasicActivity {
             while (it.hasNext()) {
                 downloadinfo = it.next();
                 // State 4 goes to the finished list. Every other state goes to the running list.
-                if (downloadinfo.getState() == 4) {
+                if (downloadinfo.getState() == DownloadManager.STATE_FINISH) {
                     finishloadlist.add(downloadinfo);
                 } else {
                     OnDownloadlist.add(downloadinfo);

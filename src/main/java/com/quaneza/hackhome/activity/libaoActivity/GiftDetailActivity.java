@@ -604,9 +604,9 @@ public class GiftDetailActivity extends BasicActivity implements View.OnClickLis
                     game_download_txt.setTextColor(CommonUtil.getColor(R.color.downtext_color));
                 }
             } else {
-                if (downloadInfo.getState() == 1) {//下载中 -> 暂停
+                if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {//下载中 -> 暂停
                     DownloadManager.getInstance().pause(mAppInfo.getID());
-                } else if (downloadInfo.getState() == 4) {//已下载->安装
+                } else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {//已下载->安装
                     DownloadManager.getInstance().installApk(mAppInfo.getID());
                 } else {
                     if (NetStateAndFailDialog.onley3G(mContext) == 1) {

@@ -527,7 +527,7 @@ public class beifenhuifuActivity extends BasicActivity implements View.OnClickLi
         if (downloadInfo == null) {
             DownloadManager.getInstance().download(appinfo);
         } else {
-            if (downloadInfo.getState() != 1 && downloadInfo.getState() != 4) {
+            if (downloadInfo.getState() != DownloadManager.STATE_DOWNLOADING && downloadInfo.getState() != DownloadManager.STATE_FINISH) {
                 DownloadManager.getInstance().download(appinfo);
             }
         }

@@ -427,9 +427,9 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 							}
 						} else {
 							// 1: 下载中, 4: 下载完成
-							if (downloadInfo.getState() == 1) {
+							if (downloadInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
 								DownloadManager.getInstance().pause(appInfo.getID());
-							} else if (downloadInfo.getState() == 4) {
+							} else if (downloadInfo.getState() == DownloadManager.STATE_FINISH) {
 								DownloadManager.getInstance().installApk(appInfo.getID());
 							} else {
 								// Any other state resumes the download. The dialog gets state 1,
