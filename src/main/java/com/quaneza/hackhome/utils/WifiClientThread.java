@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.quaneza.hackhome.bean.FileInfo;
 import com.quaneza.hackhome.bean.Header;
+import com.quaneza.hackhome.fragment.MySpecialFunctionFragment;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,7 +43,7 @@ public class WifiClientThread extends BaseThread {
         try {
             Thread.currentThread();
             Thread.sleep(1000);
-            mSocket = new Socket(mIp, 39220);
+            mSocket = new Socket(mIp, SERVER_POST);
             if (mSocket != null && mConnectionListener != null) {
                 mSocket.setKeepAlive(true);
                 OutputStream outputStream = mSocket.getOutputStream();
@@ -83,12 +84,12 @@ public class WifiClientThread extends BaseThread {
                         InputStream dataInputStream = mSocket.getInputStream();
                         OutputStream outputStream = mSocket.getOutputStream();
                         int len;
-                        byte[] bytes = new byte[1024 * 1024];
+                        byte[] bytes = new byte[buf_size];
                         if ((len = dataInputStream.read(bytes)) != -1) {
                             String headerStr = new String(bytes, 0, len, "utf-8");
                             Header header = getHeader(headerStr);
                             if (header != null) {
-                                sendMessage(mHandler, 2019, header);
+                                sendMessage(mHandler, MySpecialFunctionFragment.INIT_ADAPTER, header);
                                 outputStream.write("start".getBytes("utf-8"));
                                 outputStream.flush();
                                 List<FileInfo> fileInfos = header.getFileInfos();
@@ -117,7 +118,7 @@ public class WifiClientThread extends BaseThread {
                                         }
                                         dataOutputStream = new BufferedOutputStream(new FileOutputStream(file));
                                         try {
-                                            byte[] buffer = new byte[1024];
+                                            byte[] buffer = new byte[file_buf_size];
                                             count = 0;
                                             while (count < totalSize && (len = dataInputStream.read(buffer, 0, (int) Math.min(buffer.length, totalSize - count))) != -1) {
                                                 dataOutputStream.write(buffer, 0, len);
@@ -127,10 +128,10 @@ public class WifiClientThread extends BaseThread {
                                                 double scRate = decimal.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
                                                 double finalProgress = 100 * scRate;
                                                 int progress = (int) Math.round(finalProgress);
-                                                sendMessage(mHandler, 2020, i, progress);
+                                                sendMessage(mHandler, MySpecialFunctionFragment.REFRESH_PROGRESS, i, progress);
                                             }
                                             if (count != totalSize) {
-                                                sendMessage(mHandler, 2030, "接收失败,文件大小不一致");
+                                                sendMessage(mHandler, MySpecialFunctionFragment.CLIENT_ERROR, "接收失败,文件大小不一致");
                                                 isFinish = false;
                                                 break;
                                             }else {
@@ -153,11 +154,11 @@ public class WifiClientThread extends BaseThread {
                     } catch (FileNotFoundException ex) {
                         ex.printStackTrace();
                         isFinish = false;
-                        sendMessage(mHandler, 2030, "接收失败");
+                        sendMessage(mHandler, MySpecialFunctionFragment.CLIENT_ERROR, "接收失败");
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         isFinish = false;
-                        sendMessage(mHandler, 2030, "接收失败");
+                        sendMessage(mHandler, MySpecialFunctionFragment.CLIENT_ERROR, "接收失败");
                     } finally {
                         try {
                             mSocket.close();
@@ -166,9 +167,9 @@ public class WifiClientThread extends BaseThread {
                             e.printStackTrace();
                         }
                         if (isFinish) {
-                            sendMessage(mHandler, 2031, "全部接收成功");
+                            sendMessage(mHandler, MySpecialFunctionFragment.CLIENT_TASK_FINISH, "全部接收成功");
                         } else {
-                            sendMessage(mHandler, 2030, "接收失败");
+                            sendMessage(mHandler, MySpecialFunctionFragment.CLIENT_ERROR, "接收失败");
                         }
                     }
                 }

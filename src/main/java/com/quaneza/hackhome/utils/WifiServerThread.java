@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.quaneza.hackhome.bean.ConnectedInfo;
 import com.quaneza.hackhome.bean.FileInfo;
 import com.quaneza.hackhome.bean.Header;
+import com.quaneza.hackhome.fragment.MySpecialFunctionFragment;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,7 +43,7 @@ public class WifiServerThread extends BaseThread {
     public void run() {
         try {
             if (mServerSocket == null) {
-                mServerSocket = new ServerSocket(39220, 3);
+                mServerSocket = new ServerSocket(SERVER_POST, 3);
             }
             while ((mSocket = mServerSocket.accept()) != null) {
                 if (mSocket != null && mConnectionListener != null) {
@@ -52,7 +53,7 @@ public class WifiServerThread extends BaseThread {
                         // the client first sends "<model>,<icon>"
                         InputStream dataInputStream = mSocket.getInputStream();
                         int len;
-                        byte[] bytes = new byte[1024 * 1024];
+                        byte[] bytes = new byte[buf_size];
                         len = dataInputStream.read(bytes);
                         if (len == -1) {
                             mSocket.close();
@@ -83,7 +84,7 @@ public class WifiServerThread extends BaseThread {
                 e1.printStackTrace();
             }
             if (mHandler != null && (mServerSocket == null || !mServerSocket.isClosed())) {
-                sendMessage(mHandler, 2029, "热点创建失败，请稍后再试");
+                sendMessage(mHandler, MySpecialFunctionFragment.SERVER_TASK_FINISH_OR_ERROR, "热点创建失败，请稍后再试");
             }
             return;
         }
@@ -110,7 +111,7 @@ public class WifiServerThread extends BaseThread {
                     outputStream.write(headstr);
                     outputStream.flush();
                     int len;
-                    byte[] bytes = new byte[1024 * 1024];
+                    byte[] bytes = new byte[buf_size];
                     len = inputStream.read(bytes);
                     if (len != -1) {
                         String start = new String(bytes, 0, len);
@@ -118,11 +119,11 @@ public class WifiServerThread extends BaseThread {
                             List<FileInfo> fileInfos = mHeader.getFileInfos();
                             int count = fileInfos.size();
                             int len1 = 0;
-                            byte[] temBytes = new byte[1024];
+                            byte[] temBytes = new byte[file_buf_size];
                             for (int i = 0; i < count; i++) {
                                 FileInfo fileInfo = fileInfos.get(i);
                                 len1 = 0;
-                                temBytes = new byte[1024];
+                                temBytes = new byte[file_buf_size];
                                 long totalSize = fileInfo.getFileLength();
                                 File sourceFile = new File(fileInfo.getFilePath());
                                 InputStream fileInputStream = new FileInputStream(sourceFile);
@@ -136,7 +137,7 @@ public class WifiServerThread extends BaseThread {
                                     double scRate = decimal.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
                                     double finalProgress = 100 * scRate;
                                     int progress = (int) Math.round(finalProgress);
-                                    sendMessage(mHandler, 2027, i, progress);
+                                    sendMessage(mHandler, MySpecialFunctionFragment.SERVER_RECEIVER_DATA_UPDATE, i, progress);
                                     if (len1 == totalSize)
                                         dataOutputStream.flush();
                                 }
@@ -160,7 +161,7 @@ public class WifiServerThread extends BaseThread {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    sendMessage(mHandler, 2029, sent ? "发送成功" : "发送失败");
+                    sendMessage(mHandler, MySpecialFunctionFragment.SERVER_TASK_FINISH_OR_ERROR, sent ? "发送成功" : "发送失败");
                 }
             }
         }).start();
