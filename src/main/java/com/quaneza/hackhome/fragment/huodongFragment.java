@@ -47,8 +47,8 @@ import java.util.List;
 public class huodongFragment extends BaseFragment {
 
     /**
-     * Prefix of the preference keys that cache raw responses. The CODE_* value is appended, so hot
-     * games are cached under "sp_save_huodong_datas3".
+     * Prefix of the preference keys that cache raw responses. The SECTION_* value is appended, so
+     * hot games are cached under "sp_save_huodong_datas3".
      */
     public static final String SP_SAVE_DATAS = "sp_save_huodong_datas";
 
@@ -85,12 +85,12 @@ public class huodongFragment extends BaseFragment {
      * handler branch through Message.what. Codes 1 and 4 parse as WalkOrRecommendBean, 0 as
      * ItemsBean, and the rest as appinfoBean.
      */
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
-    public static final int CODE_TWO = 2;
-    public static final int CODE_THREE = 3;
-    public static final int CODE_FORE = 4;
-    public static final int CODE_FIVE = 5;
+    public static final int SECTION_BANNER = 0;
+    public static final int SECTION_NEW_ARTICLES = 1;
+    public static final int SECTION_NEW_GAMES = 2;
+    public static final int SECTION_HOT_GAMES = 3;
+    public static final int SECTION_OLD_ARTICLES = 4;
+    public static final int SECTION_RECOMMENDED_GAMES = 5;
     private Gson mGson;
     /**
      * Initial capacity 5 covers the banner request, which asks for size=4 items.
@@ -227,35 +227,35 @@ public class huodongFragment extends BaseFragment {
     public void initData() {
         //1.先取出缓存的数据
         //1.1:取出之前轮播图的数据
-        String sp_save_banneer = spUtil.getString(getActivity(), SP_SAVE_DATAS + CODE_ZERO, null);
+        String sp_save_banneer = spUtil.getString(getActivity(), SP_SAVE_DATAS + SECTION_BANNER, null);
         if (!TextUtils.isEmpty(sp_save_banneer)) {
-            formatData(sp_save_banneer, CODE_ZERO);
+            formatData(sp_save_banneer, SECTION_BANNER);
         }
         //1.2:取出之前新馨福利的数据
-        String sp_save_new_arti = spUtil.getString(getActivity(), SP_SAVE_DATAS + CODE_ONE, null);
+        String sp_save_new_arti = spUtil.getString(getActivity(), SP_SAVE_DATAS + SECTION_NEW_ARTICLES, null);
         if (!TextUtils.isEmpty(sp_save_new_arti)) {
-            formatData(sp_save_new_arti, CODE_ONE);
+            formatData(sp_save_new_arti, SECTION_NEW_ARTICLES);
         }
         //1.3:取出之前最新手游的数据
-        String sp_save_new_game = spUtil.getString(getActivity(), SP_SAVE_DATAS + CODE_TWO, null);
+        String sp_save_new_game = spUtil.getString(getActivity(), SP_SAVE_DATAS + SECTION_NEW_GAMES, null);
         if (!TextUtils.isEmpty(sp_save_new_game)) {
-            formatData(sp_save_new_game, CODE_TWO);
+            formatData(sp_save_new_game, SECTION_NEW_GAMES);
         }
         //1.4:取出之前热门手游的数据
-        String sp_save_hot_game = spUtil.getString(getActivity(), SP_SAVE_DATAS + CODE_THREE, null);
+        String sp_save_hot_game = spUtil.getString(getActivity(), SP_SAVE_DATAS + SECTION_HOT_GAMES, null);
         if (!TextUtils.isEmpty(sp_save_hot_game)) {
 
-            formatData(sp_save_hot_game, CODE_THREE);
+            formatData(sp_save_hot_game, SECTION_HOT_GAMES);
         }
         //1.5:取出之前抽兵换礼
-        String sp_save_old_arti = spUtil.getString(getActivity(), SP_SAVE_DATAS + CODE_FORE, null);
+        String sp_save_old_arti = spUtil.getString(getActivity(), SP_SAVE_DATAS + SECTION_OLD_ARTICLES, null);
         if (!TextUtils.isEmpty(sp_save_old_arti)) {
-            formatData(sp_save_old_arti, CODE_FORE);
+            formatData(sp_save_old_arti, SECTION_OLD_ARTICLES);
         }
         //1.6:取出之前精品手游
-        String sp_save_recom_games = spUtil.getString(getActivity(), SP_SAVE_DATAS + CODE_FIVE, null);
+        String sp_save_recom_games = spUtil.getString(getActivity(), SP_SAVE_DATAS + SECTION_RECOMMENDED_GAMES, null);
         if (!TextUtils.isEmpty(sp_save_recom_games)) {
-            formatData(sp_save_recom_games, CODE_FIVE);
+            formatData(sp_save_recom_games, SECTION_RECOMMENDED_GAMES);
         }
         //2.请求网络数据
         //2.1:轮播网络数据
@@ -311,7 +311,7 @@ public class huodongFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     mNewArtiPage++;
-                    addData(CODE_ONE);
+                    addData(SECTION_NEW_ARTICLES);
                 }
             }
         });
@@ -327,26 +327,26 @@ public class huodongFragment extends BaseFragment {
                     mOldAdapter.notifyDataSetChanged();
                 } else {
                     mOldArtiPage++;
-                    addData(CODE_FORE);
+                    addData(SECTION_OLD_ARTICLES);
                 }
             }
         });
         ll_zuixinshouyou_huan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshDatas(CODE_TWO);
+                refreshDatas(SECTION_NEW_GAMES);
             }
         });
         ll_zuixngift_huan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshDatas(CODE_THREE);
+                refreshDatas(SECTION_HOT_GAMES);
             }
         });
         ll_jingping_huan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshDatas(CODE_FIVE);
+                refreshDatas(SECTION_RECOMMENDED_GAMES);
             }
         });
         mHotGameAdapter.setshowDownnumberlistnner(new gridviewappInfosAdapter.showDownnumberlistnner() {
@@ -399,13 +399,13 @@ public class huodongFragment extends BaseFragment {
      */
     private void refreshDatas(int code) {
         switch (code) {
-            case CODE_TWO:
+            case SECTION_NEW_GAMES:
                 mNewGamePage++;
                 break;
-            case CODE_THREE:
+            case SECTION_HOT_GAMES:
                 mHotGamePage++;
                 break;
-            case CODE_FIVE:
+            case SECTION_RECOMMENDED_GAMES:
                 mRecomGamePage++;
                 break;
         }
@@ -444,8 +444,8 @@ public class huodongFragment extends BaseFragment {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String result = responseInfo.result;
                             if (result != null) {
-                                formatData(result, CODE_ZERO);
-                                spUtil.putString(getActivity(), SP_SAVE_DATAS + CODE_ZERO, result);
+                                formatData(result, SECTION_BANNER);
+                                spUtil.putString(getActivity(), SP_SAVE_DATAS + SECTION_BANNER, result);
                             }
                         }
 
@@ -459,24 +459,25 @@ public class huodongFragment extends BaseFragment {
 
     /**
      * Builds the query for the section that code names. The three game lists ask for pages of 8
-     * (psize=8). CODE_FORE adds by=3 to the same newlist query that CODE_ONE uses.
+     * (psize=8). SECTION_OLD_ARTICLES adds by=3 to the same newlist query that
+     * SECTION_NEW_ARTICLES uses.
      */
     private void addData(final int code) {
         String path = "http://api.portal.example/app_api.asp?";
         switch (code) {
-            case CODE_ONE:
+            case SECTION_NEW_ARTICLES:
                 path += "t=newlist&cl=265&page=" + mNewArtiPage;
                 break;
-            case CODE_TWO:
+            case SECTION_NEW_GAMES:
                 path += "t=newapp&cl=263&wy=1&psize=8&page=" + mNewGamePage;
                 break;
-            case CODE_THREE:
+            case SECTION_HOT_GAMES:
                 path += "t=topapp&cl=263&wy=1&psize=8&page=" + mHotGamePage;
                 break;
-            case CODE_FORE:
+            case SECTION_OLD_ARTICLES:
                 path += "t=newlist&cl=265&by=3&page=" + mOldArtiPage;
                 break;
-            case CODE_FIVE:
+            case SECTION_RECOMMENDED_GAMES:
                 path += "t=recommendapp&cl=263&wy=1&psize=8&page=" + mRecomGamePage;
                 break;
         }
@@ -512,13 +513,13 @@ public class huodongFragment extends BaseFragment {
         Object object = null;
         if (result != null) {
             //不通类型回调的数据解析不同
-            if (code == CODE_ZERO) {
+            if (code == SECTION_BANNER) {
                 try {
                     object = mGson.fromJson(result, ItemsBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-            } else if (CODE_ONE == code || CODE_FORE == code) {
+            } else if (SECTION_NEW_ARTICLES == code || SECTION_OLD_ARTICLES == code) {
                 try {
                     object = mGson.fromJson(result, WalkOrRecommendBean.class);
                 } catch (JsonSyntaxException e) {
@@ -558,7 +559,7 @@ public class huodongFragment extends BaseFragment {
             huodongFragment huodongFragment = weakReference.get();
             if (huodongFragment != null) {
                 switch (msg.what) {
-                    case CODE_ZERO:
+                    case SECTION_BANNER:
                         ItemsBean itemsBean = (ItemsBean) msg.obj;
                         if (itemsBean != null) {
                             List<ItemsBean.articlesBean> items = itemsBean.items;
@@ -573,7 +574,7 @@ public class huodongFragment extends BaseFragment {
                             }
                         }
                         break;
-                    case CODE_ONE:
+                    case SECTION_NEW_ARTICLES:
                         WalkOrRecommendBean mDataBean = (WalkOrRecommendBean) msg.obj;
                         if (mDataBean != null) {
                             // Replaces the list only on a non-empty page. The adapter null check
@@ -587,7 +588,7 @@ public class huodongFragment extends BaseFragment {
                             }
                         }
                         break;
-                    case CODE_TWO:
+                    case SECTION_NEW_GAMES:
                         appinfoBean newGameBean = (appinfoBean) msg.obj;
                         if (newGameBean != null) {
                             // Same rule as the other branches: an empty page leaves the grid's
@@ -603,7 +604,7 @@ public class huodongFragment extends BaseFragment {
                             }
                         }
                         break;
-                    case CODE_THREE:
+                    case SECTION_HOT_GAMES:
                         appinfoBean hotGameBean = (appinfoBean) msg.obj;
                         if (hotGameBean != null) {
                             if (hotGameBean.items.size() > 0) {
@@ -617,7 +618,7 @@ public class huodongFragment extends BaseFragment {
                             }
                         }
                         break;
-                    case CODE_FORE:
+                    case SECTION_OLD_ARTICLES:
                         WalkOrRecommendBean oldGameBean = (WalkOrRecommendBean) msg.obj;
                         if (oldGameBean != null) {
                             if (oldGameBean.getItems().size() > 0) {
@@ -629,7 +630,7 @@ public class huodongFragment extends BaseFragment {
                             }
                         }
                         break;
-                    case CODE_FIVE:
+                    case SECTION_RECOMMENDED_GAMES:
                         appinfoBean recommendBean = (appinfoBean) msg.obj;
                         if (recommendBean != null) {
                             if (recommendBean.items.size() > 0) {
