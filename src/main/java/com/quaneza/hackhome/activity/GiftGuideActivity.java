@@ -103,12 +103,12 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
      * games, 2 gifts, 3 games, 4 articles, and 5 is the as-you-type suggestion list, which never
      * reaches the handler.
      */
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
-    public static final int CODE_TWO = 2;
-    public static final int CODE_THREE = 3;
-    public static final int CODE_FORE = 4;
-    public static final int CODE_FIVE=5;
+    public static final int TYPE_HOT_WORDS = 0;
+    public static final int TYPE_HOT_GAMES = 1;
+    public static final int TYPE_GIFT_SEARCH = 2;
+    public static final int TYPE_GAME_SEARCH = 3;
+    public static final int TYPE_ARTICLE_SEARCH = 4;
+    public static final int TYPE_SUGGESTIONS=5;
     /**
      * Static, so these are shared by every instance and survive between searches. They are
      * overwritten only when a response carries items.
@@ -384,7 +384,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                         // Suggestions are skipped only when App.isBaidu is true and the text
                         // contains one of the characters checked by havepojie.
                         if (!App.isBaidu||!havepojie(s.toString())) {
-                            loadData(GAME_SEARCH_URL, s.toString(), CODE_FIVE);
+                            loadData(GAME_SEARCH_URL, s.toString(), TYPE_SUGGESTIONS);
                         }
                     }
                 }
@@ -425,8 +425,8 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
     @Override
     protected void initData() {
         // 0 loads hot words and 1 loads hot games.
-        addDatas(CODE_ZERO);
-        addDatas(CODE_ONE);
+        addDatas(TYPE_HOT_WORDS);
+        addDatas(TYPE_HOT_GAMES);
     }
 
     private void addDatas(int code) {
@@ -438,10 +438,10 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
         }
         String path = "";
         switch (code){
-            case CODE_ZERO:
+            case TYPE_HOT_WORDS:
                 path=HOT_GAME_WORD_URL;
                 break;
-            case CODE_ONE:
+            case TYPE_HOT_GAMES:
                 path=HOT_GAME_APP_URL;
                 break;
         }
@@ -472,10 +472,10 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
             Object obj = null;
             try {
                 switch (code) {
-                    case CODE_ZERO:
+                    case TYPE_HOT_WORDS:
                         obj = JsonUtils.getGson().fromJson(result, HotSearchWords.class);
                         break;
-                    case CODE_ONE:
+                    case TYPE_HOT_GAMES:
                         obj = JsonUtils.getGson().fromJson(result, appinfoBean.class);
                         break;
                 }
@@ -509,11 +509,11 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                 lastSearchWords = editxt.replaceAll(" ", "");
                 initSearchWork();
                 ll_pro.setVisibility(View.VISIBLE);
-                loadData(GIFT_SEARCH_URL, lastSearchWords, CODE_TWO);
+                loadData(GIFT_SEARCH_URL, lastSearchWords, TYPE_GIFT_SEARCH);
                 // The game search gets the text with its spaces, and loadData escapes it. Gift and
                 // article searches get the space-free keyword unescaped.
-                loadData(GAME_SEARCH_URL, editxt, CODE_THREE);
-                loadData(ARTI_SEARCH_URL, lastSearchWords, CODE_FORE);
+                loadData(GAME_SEARCH_URL, editxt, TYPE_GAME_SEARCH);
+                loadData(ARTI_SEARCH_URL, lastSearchWords, TYPE_ARTICLE_SEARCH);
                 // Resetting after the requests are sent is still early enough, because responses
                 // reach the handler on this thread only after this method returns.
                 isGetGiftOk = false;
@@ -552,7 +552,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
         mEditTxt.clearFocus();
     }
     private void loadData(String path, String editxt,int typeCode) {
-        if (typeCode==CODE_FIVE||typeCode==CODE_THREE){
+        if (typeCode==TYPE_SUGGESTIONS||typeCode==TYPE_GAME_SEARCH){
             // Only game and suggestion keywords go through EscapeUtils.myescape. Other codes
             // append the keyword as given.
             String myescape = EscapeUtils.myescape(editxt);
@@ -566,20 +566,20 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
-                    if (typeCode==CODE_FIVE) {
+                    if (typeCode==TYPE_SUGGESTIONS) {
                         pullThesearchDatas(result,editxt);
                     }
                     else
                     if (!TextUtils.isEmpty(result)) {
                         Object obj = null;
-                        if (CODE_TWO ==typeCode) {
+                        if (TYPE_GIFT_SEARCH ==typeCode) {
                             try {
                                 obj = JsonUtils.getGson().fromJson(result, GiftBean.class);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
-                        else if ( CODE_THREE==typeCode) {
+                        else if ( TYPE_GAME_SEARCH==typeCode) {
                             try {
                                 obj = JsonUtils.getGson().fromJson(result, appinfoBean.class);
                             } catch (JsonSyntaxException e) {
@@ -606,7 +606,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                 public void onFailure(HttpException e, String s) {
                     // A failed suggestion request shows no error; it only re-arms ischanged so the
                     // next keystroke can ask again.
-                    if (typeCode!=CODE_FIVE){
+                    if (typeCode!=TYPE_SUGGESTIONS){
                         NetStateAndFailDialog.netErrorHint(GiftGuideActivity.this);
                         ll_pro.setVisibility(View.GONE);
                         lastSearchWords = null;
@@ -616,7 +616,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                     }
                 }
             });
-        } else if (typeCode!=CODE_FIVE) {
+        } else if (typeCode!=TYPE_SUGGESTIONS) {
             ll_pro.setVisibility(View.GONE);
             lastSearchWords = null;
         }
@@ -624,7 +624,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
     /**
      * Static, and holds the activity only through a WeakReference, so queued messages do not keep
      * a finished activity alive. Once the activity is collected, messages are ignored. what is one
-     * of the CODE_ constants and obj is the parsed bean, which may be null.
+     * of the TYPE_ constants and obj is the parsed bean, which may be null.
      */
     private static class SkipHandler extends Handler {
         private WeakReference<GiftGuideActivity> weakReference;
@@ -640,7 +640,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
             if (activity != null) {
                 switch (msg.what) {
 
-                    case CODE_ZERO:
+                    case TYPE_HOT_WORDS:
                         HotSearchWords bean = (HotSearchWords) msg.obj;
                         if (bean != null) {
                             if (bean.getItems() != null && activity.mHotSearchDatas != null && activity.mHotWordsAdapter != null) {
@@ -650,7 +650,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                             }
                         }
                         break;
-                    case CODE_ONE:
+                    case TYPE_HOT_GAMES:
                         appinfoBean walkOrRecommendBean1 = (appinfoBean) msg.obj;
                         if (walkOrRecommendBean1 != null) {
                             activity.mGameDatas.clear();
@@ -663,7 +663,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                         break;
                     // The list is cleared even when obj is null, so a category whose JSON failed
                     // to parse contributes no results.
-                    case CODE_TWO:
+                    case TYPE_GIFT_SEARCH:
                         GiftBean giftBean = (GiftBean) msg.obj;
                         // a category counts as answered once its response arrives, even if it failed to parse
                         activity.isGetGiftOk = true;
@@ -679,7 +679,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                         break;
                     // The running total adds each category's count; for example, 3 gifts, 10 games
                     // and 0 articles give 13.
-                    case CODE_THREE:
+                    case TYPE_GAME_SEARCH:
                         appinfoBean walkOrRecommendBean = (appinfoBean) msg.obj;
                         activity.isGetGameOk = true;
                         if(activity.mSearchGameDatas!=null){
@@ -696,7 +696,7 @@ public class GiftGuideActivity extends BasicActivity implements AdapterView.OnIt
                             }
                         }
                         break;
-                    case CODE_FORE:
+                    case TYPE_ARTICLE_SEARCH:
                         WalkOrRecommendBean artiBean = (WalkOrRecommendBean) msg.obj;
                         activity.isGetArtiOk = true;
                         if(activity.mSearchArtiDatas!=null){
