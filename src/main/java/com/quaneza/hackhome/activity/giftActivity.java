@@ -45,9 +45,9 @@ public class giftActivity extends BasicActivity implements View.OnClickListener{
      * Page codes for NewGiftFragment. Each value matches its tab index in mTitles, so 0 is newest,
      * 1 hot and 2 recommended.
      */
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
-    public static final int CODE_TWO = 2;
+    public static final int PAGE_NEW_GIFTS = 0;
+    public static final int PAGE_HOT_GIFTS = 1;
+    public static final int PAGE_RECOMMENDED_GIFTS = 2;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_gift;
@@ -130,9 +130,9 @@ public class giftActivity extends BasicActivity implements View.OnClickListener{
         mTitles.add("最新礼包");
         mTitles.add("热门礼包");
         mTitles.add("推荐礼包");
-        fragmentList.add(NewGiftFragment.newInstance(CODE_ZERO));
-        fragmentList.add(NewGiftFragment.newInstance(CODE_ONE));
-        fragmentList.add(NewGiftFragment.newInstance(CODE_TWO));
+        fragmentList.add(NewGiftFragment.newInstance(PAGE_NEW_GIFTS));
+        fragmentList.add(NewGiftFragment.newInstance(PAGE_HOT_GIFTS));
+        fragmentList.add(NewGiftFragment.newInstance(PAGE_RECOMMENDED_GIFTS));
         endViewpager.setAdapter(new GiftPagerAdapter(getSupportFragmentManager(),fragmentList,mTitles));
         // A limit of 3 keeps all three pages alive, so switching tabs does not rebuild their
         // views.
