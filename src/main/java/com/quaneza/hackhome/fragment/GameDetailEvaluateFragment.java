@@ -69,14 +69,14 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
      * the callback type from the comment adapter. A value must keep the same meaning in all three
      * places.
      */
-    public static final int CODE_ZERO = 0;
+    public static final int COMMENT_RATE = 0;
     public static final int CODE_THREE = 3;
-    public static final int CODE_FORE = 4;
-    public static final int CODE_FIVE = 5;
-    public static final int CODE_SIX = 6;
-    public static final int CODE_SEVEN = 7;
-    public static final int CODE_ONE = 1;
-    public static final int CODE_TWO = 2;
+    public static final int RECENT_GAME = 4;
+    public static final int PLAY_TIME = 5;
+    public static final int FOLLOW_USER = 6;
+    public static final int UNFOLLOW_USER = 7;
+    public static final int LIKE_COMMENT = 1;
+    public static final int REPLY_COMMENT = 2;
     private Context mActivity;
     private int mId;
     private String mGname;
@@ -214,7 +214,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                     String hints = "回复" + Html.fromHtml(name + " ").toString() + "~";
                     switch (type) {
 
-                        case CODE_ONE://点赞评论
+                        case LIKE_COMMENT://点赞评论
                             String path = "http://api.example/ajax_comment/?s=dig" +
                                     "&id=" + id;
                             // The like request has no response handling. Only a failure is
@@ -223,7 +223,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                             break;
                         // Comment-level reply: beReplayId is sent as 0. Compare code 3, which
                         // passes it through to reply inside a reply block.
-                        case CODE_TWO://点击了回复图标
+                        case REPLY_COMMENT://点击了回复图标
                             ((GameDowndetailActivity) mActivity).
                                     showCommitUnit(2, mId,
                                             id, hints, 0,
@@ -235,11 +235,11 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                                             id, hints, beReplayId,
                                             beReplayUserId);
                             break;
-                        case CODE_FORE://最近游玩游戏点击
+                        case RECENT_GAME://最近游玩游戏点击
                             // Set the field before loading, because loadDatas reads it when it
-                            // builds the CODE_FORE URL.
+                            // builds the RECENT_GAME URL.
                             mRecentlyPlayGameId = id;
-                            loadDatas(CODE_FORE, 0, 0);
+                            loadDatas(RECENT_GAME, 0, 0);
                             break;
                     }
                 }
@@ -326,7 +326,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
         // The play time request is sent before the comment list. Each request sets the cookie
         // store it needs on the shared HttpUtils.
         if (NetStateAndFailDialog.isNetworkAvailable(mActivity)) {
-            loadDatas(CODE_FIVE,0,0);
+            loadDatas(PLAY_TIME,0,0);
             loadDatas(CODE_THREE, 0, 0);//评论信息
         } else {
             NetStateAndFailDialog.failDialog(mActivity);
@@ -341,30 +341,30 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
         // A code not listed below leaves url null.
         String url = null;
         switch (code) {
-            case CODE_ZERO://评论分数
+            case COMMENT_RATE://评论分数
                 url = "http://api.example/ajax_comment/?s=rate" + "&id=" + mId;
                 break;
             case CODE_THREE://评论信息条目
                 url = "http://api.example/ajax_comment/?s=commentlist" +
                         "&type=1" + "&id=" + mId + "&page=" + pageNo;
                 // The comment list is requested with no cookie store. The user-specific requests
-                // (5, 6, 7) configure App.cookieStore instead. CODE_ZERO and CODE_FORE set
+                // (5, 6, 7) configure App.cookieStore instead. COMMENT_RATE and RECENT_GAME set
                 // nothing, so they run with whichever store was configured last on the shared
                 // instance.
                 NetUtils.getHttpUtils().configCookieStore(null);
                 break;
-            case CODE_FORE://最近游玩
+            case RECENT_GAME://最近游玩
                 url = "http://api.example/app_api.asp?t=appinfo" + "&id=" + mRecentlyPlayGameId;
                 break;
-            case CODE_FIVE://用户游戏时常记录
+            case PLAY_TIME://用户游戏时常记录
                 url = "http://api.example/user/load/?s=apptime&name=" + Uri.encode(mGname);
                 NetUtils.getHttpUtils().configCookieStore(App.cookieStore);
                 break;
-            case CODE_SIX://个人发起添加关注
+            case FOLLOW_USER://个人发起添加关注
                 url = "http://api.example/user/fans/?s=addfollow&id=" + id;
                 NetUtils.getHttpUtils().configCookieStore(App.cookieStore);
                 break;
-            case CODE_SEVEN://个人发起取消关注
+            case UNFOLLOW_USER://个人发起取消关注
                 url = "http://api.example/user/fans/?s=delfollow&id=" + id;
                 NetUtils.getHttpUtils().configCookieStore(App.cookieStore);
                 break;
@@ -410,7 +410,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
         if (!TextUtils.isEmpty(result)) {
             Object object = null;
             switch (code) {
-                case CODE_ZERO:
+                case COMMENT_RATE:
                     try {
                         object = JsonUtils.getGson().fromJson(result, AppGameEvaluatePercent.class);
                     } catch (JsonSyntaxException e1) {
@@ -424,28 +424,28 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                         e1.printStackTrace();
                     }
                     break;
-                case CODE_FORE:
+                case RECENT_GAME:
                     try {
                         object = JsonUtils.getGson().fromJson(result, GameDetail_RelateGame.class);
                     } catch (JsonSyntaxException e1) {
                         e1.printStackTrace();
                     }
                     break;
-                case CODE_FIVE:
+                case PLAY_TIME:
                     try {
                         object = JsonUtils.getGson().fromJson(result, GamePlayTimeBean.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     break;
-                case CODE_SIX:
+                case FOLLOW_USER:
                     try {
                         object = JsonUtils.getGson().fromJson(result, yanzhengmaBean.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     break;
-                case CODE_SEVEN:
+                case UNFOLLOW_USER:
                     try {
                         object = JsonUtils.getGson().fromJson(result, yanzhengmaBean.class);
                     } catch (JsonSyntaxException e) {
@@ -493,7 +493,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
             // is hidden is discarded.
             if (fragment.isVisible()) {
                 switch (msg.what) {
-                    case CODE_ZERO:
+                    case COMMENT_RATE:
                         break;
                     case CODE_THREE:
                         CommentBean commits = (CommentBean) msg.obj;
@@ -522,7 +522,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                         }
                         break;
 
-                    case CODE_FORE://最近游玩游戏详情
+                    case RECENT_GAME://最近游玩游戏详情
                         GameDetail_RelateGame bean = (GameDetail_RelateGame) msg.obj;
                         if (bean != null) {
 
@@ -562,7 +562,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                             MyToast.showToast(fragment.mActivity, "游戏已下架", Toast.LENGTH_SHORT);
                         }
                         break;
-                    case CODE_FIVE:
+                    case PLAY_TIME:
                         GamePlayTimeBean gamePlayTimeBean = (GamePlayTimeBean) msg.obj;
                         if (gamePlayTimeBean != null && gamePlayTimeBean.isSuccess()) {
                             if (!TextUtils.isEmpty(gamePlayTimeBean.getUsergametime())) {//游玩时长
@@ -600,7 +600,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                                         // Following requires both the logged-in flag and a cookie
                                         // store. Otherwise the login prompt is shown.
                                         if (spUtil.getBoolean(fragment.mActivity, "isthedenglu", false) && App.cookieStore != null) {
-                                            fragment.loadDatas(CODE_SIX, attentionId, position);
+                                            fragment.loadDatas(FOLLOW_USER, attentionId, position);
                                         } else {
                                             NetStateAndFailDialog.login(fragment.mActivity);
                                         }
@@ -609,7 +609,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                                     @Override
                                     public void cancelAttentionUser(int attentionId, int position) {//发起取消关注
                                         if (spUtil.getBoolean(fragment.mActivity, "isthedenglu", false) && App.cookieStore != null) {
-                                            fragment.loadDatas(CODE_SEVEN, attentionId, position);
+                                            fragment.loadDatas(UNFOLLOW_USER, attentionId, position);
                                         } else {
                                             NetStateAndFailDialog.login(fragment.mActivity);
                                         }
@@ -618,7 +618,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                             }
                         }
                         break;
-                    case CODE_SIX:
+                    case FOLLOW_USER:
                         yanzhengmaBean yanzhengmaBean1 = (yanzhengmaBean) msg.obj;
                         int position = msg.arg1;
                         // status is parsed as an int, and only 200 counts as success. Any other
@@ -630,7 +630,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                             }
                         }
                         break;
-                    case CODE_SEVEN:
+                    case UNFOLLOW_USER:
                         yanzhengmaBean yanzhengma = (yanzhengmaBean) msg.obj;
                         int index = msg.arg1;
                         if (200 == Integer.parseInt(yanzhengma.status)) {
