@@ -108,7 +108,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
     public static final int CODE_ZERO = 0;
     public static final int CODE_ONE = 1;
     public static final int CODE_TWO = 2;
-    public static final int CODE_TEN = 10;
+    public static final int CHILD_INDEX_ALL = 10;
     /**
      * Filter selections: softSizeindex 0..3, internetindex 0..1 and labelindex 0..3, with -1 for
      * none.
@@ -196,9 +196,9 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
         mGroupNameTxt = (TextView) findViewById(R.id.game_type_name_txt);
 
         int labelIndex;
-        if(CODE_TEN !=mChildIndex){
+        if(CHILD_INDEX_ALL !=mChildIndex){
             // The grid list puts "all" at index 0, so the incoming child index is shifted by one.
-            // For example, childIndex 2 selects grid entry 3. CODE_TEN, the default when the extra
+            // For example, childIndex 2 selects grid entry 3. CHILD_INDEX_ALL, the default when the extra
             // is missing, selects "all".
             labelIndex = mChildIndex+1;
             mChildIndex = labelIndex;
