@@ -117,9 +117,9 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
 
     public static final int CODE_ZERO = 0;
     public static final int CODE_ONE = 1;
-    public static final int CODE_TWO = 2;
-    public static final int CODE_THREE = 3;
-    public static final int CODE_FORE = 4;
+    public static final int MSG_COLLECT = 2;
+    public static final int MSG_UNCOLLECT = 3;
+    public static final int MSG_GAME_INFO = 4;
 
     public static final String ADD_ARTICLE_TO_NET = "add_article_to_net";
 
@@ -751,7 +751,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
-                        formatUserState(result, CODE_FORE);
+                        formatUserState(result, MSG_GAME_INFO);
                     }
                 }
 
@@ -951,7 +951,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String result = responseInfo.result;
                             if (!TextUtils.isEmpty(result)) {
-                                formatUserState(result, CODE_TWO);
+                                formatUserState(result, MSG_COLLECT);
                             }
                         }
 
@@ -992,7 +992,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String result = responseInfo.result;
                             if (!TextUtils.isEmpty(result)) {
-                                formatUserState(result, CODE_THREE);
+                                formatUserState(result, MSG_UNCOLLECT);
                             }
                         }
 
@@ -1013,21 +1013,21 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
     private void formatUserState(String result, int signInCode) {
         Object bean = null;
         switch (signInCode) {
-            case CODE_TWO:
+            case MSG_COLLECT:
                 try {
                     bean = JsonUtils.getGson().fromJson(result, yanzhengmaBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 break;
-            case CODE_THREE:
+            case MSG_UNCOLLECT:
                 try {
                     bean = JsonUtils.getGson().fromJson(result, yanzhengmaBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 break;
-            case CODE_FORE:
+            case MSG_GAME_INFO:
                 try {
                     bean = JsonUtils.getGson().fromJson(result, AppInfo.class);
                 } catch (JsonSyntaxException e) {
@@ -1041,7 +1041,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
             message.obj = bean;
             mHandler.sendMessage(message);
         } else {
-            if (CODE_FORE == signInCode) {
+            if (MSG_GAME_INFO == signInCode) {
                 bottom_evaluate_linear.setVisibility(View.GONE);
             }
         }
@@ -1490,7 +1490,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                         MyToast.showToast(activity, "请求服务器失败,请稍后再试~!", Toast.LENGTH_SHORT);
                         activity.mWebView.setVisibility(View.GONE);
                         break;
-                    case CODE_TWO:
+                    case MSG_COLLECT:
                         yanzhengmaBean obj = (yanzhengmaBean) msg.obj;
                         String status = obj.status;
                         if (!TextUtils.isEmpty(status)) {
@@ -1508,7 +1508,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                             }
                         }
                         break;
-                    case CODE_THREE:
+                    case MSG_UNCOLLECT:
                         yanzhengmaBean delBean = (yanzhengmaBean) msg.obj;
                         String state = delBean.status;
                         if (!TextUtils.isEmpty(state)) {
@@ -1522,7 +1522,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
                             }
                         }
                         break;
-                    case CODE_FORE:
+                    case MSG_GAME_INFO:
                         activity.obj1 = (AppInfo) msg.obj;
                         if (activity.obj1 != null) {
                             activity.mGameIco.offsetTopAndBottom(10); //游戏图标下移10像素点
