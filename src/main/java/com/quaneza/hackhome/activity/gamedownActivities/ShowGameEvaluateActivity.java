@@ -87,10 +87,10 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
     private int pageNo = 1;
     private int pageCount = 0;
     private boolean isCommitMessage = false;  // 是否提交新评论
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
-    public static final int CODE_TWO = 2;
-    public static final int CODE_THREE = 3;
+    public static final int REQUEST_RATING = 0;
+    public static final int REQUEST_COMMENT = 1;
+    public static final int REQUEST_REPLY = 2;
+    public static final int REQUEST_COMMENT_LIST = 3;
     public static final String TAG = "=------>>";
 
     private Handler mHandler = new SkipHandler(this);
@@ -278,8 +278,8 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
             mHttpUtils = new HttpUtils();
         }
         if (NetStateAndFailDialog.isNetworkAvailable(this)) {
-            loadDatas(CODE_ZERO);
-            loadDatas(CODE_THREE);
+            loadDatas(REQUEST_RATING);
+            loadDatas(REQUEST_COMMENT_LIST);
         } else {
             NetStateAndFailDialog.failDialog(this);
         }
@@ -314,7 +314,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException e, String s) {
-                if (CODE_ZERO != code) {
+                if (REQUEST_RATING != code) {
                     pageNo--;
                 }
                 if (null == mEvaluateList) {
@@ -364,7 +364,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
             message.what = code;
             message.obj = object;
             mHandler.sendMessage(message);
-        } else if (CODE_ONE == code || CODE_TWO == code) {
+        } else if (REQUEST_COMMENT == code || REQUEST_REPLY == code) {
             errorCommit();
         }
 
@@ -561,7 +561,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
         mCommitConstant.setText(null);
         MyToast.showToast(this, "提交成功，等待审核。", Toast.LENGTH_SHORT);
         pageNo = 1;
-        loadDatas(CODE_THREE);
+        loadDatas(REQUEST_COMMENT_LIST);
         isCommitMessage = true;
     }
 
@@ -603,7 +603,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
             if (null != activity) {
                 switch (msg.what) {
                     // ps0
-                    case CODE_ZERO:
+                    case REQUEST_RATING:
                         AppGameEvaluatePercent evaluateBean = (AppGameEvaluatePercent) msg.obj;
                         if (null != evaluateBean && "ok".equals(evaluateBean.getSuccess())) {
                             int theUnit;
@@ -655,7 +655,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
                         }
                         break;
                     // 发布评论
-                    case CODE_ONE:
+                    case REQUEST_COMMENT:
                         CommitBean commitBean = (CommitBean) msg.obj;
                         if ("ok".equals(commitBean.getSuccess())) {
                             activity.successCommit();
@@ -664,7 +664,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
                         }
                         break;
                     // 提交回复
-                    case CODE_TWO:
+                    case REQUEST_REPLY:
                         CommitBean commitBean2 = (CommitBean) msg.obj;
                         if ("ok".equals(commitBean2.getSuccess())) {
                             activity.successCommit();
@@ -673,7 +673,7 @@ public class ShowGameEvaluateActivity extends BasicActivity implements View.OnCl
                         }
                         break;
                     // 游戏评论列表数据
-                    case CODE_THREE:
+                    case REQUEST_COMMENT_LIST:
                         CommentBean commits = (CommentBean) msg.obj;
                         if (commits == null || !commits.isSuccess()) {
                             activity.ll_empty_view.setVisibility(View.VISIBLE);
