@@ -39,8 +39,8 @@ public class WalkthroughFragment extends BaseFragment {
     private List<WalkOrRecommendBean.ItemsBean> mDatas = new ArrayList<>();
     private GiftRecommendAdapter mAdapter;
     public static final String WALK_THROUGH = "sp_walk_through";
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
+    public static final int LIST_WALKTHROUGH = 0;
+    public static final int LIST_RECOMMEND = 1;
     private int id;
     private Handler mHandler = new SkipHandler(this);
 
@@ -69,7 +69,7 @@ public class WalkthroughFragment extends BaseFragment {
                                     fragment.mDatas.addAll(walkOrRecommendBean.getItems());
                                     fragment.mAdapter.notifyDataSetChanged();
                                     if (7 > walkOrRecommendBean.getItems().size()) {
-                                        fragment.addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=0", CODE_ONE);
+                                        fragment.addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=0", LIST_RECOMMEND);
                                     }
 
                                 }
@@ -79,7 +79,7 @@ public class WalkthroughFragment extends BaseFragment {
                         }
                     }
                     break;
-                case CODE_ONE:
+                case LIST_RECOMMEND:
                     if (null != fragment && fragment.isVisible()) {
                         WalkOrRecommendBean walkOrRecommendBean = (WalkOrRecommendBean) msg.obj;
                         if (null != walkOrRecommendBean && null != walkOrRecommendBean.getItems()) {
@@ -132,15 +132,15 @@ public class WalkthroughFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        String storeWalk = spUtil.getString(mContext, WALK_THROUGH + CODE_ZERO, null);
-        String storeRecommend = spUtil.getString(mContext, WALK_THROUGH + CODE_ONE, null);
+        String storeWalk = spUtil.getString(mContext, WALK_THROUGH + LIST_WALKTHROUGH, null);
+        String storeRecommend = spUtil.getString(mContext, WALK_THROUGH + LIST_RECOMMEND, null);
         if (!TextUtils.isEmpty(storeWalk)) {
-            formatData(storeWalk, CODE_ZERO);
+            formatData(storeWalk, LIST_WALKTHROUGH);
         }
         if (!TextUtils.isEmpty(storeRecommend)) {
-            formatData(storeRecommend, CODE_ONE);
+            formatData(storeRecommend, LIST_RECOMMEND);
         }
-        addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=" + id, CODE_ZERO);
+        addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=" + id, LIST_WALKTHROUGH);
 
 
     }
@@ -156,8 +156,8 @@ public class WalkthroughFragment extends BaseFragment {
                             String result = responseInfo.result;
                             if (!TextUtils.isEmpty(result) && 50 < result.length()) {
                                 formatData(result, code);
-                            } else if (CODE_ZERO == code) {
-                                addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=0", CODE_ONE);
+                            } else if (LIST_WALKTHROUGH == code) {
+                                addData("http://api.portal.example/app_api.asp?t=libaoArticle&cl=1&id=0", LIST_RECOMMEND);
                             }
                         }
 
