@@ -132,7 +132,7 @@ public class GiftDetailActivity extends BasicActivity implements View.OnClickLis
 
     private int mMineCode;
 
-    public static final int CODE_ZERO = 0;
+    public static final int NOT_MINE_GIFT = 0;
 
     @Override
     protected int getLayoutId() {
@@ -230,7 +230,7 @@ public class GiftDetailActivity extends BasicActivity implements View.OnClickLis
             btn_gift_cdk.setTextColor(getResources().getColor(R.color.action_bar_color));
         }
 
-        if(mMineCode == CODE_ZERO){
+        if(mMineCode == NOT_MINE_GIFT){
             game_download_content.setVisibility(View.VISIBLE);
             isLoadNoAppInfoView();
         }
