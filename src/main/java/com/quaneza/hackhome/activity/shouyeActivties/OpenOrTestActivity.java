@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-tab page whose tabs are OpenOrTestFragment instances built with CODE_ZERO and CODE_ONE. The
+ * Two-tab page whose tabs are OpenOrTestFragment instances built with TYPE_OPEN_SERVER and TYPE_OPEN_TEST. The
  * download icon carries a badge counting downloads that have not finished.
  */
 public class OpenOrTestActivity extends BasicActivity implements View.OnClickListener {
@@ -37,8 +37,8 @@ public class OpenOrTestActivity extends BasicActivity implements View.OnClickLis
      * These codes go to OpenOrTestFragment.newInstance in this order, so the kaice_titles array
      * must list its titles in the same order.
      */
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
+    public static final int TYPE_OPEN_SERVER = 0;
+    public static final int TYPE_OPEN_TEST = 1;
     private ViewPager mViewPager;
     private XTabLayout mTabLayout;
     private LinearLayout ll_action_bar;
@@ -137,8 +137,8 @@ public class OpenOrTestActivity extends BasicActivity implements View.OnClickLis
     protected void initData() {
         // kaice_titles needs one entry per fragment added below, which is two.
         mTitles = getResources().getStringArray(R.array.kaice_titles);
-        mDatas.add(OpenOrTestFragment.newInstance(CODE_ZERO));
-        mDatas.add(OpenOrTestFragment.newInstance(CODE_ONE));
+        mDatas.add(OpenOrTestFragment.newInstance(TYPE_OPEN_SERVER));
+        mDatas.add(OpenOrTestFragment.newInstance(TYPE_OPEN_TEST));
         mPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), mTitles, mDatas);
         mViewPager.setAdapter(mPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
