@@ -54,8 +54,8 @@ public class ArticleCollectionActivity extends BasicActivity {
     public static final String CLAEN_SOME_NET_ARTI = "clean_some_net_data"; //删除网络已收藏的文章时，若是无网络，则先存储在本地，用于下次联网时删除网络上该内容
     public static final String DEL_COLLECTION_ARTICLE_TO_NET = "del_collection_article_to_net"; //联网后需要同步取消收藏的文章id
     public static final String COLLECTION_ARTICLE_TO_NET = "collection_article_to_net";
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
+    public static final int DELETE_ONE = 0;
+    public static final int DELETE_ALL = 1;
     private ListView mList;
 
     private TextView mNoInfo;
@@ -455,7 +455,7 @@ public class ArticleCollectionActivity extends BasicActivity {
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                deleteItem(v , position , CODE_ZERO);
+                deleteItem(v , position , DELETE_ONE);
             }
 
             @Override
@@ -482,7 +482,7 @@ public class ArticleCollectionActivity extends BasicActivity {
 
             switch (code){
                 //删除一条
-                case CODE_ZERO:
+                case DELETE_ONE:
                     final CollectionBean item = mDatas.get(position);
                     NetUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example/user/ajax/?s=dellike&id=" + item.getaId(), new RequestCallBack<String>() {
                         @Override
@@ -519,7 +519,7 @@ public class ArticleCollectionActivity extends BasicActivity {
                     });
                     break;
                 //删除全部
-                case CODE_ONE:
+                case DELETE_ALL:
                     //同步服务器文章收藏仓库
                     NetUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example/user/ajax/?s=dellike&id=0", new RequestCallBack<String>() {
                         @Override
@@ -563,7 +563,7 @@ public class ArticleCollectionActivity extends BasicActivity {
 
             switch (code){
                 //删除一条
-                case CODE_ZERO:
+                case DELETE_ONE:
                     set.add("" + mDatas.get(position).getaId());
                     spUtil.putSet(ArticleCollectionActivity.this , ArticleCollectionActivity.CLAEN_SOME_NET_ARTI , set);
 
@@ -572,7 +572,7 @@ public class ArticleCollectionActivity extends BasicActivity {
                     mAdapter.notifyDataSetChanged();
                     break;
                 //删除全部
-                case CODE_ONE:
+                case DELETE_ALL:
                     int mDatasNum = mDatas.size();
                     for (int i = 0; i < mDatasNum; i++) {
                         set.add("" + mDatas.get(i).getaId());
@@ -638,7 +638,7 @@ public class ArticleCollectionActivity extends BasicActivity {
                     .show();
         }else {
             //清空所有
-            deleteItem(v , 0 ,CODE_ONE);
+            deleteItem(v , 0 ,DELETE_ALL);
         }
     }
 
