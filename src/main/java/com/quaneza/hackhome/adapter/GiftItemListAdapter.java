@@ -40,8 +40,8 @@ public class GiftItemListAdapter extends BaseAdapter
 
     public static final String WX = "网侠";
     private static final String TAG = "----->>>";
-    public static final int CODE_NUM = -1;
-    public static final int CODE_ZERO = 0;
+    public static final int NOT_FOUND = -1;
+    public static final int FIRST_MEDAL_POSITION = 0;
     private List<GiftBean.ItemsBean> mDatas;
     private Context context;
 
@@ -149,10 +149,10 @@ public class GiftItemListAdapter extends BaseAdapter
         if (null != itemsBean.getTitle())
         {
             String title = itemsBean.getTitle();
-            // Only the first "网侠" is highlighted. A result equal to CODE_NUM (-1) means it is
+            // Only the first "网侠" is highlighted. A result equal to NOT_FOUND (-1) means it is
             // absent, and the plain title is shown.
             int wxIndex = title.indexOf(WX);
-            if (CODE_NUM != wxIndex)
+            if (NOT_FOUND != wxIndex)
             {
                 String front = title.substring(0, wxIndex);
                 // Skips the two characters of WX. For example, "AB网侠CD" gives front "AB" and back
@@ -181,7 +181,7 @@ public class GiftItemListAdapter extends BaseAdapter
         viewHolder.giftSubmit.setTag(position);
 
         //奖牌
-        if (CODE_ZERO <= position && 2 >= position)
+        if (FIRST_MEDAL_POSITION <= position && 2 >= position)
 
         {
             viewHolder.giftNum.setText("");
