@@ -29,11 +29,11 @@ import java.util.List;
  */
 public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	/**
-	 * View types: CODE_ONE is a data row, CODE_TWO is the single footer row placed at the last
+	 * View types: TYPE_ITEM is a data row, TYPE_FOOTER is the single footer row placed at the last
 	 * position.
 	 */
-	public static final int CODE_ONE = 1;       //显示item体
-	public static final int CODE_TWO = 2;       //显示底部布局
+	public static final int TYPE_ITEM = 1;       //显示item体
+	public static final int TYPE_FOOTER = 2;       //显示底部布局
 
 	private Context context;
 	private List<ItemsBean> mDatas;
@@ -59,10 +59,10 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// so position 7 becomes the footer and at most 7 data rows show. For example, 10 items
 		// give positions 0-6 as data and 7 as the footer.
 		if (position < getItemCount() - 1) {
-			return CODE_ONE;
+			return TYPE_ITEM;
 		} else {
 
-			return CODE_TWO;
+			return TYPE_FOOTER;
 		}
 	}
 
@@ -70,7 +70,7 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder = null;
 		switch (viewType) {
-			case CODE_ONE:
+			case TYPE_ITEM:
 				if (1 == typeCode) {
 					View inflate = inflater.inflate(R.layout.recommend_list_item, parent, false);
 					inflate.setBackgroundColor(CommonUtil.getColor(R.color.gift_type_color));
@@ -81,7 +81,7 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 				break;
 
-			case CODE_TWO:
+			case TYPE_FOOTER:
 				holder = new ViewHolderFoot(inflater.inflate(R.layout.listview_end_foot, parent, false));
 				break;
 		}
@@ -94,7 +94,7 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// because onCreateViewHolder received the same value for that position.
 		int itemViewType = getItemViewType(position);
 		switch (itemViewType) {
-			case CODE_ONE:
+			case TYPE_ITEM:
 				if (1 == typeCode) {
 					final ViewHolderContent viewHolderContent = (ViewHolderContent) holder;
 					if (viewHolderContent == null)
@@ -190,7 +190,7 @@ public class GiftRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 				}
 
 				break;
-			case CODE_TWO:
+			case TYPE_FOOTER:
 				break;
 		}
 	}
