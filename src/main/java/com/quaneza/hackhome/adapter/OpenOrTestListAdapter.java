@@ -52,9 +52,9 @@ public class OpenOrTestListAdapter extends BaseAdapter {
     private int dataSum = 0;
     private LayoutInflater inflater;
     //首先定义布局类型常量
-    public static final int CODE_ONE = 1;//详细内容布局
+    public static final int TYPE_ITEM = 1;//详细内容布局
     public static final int CODE_TWO = 2;
-    public static final int CODE_ZREO = 0;//头部title布局
+    public static final int TYPE_TITLE = 0;//头部title布局
     private TestOrOpenBean.TodayBean mTodayDatas;
     private TestOrOpenBean.TomorrowBean mTomorrowDatas;
     private TestOrOpenBean.YesterdayBean mYesterDats;
@@ -236,7 +236,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
         } else {
             showTitleLine = false;
         }
-        return showTitleLine ? CODE_ZREO : CODE_ONE;
+        return showTitleLine ? TYPE_TITLE : TYPE_ITEM;
     }
 
     @Override public View getView(int position, View convertView, ViewGroup
@@ -271,7 +271,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
         switch (type) {
             // ListView only hands back a convertView of the same view type, so the holder read
             // from the tag always matches the layout being filled.
-            case CODE_ZREO:
+            case TYPE_TITLE:
                 //加载布局文件
                 if (null == view) {
                     //在此赋予resource确定view
@@ -284,7 +284,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
                     first = (ViewHolderOne) view.getTag(R.id.tag_first);
                 }
                 break;
-            case CODE_ONE:
+            case TYPE_ITEM:
                 if (null == view) {
                     //在此赋予resource确定view
                     view = inflater.inflate(R.layout.open_test_list_item,
@@ -309,7 +309,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
         TestOrOpenBean.AlreadyBean.ItemsBeanXXXX alreadyInfo = null;
         AppInfo itemInfo = null;
         switch (type) {
-            case CODE_ZREO:
+            case TYPE_TITLE:
                 // Each branch pins down which earlier sections are empty, and so which position
                 // the title of the next section takes. The first non-empty section's title is
                 // always at 0. A title row sets exactly one flag, and that flag picks the text and
@@ -408,7 +408,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
 
 
                 break;
-            case CODE_ONE:
+            case TYPE_ITEM:
                 // An item's index is its position minus every row before the section's first item:
                 // the items of earlier non-empty sections, one title for each of them, and the
                 // section's own title. With counts 3, 0, 2, 0, 4, position 5 is yesterday index
@@ -676,7 +676,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
         // AppInfo, and null there means no resource. tag_second holds the progress bar for
         // download items, or a Boolean booking flag for items without a download URL. tag_third
         // holds the label that a click recolours.
-        if (CODE_ONE == getItemViewType(position)) {
+        if (TYPE_ITEM == getItemViewType(position)) {
             // An id of 0 comes from a missing AI_ID in formatToAppInfo and is treated like a
             // missing item. The button then shows "暂无资源", and a click only shows a toast.
             holder.setAppInfo(null);
