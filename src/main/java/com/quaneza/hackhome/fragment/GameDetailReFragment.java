@@ -70,8 +70,8 @@ import java.util.List;
 
 public class GameDetailReFragment extends ViewPagerFragment {
     public static final String PATH = "http://api.gamecenter.example/app_api.asp?t=appinfo&id=";
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
+    public static final int JOIN_QQ = 0;
+    public static final int JOIN_WECHAT = 1;
 
 
     private int mAppId;
@@ -296,13 +296,13 @@ public class GameDetailReFragment extends ViewPagerFragment {
         headview.findViewById(R.id.ll_add_qq_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                joinGameGroup(CODE_ZERO);
+                joinGameGroup(JOIN_QQ);
             }
         });
         headview.findViewById(R.id.ll_add_wx_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                joinGameGroup(CODE_ONE);
+                joinGameGroup(JOIN_WECHAT);
             }
         });
         horizon_scroll = (HorizontalScrollView) headview.findViewById(R.id.horizon_scroll);
@@ -489,7 +489,7 @@ public class GameDetailReFragment extends ViewPagerFragment {
     private void joinGameGroup(int codeType) {
         Intent intent = new Intent();
 
-        if (codeType == CODE_ZERO) {
+        if (codeType == JOIN_QQ) {
             // The key is appended to an already URL-encoded query. An empty Qkey falls back to the
             // string resource.
             intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
@@ -524,7 +524,7 @@ public class GameDetailReFragment extends ViewPagerFragment {
         // otherwise throw ActivityNotFoundException, so the user is told the app is not installed.
         List<ResolveInfo> resolveInfos = mContext.getPackageManager().queryIntentActivities(intent, 0);
         if (resolveInfos.size() == 0) {
-            MyToast.showToast(mContext, "您的手机暂未安装" + (codeType == CODE_ZERO ? "QQ" : "微信"), Toast.LENGTH_SHORT);
+            MyToast.showToast(mContext, "您的手机暂未安装" + (codeType == JOIN_QQ ? "QQ" : "微信"), Toast.LENGTH_SHORT);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
