@@ -48,10 +48,10 @@ public class NewGiftFragment extends BaseFragment {
 
     public static final String NEW_GIFT = "new_gift";
 
-    public static final int CODE_ZERO = 0;
-    public static final int CODE_ONE = 1;
+    public static final int PULL_REFRESH = 0;
+    public static final int LOAD_MORE = 1;
     public static final int CODE_TWO = 2;
-    public static final int CODE_TEN = 10;
+    public static final int INITIAL_PAGE_SIZE = 10;
     private ZrcListView listview;
     private GiftItemListAdapter mGiftItemListAdapter;
     private ImageView mHeadImg;
@@ -146,7 +146,7 @@ public class NewGiftFragment extends BaseFragment {
             @Override
             public void run() {
                 listview.setRefreshSuccess();
-                refreshType = CODE_ONE;
+                refreshType = LOAD_MORE;
                 if (giftDatas != null) {
                     datasSum += 10;
                     refreshDatas(datasSum);
@@ -162,7 +162,7 @@ public class NewGiftFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshType = CODE_ZERO;
+                refreshType = PULL_REFRESH;
                 if (giftDatas != null) {
                     refreshDatas(datasSum);
                 }
@@ -334,7 +334,7 @@ public class NewGiftFragment extends BaseFragment {
             formateData(string);
         }
 
-        refreshDatas(CODE_TEN);
+        refreshDatas(INITIAL_PAGE_SIZE);
 
     }
 
@@ -426,9 +426,9 @@ public class NewGiftFragment extends BaseFragment {
             return;
         }
         if (giftDatas != null && listview != null) {
-            if (refreshType == CODE_ZERO) {
+            if (refreshType == PULL_REFRESH) {
                 listview.setRefreshSuccess("刷新成功");
-            } else if (CODE_ONE == refreshType) {
+            } else if (LOAD_MORE == refreshType) {
                 listview.setLoadMoreSuccess();
             }
             if (datasSum > giftDatas.size()) {
