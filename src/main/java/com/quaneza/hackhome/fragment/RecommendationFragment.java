@@ -33,7 +33,7 @@ import java.util.List;
 public class RecommendationFragment extends BaseFragment {
 
     public static final String RECOMMEND = "recommend_tion";
-    public static final int CODE_ZERO = 0;
+    public static final int FLAG_RECOMMENDED = 0;
     public static final int CODE_ONE = 1;
     private Context mContext;
     private View view;
@@ -99,14 +99,14 @@ public class RecommendationFragment extends BaseFragment {
         // replaces them.
         String result = spUtil.getString(mContext, RECOMMEND + 0, null);
         if (!TextUtils.isEmpty(result)) {
-            formatDatas(result, CODE_ZERO);
+            formatDatas(result, FLAG_RECOMMENDED);
         }
         String result1 = spUtil.getString(mContext, RECOMMEND + 1, null);
         if (!TextUtils.isEmpty(result1)) {
             formatDatas(result1, CODE_ONE);
         }
         String path = "http://api.example/app_api.asp?t=libaoArticle&cl=2&id=" + id;
-        addDatas(path,CODE_ZERO);
+        addDatas(path,FLAG_RECOMMENDED);
     }
 
     private void addDatas(final String path, final int code) {
@@ -211,7 +211,7 @@ public class RecommendationFragment extends BaseFragment {
                 // 执行业务逻辑
                 if (fragment.isVisible()) {
                     switch (msg.what) {
-                        case CODE_ZERO:
+                        case FLAG_RECOMMENDED:
                             WalkOrRecommendBean bean = (WalkOrRecommendBean) msg.obj;
                             if (bean != null && null != bean.getItems()) {
 
