@@ -171,7 +171,7 @@ public class newGameYugaoActivity extends qianzanActivity{
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String theResult = responseInfo.result;
                         //2.1首次加载和刷新时进行缓存
-                        if (!TextUtils.isEmpty(thecacheName) &&(mode == 0 || mode == 2)) {
+                        if (!TextUtils.isEmpty(thecacheName) &&(mode == 0 || mode == REFRESH)) {
                             spUtil.putString(mcontext, thecacheName,theResult);
                         }
                         //3.设置适配器显示数据
