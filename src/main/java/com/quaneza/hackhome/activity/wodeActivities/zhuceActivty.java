@@ -162,7 +162,7 @@ public class zhuceActivty extends BasicActivity implements View.OnClickListener 
                         MyToast.showToast(mcontext,"密码不得小于6位或大于32位！",Toast.LENGTH_SHORT);
                         return;
                     }
-                    codeManager.getVerifyCode(1,phoneNum, null);
+                    codeManager.getVerifyCode(VerifyCodeManager.REGISTER,phoneNum, null);
 
                 }else {
                     MyToast.showToast(mcontext,"请输入11位手机号",Toast.LENGTH_SHORT);
