@@ -156,7 +156,7 @@ public class findNextActivity extends BasicActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(mima) && !TextUtils.isEmpty(aginmima)) {
                     if (mima.equals(aginmima)) {
                         if (mima.length() >= 6 && mima.length()<=32) {
-                            codeManager.getVerifyCode(2, thephone, null);
+                            codeManager.getVerifyCode(VerifyCodeManager.CHANGE_MIMA, thephone, null);
                         } else {
                             MyToast.showToast(mcontext, "密码不得小于6位或大于32位", 0);
                         }
