@@ -149,7 +149,7 @@ public class bangdingActivity extends BasicActivity implements View.OnClickListe
                 // Only the length is checked, exactly 11 characters; the characters themselves are
                 // not validated.
                 if (!TextUtils.isEmpty(phoneNum)&&phoneNum.length()==11){
-                    codeManager.getVerifyCode(4,phoneNum,null);
+                    codeManager.getVerifyCode(VerifyCodeManager.SJBIND_SANFNAG,phoneNum,null);
                 }else {
                     MyToast.showToast(mcontext,"请输入11位手机号",0);
                 }
