@@ -142,14 +142,14 @@ public class faxian_shuoshuoAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int type = 0;
+		int type = TYPE_SHUOSHUO;
 		if (position < allItems.size()) {
 			if (allItems.get(position) instanceof String) {
-				type = 1;
+				type = TYPE_TITLE;
 			} else if (allItems.get(position) instanceof faxian_itemsBean) {
-				type = 0;
+				type = TYPE_SHUOSHUO;
 			} else if (allItems.get(position) instanceof Integer) {
-				type = 2;
+				type = TYPE_NUM;
 			}
 		}
 		return type;
