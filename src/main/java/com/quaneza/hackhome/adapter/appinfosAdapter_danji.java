@@ -109,7 +109,7 @@ public class appinfosAdapter_danji extends appInfosAdapter {
             // Only app rows carry an appinfosHolder tag, so temp is 1 for them and -1 otherwise.
             // Since -1 never equals APPSTITLE (0), title rows are always inflated fresh, and app
             // rows reuse only views already holding a holder.
-            temp = (convertView.getTag() instanceof appInfosAdapter.appinfosHolder) ? 1 : -1;//看看遍历是不是一个类型的
+            temp = (convertView.getTag() instanceof appInfosAdapter.appinfosHolder) ? APPS : -1;//看看遍历是不是一个类型的
             if (temp != contentType) convertView = null;
         }
 
