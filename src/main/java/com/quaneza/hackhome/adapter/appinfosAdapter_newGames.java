@@ -153,7 +153,7 @@ public class appinfosAdapter_newGames extends BaseAdapter {
         // 只有缓存的View类型与当前条目一致时才复用
         if (convertView != null) {
             if (convertView.getTag() instanceof appinfosHolder) {
-                temp = 1;
+                temp = APPS;
             } else {
                 temp = -1;
             }
