@@ -111,9 +111,9 @@ public class bendiGame_shareAdapter extends BaseAdapter {
         // holder of the wrong class is never cast below.
         if (convertView != null) {
             if (convertView.getTag() instanceof bendigameHodler) {
-                temp = 2;
+                temp = TYPE_NOSHOULU_APPS;
             } else if (convertView.getTag() instanceof shouluHodler) {
-                temp = 1;
+                temp = TYPE_SHOULU_APPS;
             } else {
                 temp = -1;
             }
