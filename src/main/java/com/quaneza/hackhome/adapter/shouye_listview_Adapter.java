@@ -251,7 +251,7 @@ public class shouye_listview_Adapter extends BaseAdapter {
         // and the new row are app rows. Every other row type is inflated fresh on each call.
         if ((contentview != null)) {
             if (contentview.getTag() instanceof smallAppHolder) {
-                temp = 1;
+                temp = TYPE_SMALLAPPS;
             } else {
                 temp = -1;
             }
