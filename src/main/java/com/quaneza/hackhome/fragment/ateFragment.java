@@ -144,7 +144,7 @@ public class ateFragment extends BaseFragment implements ZrcListView.OnItemClick
             public void run() {
                 // The same value as REFRESH, so onSuccess ends the header and pulluserinfos
                 // replaces the list instead of appending.
-                mode = 2 ;
+                mode = REFRESH ;
                 listView.startLoadMore();
                 initData();
             }
@@ -155,7 +155,7 @@ public class ateFragment extends BaseFragment implements ZrcListView.OnItemClick
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mode = 1 ;
+                mode = LOADMORE ;
                 // page is advanced before the check; with pagecount 3, the call that makes page 4
                 // only stops the footer and sends no request.
                 page++;
