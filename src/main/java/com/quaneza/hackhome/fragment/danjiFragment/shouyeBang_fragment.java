@@ -294,7 +294,7 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
                         	spUtil.putString(getActivity(), CacheName, theResult);
 						}
 						//设置加载更多成功了 
-						if(mode==1){
+						if(mode==LOADMORE){
 							listView.setLoadMoreSuccess();
 						}
 						pullpaihangJson(theResult);
@@ -303,7 +303,7 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
 						//设置加载更多成功了 
-						if(mode==1){
+						if(mode==LOADMORE){
 							page--;
 							listView.setLoadMoreSuccess();
 						}
@@ -325,7 +325,7 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 		// A first page counts only if it parses and has at least four items, a load-more page if it
 		// has at least one. The first three fill the header and the rest go to the list, so a 15-item
 		// page gives 3 header entries and 12 list rows. A shorter response only hides the progress view.
-		if(newsInfos!=null&&newsInfos.items!=null&&newsInfos.items.size()>=(mode==1?1:4)){
+		if(newsInfos!=null&&newsInfos.items!=null&&newsInfos.items.size()>=(mode==LOADMORE?1:4)){
 			if(mode==0){
 				// header3DatList is a copy of the first three items; paihangDatList is a subList view
 				// over newsInfos.items, so it and kaishiitems share one backing list.
@@ -347,7 +347,7 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 				settopclick(header3DatList.get(1), iv_appitem_pic2,tv_appitem_name2, tv_appitem_size2, rl_shouye_jindu2,pb_shouye_jindutiao2, tv_shouye_xiaz2);
 				settopclick(header3DatList.get(2), iv_appitem_pic3,tv_appitem_name3, tv_appitem_size3, rl_shouye_jindu3,pb_shouye_jindutiao3, tv_shouye_xiaz3);
 
-			}else if(mode==1){
+			}else if(mode==LOADMORE){
 				paihangDatList = newsInfos.items;
 			}
 			initRecycleList();
@@ -631,7 +631,7 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 			 listView.setAdapter(myappAdapter);
 			 ll_newgame_pro.setVisibility(View.GONE);
 		 }else{
-			if (mode==1) {
+			if (mode==LOADMORE) {
 				// newsIDs holds the IDs already shown, so a load-more page appends only entries
 				// not seen before. After a refresh it also holds the three header apps, which
 				// keeps them out of the list.
