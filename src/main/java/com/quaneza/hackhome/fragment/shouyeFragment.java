@@ -551,7 +551,7 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mode = 1;
+                mode = REFRESH;
                 allapps = "http://api.gamehub.example/app_api.asp?t=indextophot";
                 appsDatafromServer(allapps, ALLAPPS, "shouyethe_allapps_cache");
                 checkmyGames(BENDIAPPS);
@@ -1453,7 +1453,7 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
                         return;
                     }
                     String theResult = responseInfo.result;
-                    if ((mode == 0) || (mode == 1)) {
+                    if ((mode == 0) || (mode == REFRESH)) {
                         spUtil.putString(getActivity(), theCacheName, theResult);
                     }
                     if (dataMode == ALLAPPS) {
@@ -1466,7 +1466,7 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
                 @Override
                 public void onFailure(HttpException e, String s) {
                     e.printStackTrace();
-                    if (mode == 1) {
+                    if (mode == REFRESH) {
                         listView.stopRefresh();
                     }
                 }
@@ -1482,7 +1482,7 @@ public class shouyeFragment extends ViewPagerFragment implements OnClickListener
         }
 
         ll_shouyehuan_pro.setVisibility(View.GONE);
-        if (mode == 1) {
+        if (mode == REFRESH) {
             listView.stopRefresh();
         }
 
