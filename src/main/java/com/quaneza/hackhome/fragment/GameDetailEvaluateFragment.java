@@ -225,13 +225,13 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                         // passes it through to reply inside a reply block.
                         case REPLY_COMMENT://点击了回复图标
                             ((GameDowndetailActivity) mActivity).
-                                    showCommitUnit(2, mId,
+                                    showCommitUnit(GameDowndetailActivity.COMMIT_REPLY, mId,
                                             id, hints, 0,
                                             beReplayUserId);
                             break;
                         case CODE_THREE://点击了评论用户回复块
                             ((GameDowndetailActivity) mActivity).
-                                    showCommitUnit(3, mId,
+                                    showCommitUnit(GameDowndetailActivity.COMMIT_REPLY_REPLY, mId,
                                             id, hints, beReplayId,
                                             beReplayUserId);
                             break;
@@ -281,7 +281,7 @@ public class GameDetailEvaluateFragment extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     ((GameDowndetailActivity) mActivity).
-                            showCommitUnit(1, mId,
+                            showCommitUnit(GameDowndetailActivity.COMMIT_GAME, mId,
                             0, "评价" + mGname, 0, 0);
                 }
             });
