@@ -142,7 +142,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
         Intent intent = getIntent();
         // Extras are read here because this runs before initView and initData, which both depend
         // on them.
-        mChildIndex = intent.getIntExtra("childIndex",10);
+        mChildIndex = intent.getIntExtra("childIndex",CHILD_INDEX_ALL);
         mGroupName = intent.getStringExtra("groupName");
         mLabelDatas = (List<GameTypeBean.ItemsBeanX.ItemsBean>) intent.getSerializableExtra("group");
         return R.layout.activity_game_type_detail;
