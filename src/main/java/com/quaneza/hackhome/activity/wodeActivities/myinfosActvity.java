@@ -1175,7 +1175,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
             @Override
             public void onScrollStateChanged(ZrcAbsListView view, int scrollState) {
                 switch (scrollState) {
-                    case 1: // 手指触摸滚动
+                    case SCROLL_STATE_TOUCH_SCROLL: // 手指触摸滚动
                         hideSoftKeyBoard();
                         if (ff_container!=null){
                             ff_container.setVisibility(View.GONE);
@@ -1533,7 +1533,7 @@ public class myinfosActvity extends BasicActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CHOOSE) {
-            if (resultCode == -1 && PicturePickerUtils.obtainResult(data) != null && PicturePickerUtils.obtainResult(data).size() != 0) {
+            if (resultCode == RESULT_OK && PicturePickerUtils.obtainResult(data) != null && PicturePickerUtils.obtainResult(data).size() != 0) {
                 Uri uri = PicturePickerUtils.obtainResult(data).get(0);
                 String thepath = CommonUtil.getRealPathFromUri(App.context, Uri.parse("content://media" + uri.getPath()));
                 if (new File(thepath).exists()) {
