@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class libaoFragment extends BaseFragment {
 
-    public static final int CODE_ZERO = 0;
+    public static final int PAGE_NEW_GIFTS = 0;
 
-    public static final int CODE_ONE = 1;
-    public static final int CODE_TWO = 2;
+    public static final int PAGE_HOT_GIFTS = 1;
+    public static final int PAGE_RECOMMENDED_GIFTS = 2;
 
     private TabLayout subTitle;
     private ViewPager endViewpager;
@@ -62,9 +62,9 @@ public class libaoFragment extends BaseFragment {
 
         // The indices 0, 1 and 2 must stay in the same order as the three titles added in
         // initView.
-        fragmentList.add(NewGiftFragment.newInstance(0));
-        fragmentList.add(NewGiftFragment.newInstance(1));
-        fragmentList.add(NewGiftFragment.newInstance(2));
+        fragmentList.add(NewGiftFragment.newInstance(PAGE_NEW_GIFTS));
+        fragmentList.add(NewGiftFragment.newInstance(PAGE_HOT_GIFTS));
+        fragmentList.add(NewGiftFragment.newInstance(PAGE_RECOMMENDED_GIFTS));
 
         GiftPagerAdapter pagerAdapter = new GiftPagerAdapter(getChildFragmentManager(), fragmentList, mTitles);
         endViewpager.setAdapter(pagerAdapter);
