@@ -39,8 +39,8 @@ import java.lang.ref.WeakReference;
  * 开测fragment
  */
 public class OpenOrTestFragment extends BaseFragment {
-    public static final int TYPE_OPEN = 0;
-    public static final int TYPE_TEST = 1;
+    public static final int TYPE_OPEN_SERVER = 0;
+    public static final int TYPE_OPEN_TEST = 1;
     private int mType;
     private OpenOrTestActivity mActivity;
     private ListView mListView;
@@ -99,10 +99,10 @@ public class OpenOrTestFragment extends BaseFragment {
         }
         String path = null;
         switch (mType) {
-            case TYPE_OPEN:
+            case TYPE_OPEN_SERVER:
                 path = "http://api.gamehub.example/app_api.asp?t=kaifuindex&sizea=1&sizeb=3&sizec=5&sized=7&sizee=20";
                 break;
-            case TYPE_TEST:
+            case TYPE_OPEN_TEST:
                 path = "http://api.gamehub.example/app_api.asp?t=kaiceindex&sizea=2&sizeb=3&sizec=6&sized=7&sizee=20";
                 break;
         }

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-tab page whose tabs are OpenOrTestFragment instances built with TYPE_OPEN_SERVER and TYPE_OPEN_TEST. The
- * download icon carries a badge counting downloads that have not finished.
+ * Two-tab page whose tabs are OpenOrTestFragment instances built with TYPE_OPEN_SERVER and
+ * TYPE_OPEN_TEST. The download icon carries a badge counting downloads that have not finished.
  */
 public class OpenOrTestActivity extends BasicActivity implements View.OnClickListener {
 
