@@ -42,8 +42,7 @@ public class AppCollectionRecycleAdapter extends RecyclerView.Adapter<AppCollect
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycle_item_app_collection,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Hold
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(inflater.inflate(R.layout.color_pick_item, parent, false));
-        return holder;
+        return new Holder(inflater.inflate(R.layout.color_pick_item, parent, false));
     }
 
     @Override

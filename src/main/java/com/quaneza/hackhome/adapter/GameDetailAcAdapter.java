@@ -47,8 +47,7 @@ public class GameDetailAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolderContent viewHolderContent = new ViewHolderContent(inflater.inflate(R.layout.recommend_list_item, parent, false));
-            return viewHolderContent;
+            return new ViewHolderContent(inflater.inflate(R.layout.recommend_list_item, parent, false));
     }
 
     @Override

@@ -91,8 +91,7 @@ public class GameEvaluateMineRV extends RecyclerView.Adapter<GameEvaluateMineRV.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.game_evaluate_list_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.game_evaluate_list_item, parent, false));
     }
 
     @Override

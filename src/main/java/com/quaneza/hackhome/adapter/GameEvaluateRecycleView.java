@@ -59,8 +59,7 @@ public class GameEvaluateRecycleView extends RecyclerView.Adapter<GameEvaluateRe
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.evaluate_item_view, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.evaluate_item_view, parent, false));
 
     }
 
@@ -94,8 +93,7 @@ public class GameEvaluateRecycleView extends RecyclerView.Adapter<GameEvaluateRe
     @Override
     public int getItemCount() {
         // Caps the count at three: 10 items give 3, 2 give 2, and null gives 0.
-        int i = mDatas == null ? 0 : mDatas.size()>3?3:mDatas.size();
-        return i;
+        return mDatas == null ? 0 : mDatas.size()>3?3:mDatas.size();
     }
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 

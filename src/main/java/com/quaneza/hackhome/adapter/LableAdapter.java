@@ -74,8 +74,7 @@ public class LableAdapter extends RecyclerView.Adapter<LableAdapter.ViewHolder>{
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.recycleview_item_txt,parent,false));
-        return holder;
+        return new ViewHolder(inflater.inflate(R.layout.recycleview_item_txt,parent,false));
     }
 
     @Override

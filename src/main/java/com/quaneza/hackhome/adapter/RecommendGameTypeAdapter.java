@@ -62,8 +62,7 @@ public class RecommendGameTypeAdapter extends RecyclerView.Adapter<RecommendGame
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_item_txt, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

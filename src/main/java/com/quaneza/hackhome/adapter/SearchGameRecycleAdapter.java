@@ -39,8 +39,7 @@ public class SearchGameRecycleAdapter extends RecyclerView.Adapter<SearchGameRec
     @Override
     public SearchGameRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.gift_guide_grid_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SelectAppRecycleAdapter extends RecyclerView.Adapter<SelectAppRecyc
     @Override
     public SelectAppRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_select_app,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

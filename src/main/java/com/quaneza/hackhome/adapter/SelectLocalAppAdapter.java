@@ -43,8 +43,7 @@ public class SelectLocalAppAdapter extends RecyclerView.Adapter<SelectLocalAppAd
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.select_local_app_item,parent,false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

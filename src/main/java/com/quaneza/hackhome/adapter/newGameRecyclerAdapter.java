@@ -56,8 +56,7 @@ public class newGameRecyclerAdapter extends RecyclerView.Adapter<newGameRecycler
     @Override
     public newGameRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = mLayoutInflater.inflate(R.layout.newgames_xinp_item, parent, false);
-        newGameRecyclerHolder mViewHolder = new newGameRecyclerHolder(mView);
-        return mViewHolder;
+        return new newGameRecyclerHolder(mView);
     }
 
     @Override

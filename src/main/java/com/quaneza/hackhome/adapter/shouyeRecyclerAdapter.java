@@ -35,8 +35,7 @@ public class shouyeRecyclerAdapter extends RecyclerView.Adapter<shouyeRecyclerHo
     @Override
     public shouyeRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = mLayoutInflater.inflate(R.layout.shouye_daohang_item, parent, false);
-        shouyeRecyclerHolder mViewHolder = new shouyeRecyclerHolder(mView);
-        return mViewHolder;
+        return new shouyeRecyclerHolder(mView);
     }
 
     @Override

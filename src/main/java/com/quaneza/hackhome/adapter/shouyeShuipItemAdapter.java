@@ -56,8 +56,7 @@ public class shouyeShuipItemAdapter extends RecyclerView.Adapter<shouyeShuipItem
     @Override
     public shouyeShuipItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = mLayoutInflater.inflate(R.layout.shouye_recycler_appitem, parent, false);
-        shouyeShuipItemHolder mViewHolder = new shouyeShuipItemHolder(mView);
-        return mViewHolder;
+        return new shouyeShuipItemHolder(mView);
     }
 
     /**
