@@ -681,8 +681,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         Bundle bundle = new Bundle();
         bundle.putSerializable("appinfo", appInfo);
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, appInfo.SoftID, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, appInfo.SoftID, intent, 0);
     }
 
     private void setTheselected(ViewGroup theLinear, int position) {

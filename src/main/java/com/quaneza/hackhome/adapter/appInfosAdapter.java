@@ -185,8 +185,7 @@ public class appInfosAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Every row reports type APPS (2). getViewTypeCount must stay above every type returned,
         // so it cannot drop below 3 while APPS is 2.
-        int type = APPS;
-        return type;
+        return APPS;
     }
 
     @Override

@@ -608,8 +608,7 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
 
         @Override
         protected List<LocalAppInfo> doInBackground(String... params) {
-            List<LocalAppInfo> local = findLocalApp();
-            return local;
+            return findLocalApp();
         }
 
         @Override

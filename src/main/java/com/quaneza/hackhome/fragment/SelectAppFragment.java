@@ -151,8 +151,7 @@ public class SelectAppFragment extends BaseFragment {
 
         @Override
         protected List<LocalAppInfo> doInBackground(String... params) {
-            List<LocalAppInfo> localAppList = findLocalApp();
-            return localAppList;
+            return findLocalApp();
         }
 
         @Override

@@ -357,14 +357,12 @@ public class DownloadManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + downinfo.getPath()), "application/vnd.android.package-archive");
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.context, downinfo.getId(), intent, 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(App.context, downinfo.getId(), intent, 0);
     }
 
     public PendingIntent getdownloadIntent() {
         Intent intent = new Intent(App.context, DownLoadListActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.context, 0, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(App.context, 0, intent, 0);
     }
 
 

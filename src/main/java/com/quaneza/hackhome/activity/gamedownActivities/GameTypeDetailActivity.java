@@ -1009,9 +1009,7 @@ public class GameTypeDetailActivity extends BasicActivity implements View.OnClic
     }
 
     public static String utf82gbk(String msg_send) {
-        String l_temp = utf8ToUnicode(msg_send);
-        String l_msg = Unicode2GBK(l_temp);
-        return l_msg;
+        return Unicode2GBK(utf8ToUnicode(msg_send));
     }
 
     public static String GBK2Unicode(String str) {
