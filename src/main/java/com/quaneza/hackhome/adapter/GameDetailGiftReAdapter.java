@@ -32,7 +32,7 @@ import org.litepal.crud.DataSupport;
  * stored CDKs and the remaining count.
  */
 public class GameDetailGiftReAdapter extends RecyclerView.Adapter<GameDetailGiftReAdapter.ViewHolder> {
-    public static final int CODE_NUM = -1;
+    public static final int NOT_FOUND = -1;
     public static final int CODE_ZERO = 0;
     /**
      * Marker looked for in titles. Only its first occurrence is split out and shown in green
@@ -80,13 +80,13 @@ public class GameDetailGiftReAdapter extends RecyclerView.Adapter<GameDetailGift
     public void onBindViewHolder(GameDetailGiftReAdapter.ViewHolder holder, int position) {
         GiftBean.ItemsBean d = mDatas.get(position);
         ImageLoadUtils.load(context, d.getImage(), holder.giftIcon);
-        int moreLine = -1;
+        int moreLine = NOT_FOUND;
         if (d.getTitle() != null) {
             String temp = d.getTitle();
             // For a title "A" + WX + "B", one is "A" and two is "B". Any later WX stays inside
             // two.
             moreLine = temp.indexOf(WX);
-            if (-1 != moreLine) {
+            if (NOT_FOUND != moreLine) {
                 String one = temp.substring(0, moreLine);
                 String two = temp.substring((moreLine + WX.length()), temp.length());
                 String mTemp = String.format(formatTitle, one, WX, two);
