@@ -245,7 +245,7 @@ public class FeedBackActivity extends BasicActivity implements View.OnClickListe
 
         String path = null;
         // For example, type 1 with id 42 gives "user/feedback/?s=addapp&id=42&title=" followed by
-        // the escaped category. Type 3 always sends the fixed title "暂未收录".
+        // the escaped category. Type 3 sends the escaped name of the game the user did not find.
         switch (mType) {
             case 1://游戏的反馈
                 path = GAME_FEEDBACK_URL+ "&id=" +mId+"&title="+EscapeUtils.myescape(mFeedBackAdapter.getSelectStr());
@@ -254,7 +254,7 @@ public class FeedBackActivity extends BasicActivity implements View.OnClickListe
                 path = APP_FEEDBACK_URL+"&title="+EscapeUtils.myescape(mFeedBackAdapter.getSelectStr());
                 break;
             case 3://没有找到游戏的反馈
-                path = GAME_NOT_HAVE_FEEDBACK_URL+"&title="+EscapeUtils.myescape("暂未收录");
+                path = GAME_NOT_HAVE_FEEDBACK_URL+"&title="+EscapeUtils.myescape(edt_input_not_have_game.getText().toString());
                 break;
         }
 

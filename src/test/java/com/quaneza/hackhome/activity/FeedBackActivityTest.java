@@ -143,6 +143,23 @@ public class FeedBackActivityTest {
     }
 
     @Test
+    public void aGameNotFoundIsSentByItsName() throws Exception {
+        TestSupport.respond(folder.getRoot(), "btj.feedback-site.example/user/feedback/index@s=unapp",
+                "{\"status\":\"200\",\"info\":\"反馈成功，感谢您的支持\"}");
+        Activity notFound = open(3).get();
+        ((EditText) notFound.findViewById(R.id.edt_input_words)).setText("星之旅");
+        ((EditText) notFound.findViewById(R.id.edit_desc_txt)).setText("想玩这个");
+        assertTrue(notFound.findViewById(R.id.submit_btn).performClick());
+        host.settle(5000);
+
+        BackendServer.Request sent = backend.requests().get(backend.requests().size() - 1);
+        assertEquals("unapp", sent.query.get("s"));
+        assertEquals(escaped("星之旅"), sent.query.get("title"));
+        assertEquals(escaped("想玩这个"), sent.query.get("content"));
+        assertTrue(notFound.isFinishing());
+    }
+
+    @Test
     public void offlineSubmitLeavesTheFormUsable() {
         Activity game = open(1).get();
         tick(game, "闪退");
