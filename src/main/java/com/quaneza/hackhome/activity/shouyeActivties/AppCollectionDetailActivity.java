@@ -211,6 +211,8 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
     private File picfile;
     // 图片路径
     private Uri mSelectPicUri;
+    // 裁剪结果写入的文件, 相册里的原图保持不变
+    private File mCropFile;
 
     /**************************分享游戏集到说说字段*****************************************************/
 
@@ -1324,22 +1326,15 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
             if(resultCode != RESULT_OK || data == null) {
                 MyToast.showToast(this, "修改图片失败,请稍后再试", Toast.LENGTH_SHORT);
             }else {
-                Uri selected= null;
-                if(data.getData()==null){
-                    selected=mSelectPicUri;
-                }else {
-                    selected=data.getData();
-                }
-                if(selected!=null){
+                if(mCropFile!=null&&mCropFile.exists()){
                     Glide.with(this)
-                    .load(new File(getRealPathFromUri(this, Uri
-                            .parse("content://media" + selected.getPath()))))
+                    .load(mCropFile)
                             .placeholder(R.drawable.aa_photo_empty)
                             .error(R.drawable.app_emptiicon)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true)
                             .into(img_collection_bg);
-                    zipImage(selected);
+                    zipImage(mCropFile);
                 }else {
                     MyToast.showToast(this, "修改图片失败", Toast.LENGTH_SHORT);
                 }
@@ -1364,8 +1359,9 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
                 intent.putExtra("outputX", 720);
                 intent.putExtra("outputY", 460);
                 intent.putExtra("return-data", false);
+                mCropFile = new File(getExternalCacheDir(), "collection_bg" + System.currentTimeMillis() + ".jpg");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        mSelectPicUri);
+                        Uri.fromFile(mCropFile));
                startActivityForResult(intent, CROP_PICTURE_AT_SIZE);
 
             }else {
@@ -1392,12 +1388,11 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
             }
         }
     }
-    public void  zipImage(Uri selected){
+    public void  zipImage(File selected){
         if(picfile!=null){
             picfile.delete();
         }
-        picfile = new File(getRealPathFromUri(App.context, Uri
-                .parse("content://media" + selected.getPath())));
+        picfile = selected;
         Luban.with(App.context)
                 .load(picfile)
                 .setCompressListener(new OnCompressListener() {

@@ -1,9 +1,14 @@
 package com.quaneza.hackhome.activity.shouyeActivties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +16,7 @@ import android.widget.TextView;
 import com.quaneza.hackhome.R;
 import com.quaneza.hackhome.SocialScreens;
 import com.quaneza.hackhome.TestSupport;
+import com.quaneza.hackhome.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 29: someone's game collection opened from the collections list, and favourited. */
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Job 29: someone's game collection opened from the collections list, and favourited; its owner changes its background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppCollectionDetailActivityTest {
@@ -80,6 +89,34 @@ public class AppCollectionDetailActivityTest {
         screens.host.settle(5000);
         assertEquals(1, screens.requests("/user/ajax/", "s=addyyjlike", "id=31").size());
         assertEquals("3", ((TextView) screen.findViewById(R.id.collection_favorite_num_txt)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOwnersCroppedBackgroundIsUploadedAndThePickedPhotoKept() throws Exception {
+        TestSupport.loggedIn("竹子", "9");
+        screens.answer("api.gamesite.example/ajax_user_yyj.asp@action=14", "{\"status\":\"200\",\"info\":\"修改成功\"}");
+        ActivityController<AppCollectionDetailActivity> controller = screens.open(AppCollectionDetailActivity.class,
+                new Intent().putExtra("typeCode", 0).putExtra("yyjId", 31));
+        AppCollectionDetailActivity screen = controller.get();
+        screen.findViewById(R.id.collection_back_ground).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/media/5");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(picked, crop.getData());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(picked, output);
+
+        // the crop app writes its picture where it was told, and answers without a data uri
+        FileOutputStream cropped = new FileOutputStream(output.getPath());
+        Bitmap.createBitmap(720, 460, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, cropped);
+        cropped.close();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        screens.host.settle(8000);
+        List<BackendServer.Request> uploads = screens.requests("/ajax_user_yyj.asp", "action=14", "id=31");
+        assertEquals(1, uploads.size());
+        assertEquals("POST", uploads.get(0).method);
         controller.pause().stop().destroy();
     }
 }
