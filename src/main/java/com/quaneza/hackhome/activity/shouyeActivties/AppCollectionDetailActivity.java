@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -209,8 +208,6 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
     public static final int CROP_PICTURE_AT_SIZE = 2;
 
     private File picfile;
-    // 图片路径
-    private Uri mSelectPicUri;
     // 裁剪结果写入的文件, 相册里的原图保持不变
     private File mCropFile;
 
@@ -1347,10 +1344,11 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
      */
     public  void cropPhoto(Intent data) {
         if (data != null) {
-            mSelectPicUri = data.getData();
-            if(mSelectPicUri != null){
+            // 图片路径
+            Uri selectPicUri = data.getData();
+            if(selectPicUri != null){
                 Intent intent = new Intent("com.android.camera.action.CROP");
-                intent.setDataAndType(mSelectPicUri, "image/*");
+                intent.setDataAndType(selectPicUri, "image/*");
                 intent.putExtra("crop", true); // 设置可裁剪
                 intent.putExtra("scale", true);// 支持缩放
                 intent.putExtra("aspectX", 27);// aspectX aspectY
@@ -1370,22 +1368,6 @@ public class AppCollectionDetailActivity extends BasicActivity implements View.O
 
         } else {
             MyToast.showToast(this, "获取图片失败", Toast.LENGTH_SHORT);
-        }
-    }
-    public String getRealPathFromUri(Context context, Uri contentUri) {
-        Cursor cursor = null;
-        try {
-            String[] proj = { MediaStore.Images.Media.DATA };
-            cursor = context.getContentResolver().query(contentUri, proj,
-                    null, null, null);
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
     public void  zipImage(File selected){
