@@ -371,10 +371,11 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         finishDownMap = DownloadManager.getInstance().getfinishDownloadMap();
 
         //查询所有数据数据
-        if (dbdown.findAll() != null) {
-            if (dbdown.findAll().size()>0){
-            for (int i = 0; i < dbdown.findAll().size(); i++) {
-                datadownloadInfo = dbdown.findAll().get(i);
+        List<DownloadInfo> allDownloads = dbdown.findAll();
+        if (allDownloads != null) {
+            if (allDownloads.size()>0){
+            for (int i = 0; i < allDownloads.size(); i++) {
+                datadownloadInfo = allDownloads.get(i);
                 if (new File(datadownloadInfo.getPath()).exists()) {
                     downloadMap.put(datadownloadInfo.getId(), datadownloadInfo);
                     if (datadownloadInfo.getState() == DownloadManager.STATE_FINISH) {
