@@ -1443,6 +1443,7 @@ public class WalkthroughDetailActivity extends BasicActivity implements FaceFrag
     protected void onDestroy() {
         super.onDestroy();
         ZhugeSDK.getInstance().endTrack("文章详情页", CommonUtil.getZhuGeJson());
+        DownloadManager.getInstance().removeDownloadObserver(mDownTxt);
         video_fullView.removeAllViews();
         if (mWebView != null) {
             mWebView.stopLoading();

@@ -283,7 +283,7 @@ public class AppHasSelectedRecycleAdapter extends SwipeMenuAdapter<RecyclerView.
             appDescContent.setOnClickListener(this);
             // Every holder is registered, so each one gets events for every download;
             // onDownloadProgressChange only draws when the event id matches this row's appInfo.
-            DownloadManager.getInstance().registerDownloadObserver(this);
+            DownloadManager.getInstance().registerDownloadObserver(itemView, this);
             rl_down_app_info.setOnClickListener(this);
         }
         @Override

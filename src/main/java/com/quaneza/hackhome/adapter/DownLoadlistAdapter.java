@@ -414,7 +414,7 @@ public class DownLoadlistAdapter extends BaseAdapter {
             ll_dwodwn_delete = (LinearLayout) convertView.findViewById(R.id.ll_dwodwn_delete);//删除处理
             ll_dwodwn_website = (LinearLayout) convertView.findViewById(R.id.ll_dwodwn_website);//网站下载处理
             download_fengexian = convertView.findViewById(R.id.download_fengexian);
-            DownloadManager.getInstance().registerDownloadObserver(this);
+            DownloadManager.getInstance().registerDownloadObserver(convertView, this);
             ll_dwonloaddwd.setOnClickListener(new View.OnClickListener() {//点击改变下载状态
                 @Override
                 public void onClick(View v) {

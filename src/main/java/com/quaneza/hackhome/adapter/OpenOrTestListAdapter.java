@@ -904,7 +904,7 @@ public class OpenOrTestListAdapter extends BaseAdapter {
             view.setOnClickListener(this);
 
             //监听down状态
-            DownloadManager.getInstance().registerDownloadObserver(this);
+            DownloadManager.getInstance().registerDownloadObserver(view, this);
         }
 
         @Override public void onClick(View view) {

@@ -769,7 +769,7 @@ public class appInfosAdapter extends BaseAdapter {
 
             // Each inflated row registers itself once, so there is one observer per created view
             // and not one per bind.
-            DownloadManager.getInstance().registerDownloadObserver(this);
+            DownloadManager.getInstance().registerDownloadObserver(convertView, this);
             rl_appinfo_jindu.setOnClickListener(new View.OnClickListener() {
                 private DownloadInfo downloadInfo;
 

@@ -335,9 +335,9 @@ public class appinfosAdapter_newGames extends BaseAdapter {
             ll_myappinfos_pro = (LinearLayout) v.findViewById(R.id.ll_myappinfos_pro);
             gv_appinfos_tuijian = (GridView) v.findViewById(R.id.gv_appinfos_tuijian);
             tv_appinfos_textname = (TextView) v.findViewById(R.id.tv_appinfos_textname);
-            // Every inflated app row registers itself once and stays registered, so each holder
+            // Every inflated app row registers itself while it is in a window, so each holder
             // receives events for all downloads and must filter by ID before touching its views.
-            DownloadManager.getInstance().registerDownloadObserver(this);
+            DownloadManager.getInstance().registerDownloadObserver(v, this);
 
             rl_appinfo_jindu.setOnClickListener(new View.OnClickListener() {
                 private DownloadInfo downloadInfo;

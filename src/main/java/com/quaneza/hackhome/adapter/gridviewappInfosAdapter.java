@@ -352,7 +352,7 @@ public class gridviewappInfosAdapter extends BaseAdapter{
 
 			// One holder is made per inflated view, because getView reuses the tag, so each
 			// recycled view registers only once.
-			DownloadManager.getInstance().registerDownloadObserver(this);
+			DownloadManager.getInstance().registerDownloadObserver(view, this);
 			rl_appinfo_jindu.setOnClickListener(new View.OnClickListener() {
 				private DownloadInfo downloadInfo;
 				@Override

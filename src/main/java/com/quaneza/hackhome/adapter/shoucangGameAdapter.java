@@ -549,7 +549,7 @@ public class shoucangGameAdapter extends BaseAdapter {
 
              // Each new holder registers itself as a download observer; the callbacks reach every
              // registered holder, not only the one showing the affected app.
-             DownloadManager.getInstance().registerDownloadObserver(this);
+             DownloadManager.getInstance().registerDownloadObserver(view, this);
               tv_qidong_game.setOnClickListener(new View.OnClickListener() {
             private DownloadInfo downloadInfo;
 

@@ -705,7 +705,7 @@ public class shouye_listview_Adapter extends BaseAdapter {
             tv_game_labels2 = (TextView) contentView.findViewById(R.id.tv_game_labels2);
 
             // 注册监听
-            DownloadManager.getInstance().registerDownloadObserver(this);
+            DownloadManager.getInstance().registerDownloadObserver(contentView, this);
 
             // 点击进度区动作
             rl_appinfo_jindu.setOnClickListener(new View.OnClickListener() {

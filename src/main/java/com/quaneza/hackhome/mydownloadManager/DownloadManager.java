@@ -444,6 +444,33 @@ public class DownloadManager {
             observerList.remove(downloadObserver);
     }
 
+    /**
+     * Registers a row's observer while the row's view is in a window: rows of a closed list or
+     * screen stop hearing downloads and are no longer held here.
+     */
+    public void registerDownloadObserver(View view, final DownloadObserver downloadObserver) {
+        registerDownloadObserver(downloadObserver);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                registerDownloadObserver(downloadObserver);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregisterDownloadObserver(downloadObserver);
+            }
+        });
+    }
+
+    /**
+     * Unregisters the observer that addDownloadTask or addDownloadObserver gave this text, for a
+     * screen that closes.
+     */
+    public void removeDownloadObserver(TextView tv_newRaider_xiaz) {
+        unregisterDownloadObserver(viewObservers.remove(tv_newRaider_xiaz));
+    }
+
     public interface Finishlistnner {
         void shownfinishi();
     }

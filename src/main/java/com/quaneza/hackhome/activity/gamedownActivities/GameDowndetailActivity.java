@@ -896,6 +896,7 @@ public class GameDowndetailActivity extends BasicActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         ShareSDK.stopSDK();
+        DownloadManager.getInstance().removeDownloadObserver(tv_game_detail_down);
         commitState = null;
         keyBackState = null;
     }

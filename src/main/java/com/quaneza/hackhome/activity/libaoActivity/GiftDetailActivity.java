@@ -740,6 +740,7 @@ public class GiftDetailActivity extends BasicActivity implements View.OnClickLis
         super.onDestroy();
         ZhugeSDK.getInstance().endTrack("礼包详情页", CommonUtil.getZhuGeJson());
         ShareSDK.stopSDK();
+        DownloadManager.getInstance().removeDownloadObserver(game_download_txt);
         mFragmentList.clear();
         mFragmentList=null;
         bean = null;

@@ -615,6 +615,14 @@ public class shouyeBang_fragment extends BaseFragment implements ZrcListView.OnI
 			myappAdapter.mconUtils.cancelAllTasks();
 		}
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The header's three download buttons stop hearing downloads with the page.
+		DownloadManager.getInstance().removeDownloadObserver(tv_shouye_xiaz1);
+		DownloadManager.getInstance().removeDownloadObserver(tv_shouye_xiaz2);
+		DownloadManager.getInstance().removeDownloadObserver(tv_shouye_xiaz3);
+	}
 	 public void initRecycleList() {
 		 if (myappAdapter == null) {
 			 myappAdapter = new appInfosAdapter(getActivity(), paihangDatList);

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -174,5 +175,26 @@ public class GameDowndetailActivityTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(DownloadManager.STATE_FINISH, DownloadManager.getInstance().getDownloadInfo(103).getState());
         host.close(detail);
+    }
+
+    @Test
+    public void closedScreensNoLongerHearDownloads() throws Exception {
+        DownloadManagerTest.newProcess();
+        ActivityController<HomeActivity> home = TestSupport.home(host);
+        int feed = downloadObservers();
+        assertTrue("the feed's game rows hear downloads", feed > 0);
+        TestSupport.tapText(home.get().findViewById(R.id.shouye_xlistview), "萌宠消消乐");
+        ActivityController<? extends Activity> detail = host.follow(home, 5000);
+        host.settle(15000);
+        assertTrue("so does the game's download bar", downloadObservers() > feed);
+        host.close(detail);
+        host.close(home);
+        assertEquals(0, downloadObservers());
+    }
+
+    private static int downloadObservers() throws Exception {
+        Field observers = DownloadManager.class.getDeclaredField("observerList");
+        observers.setAccessible(true);
+        return ((List<?>) observers.get(DownloadManager.getInstance())).size();
     }
 }
