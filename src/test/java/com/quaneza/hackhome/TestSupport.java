@@ -196,6 +196,14 @@ public final class TestSupport {
         return null;
     }
 
+    /** Scrolls list to its end and lets it come to rest there, as a user's pull for more does, then lets the reply in. */
+    public static void pullForMore(android.support.v7.widget.RecyclerView list, AppStart.Host host) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStart.Host.drawFrames(list.getRootView(), 5);
+        list.onScrollStateChanged(android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE);
+        host.settle(3000);
+    }
+
     /** Taps the row or button that shows text (the nearest clickable view holding it). */
     public static void tapText(Activity activity, String text) {
         tapText(activity.getWindow().getDecorView(), text);

@@ -214,16 +214,13 @@ public class CollectionEvaluateFragment extends BaseFragment implements AppColle
                 public void onSuccess(ResponseInfo<String> responseInfo)
                 {
                     mDataLoading.setVisibility(View.GONE);
-                    // Only a load-more request started the footer animation, so only that case
-                    // stops it here.
-                    if (mIsLoadMore)
-                    {
-                        lRecyclerView.refreshComplete();
-                        mIsLoadMore = false;
-                    }
                     String result = responseInfo.result;
-                    // An empty body leaves both the list and the empty view unchanged.
-                    if (!TextUtils.isEmpty(result))
+                    // An empty body leaves both the list and the empty view unchanged; a
+                    // load-more ends and takes its page back.
+                    if (TextUtils.isEmpty(result))
+                    {
+                        failTogetData();
+                    } else
                     {
                         if (mGson == null)
                         {
@@ -233,6 +230,14 @@ public class CollectionEvaluateFragment extends BaseFragment implements AppColle
                         CommentBean commentBean = mGson.fromJson(result, CommentBean.class);
                         if (commentBean != null && commentBean.isSuccess())
                         {
+                            // Only a load-more request started the footer animation, so only
+                            // that case stops it here.
+                            if (mIsLoadMore)
+                            {
+                                lRecyclerView.refreshComplete();
+                                mIsLoadMore = false;
+                            }
+                            mPageCount = commentBean.getPagecount();
                             // Clearing waits for a successful response, so the old rows stay on
                             // screen if the refresh request fails.
                             if (isClearData)
@@ -246,7 +251,8 @@ public class CollectionEvaluateFragment extends BaseFragment implements AppColle
                         } else
                         {
                             // A response without success shows the empty view and keeps any rows
-                            // already loaded.
+                            // already loaded; a load-more takes its page back.
+                            failTogetData();
                             lRecyclerView.refreshComplete();
                             tv_empty_view.setVisibility(View.VISIBLE);
                         }
@@ -385,13 +391,14 @@ public class CollectionEvaluateFragment extends BaseFragment implements AppColle
 
     /**
      * The host calls this after a comment is posted. The next successful load replaces the list
-     * using pageNo as it stands.
+     * with the first page.
      */
     @Override
     public void successRefreshEvaluate()
     {
         tv_empty_view.setVisibility(View.GONE);
         isClearData = true;
+        pageNo = 1;
         addData();
     }
 }

@@ -2,6 +2,7 @@ package com.quaneza.hackhome.activity.shouyeActivties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,6 +119,32 @@ public class AppCollectionDetailActivityTest {
         List<BackendServer.Request> uploads = screens.requests("/ajax_user_yyj.asp", "action=14", "id=31");
         assertEquals(1, uploads.size());
         assertEquals("POST", uploads.get(0).method);
+        controller.pause().stop().destroy();
+    }
+
+    static String comments(int pageCount, int id, String content) {
+        return "{\"success\":true,\"datacount\":11,\"pagecount\":" + pageCount + ",\"items\":[{\"ID\":" + id
+                + ",\"UserID\":\"8\",\"User\":\"阿飞\",\"UserType\":\"2\",\"Content\":\"" + content + "\",\"AtName\":\"\","
+                + "\"AtID\":\"\",\"Time\":\"2024-05-01 10:00:00\",\"Good\":\"0\",\"Re\":[]}]}";
+    }
+
+    @Test
+    public void commentsGoOnPageByPageAndAFailedPageIsAskedAgain() throws Exception {
+        screens.answer("api.example/ajax_comment/index@s=commentlist&page=1", comments(2, 701, "第一页的评论"))
+                .answer("api.example/ajax_comment/index@s=commentlist&page=2", "{\"success\":false}");
+        ActivityController<AppCollectionDetailActivity> controller = screens.open(AppCollectionDetailActivity.class,
+                new Intent().putExtra("typeCode", 0).putExtra("yyjId", 31));
+        AppCollectionDetailActivity screen = controller.get();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        screens.host.settle(3000);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.show_message_recycle_view);
+        assertNotNull(TestSupport.findText(list, "第一页的评论"));
+
+        TestSupport.pullForMore(list, screens.host);
+        screens.answer("api.example/ajax_comment/index@s=commentlist&page=2", comments(2, 702, "第二页的评论"));
+        TestSupport.pullForMore(list, screens.host);
+        assertEquals(2, screens.requests("/ajax_comment/", "s=commentlist", "id=31", "page=2").size());
+        assertNotNull(TestSupport.findText(list, "第二页的评论"));
         controller.pause().stop().destroy();
     }
 }
