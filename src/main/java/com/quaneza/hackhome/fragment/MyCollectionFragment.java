@@ -274,11 +274,12 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     btn_clear_favorite.setVisibility(View.VISIBLE);
                     if (isLoadData) {
                         lRecycle_show_collection.refreshComplete();
-                        isLoadData = false;
                     }
                     if (!TextUtils.isEmpty(result)) {
                         formateDatas(result, 1, 0);
                     }
+                    // a load-more whose reply gave no page takes its page back
+                    failTogetData();
 
                 }
 
@@ -327,6 +328,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                             MineFavoriteAppCollection.YyjBean yyj = mineFavoriteAppCollection.getYyj();
                             if (yyj.isSuccess()) {
                                 mPageCount = yyj.getPageCount();
+                                isLoadData = false;
                                 if (isNeedCleaData) {
                                     if (mDatas != null) {
                                         mDatas.clear();
@@ -343,6 +345,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     AppCollectionListBean mineAppCollection = mGson.fromJson(result, AppCollectionListBean.class);
                     if (mineAppCollection != null && mineAppCollection.isSuccess() && mineAppCollection.getItems() != null) {
+                        mPageCount = mineAppCollection.getPageCount();
+                        isLoadData = false;
                         if (mDatas != null && mAdapter != null) {
                             mDatas.addAll(mineAppCollection.getItems());
                             mAdapter.notifyDataSetChanged();

@@ -1,11 +1,13 @@
 package com.quaneza.hackhome.activity.wodeActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quaneza.hackhome.AppStart;
@@ -117,6 +119,30 @@ public class MyDownLoadGamesActivityTest {
         Intent opened = TestSupport.nextStarted(screen, 2000);
         assertEquals(AppCollectionDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(32, opened.getIntExtra("yyjId", 0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void keptCollectionsGoOnPageByPageAndAFailedPageIsAskedAgain() throws Exception {
+        screens.answer("api.collections.example/user/ajax/index@s=yyjlike&page=1",
+                "{\"success\":true,\"pageCount\":2,\"items\":[" + collection(32, "收藏的休闲合集") + "]}")
+                .answer("api.collections.example/user/ajax/index@s=yyjlike&page=2", "{\"success\":false}");
+        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
+                new Intent().putExtra("type", 2));
+        MyDownLoadGamesActivity screen = controller.get();
+        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
+        screens.host.settle(3000);
+        View list = TestSupport.findText(screen, "收藏的休闲合集");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+
+        TestSupport.pullForMore((RecyclerView) list, screens.host);
+        screens.answer("api.collections.example/user/ajax/index@s=yyjlike&page=2",
+                "{\"success\":true,\"pageCount\":2,\"items\":[" + collection(33, "收藏的益智合集") + "]}");
+        TestSupport.pullForMore((RecyclerView) list, screens.host);
+        assertEquals(2, screens.requests("/user/ajax/", "s=yyjlike", "page=2").size());
+        assertNotNull(TestSupport.findText(list, "收藏的益智合集"));
         controller.pause().stop().destroy();
     }
 
