@@ -237,15 +237,17 @@ public class MyArticleEvaluateFragment extends BaseFragment implements MyDownLoa
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mPrg.setVisibility(View.GONE);
-                // refreshComplete is needed only to end the load-more footer. It is skipped for
-                // the first page.
-                if (mIsLoading) {
-                    article_evaluate_show_recycle.refreshComplete();
-                    mIsLoading = false;
-                }
                 String result = responseInfo.result;
                 if (!TextUtils.isEmpty(result))
                     formatDatas(result, 1);
+                // refreshComplete is needed only to end the load-more footer. It is skipped for
+                // the first page. A load-more still running here had an empty, unreadable or
+                // unsuccessful reply, so it takes its page back as a failed request does.
+                if (mIsLoading) {
+                    mPageNo--;
+                    article_evaluate_show_recycle.refreshComplete();
+                    mIsLoading = false;
+                }
             }
 
             @Override
@@ -290,8 +292,8 @@ public class MyArticleEvaluateFragment extends BaseFragment implements MyDownLoa
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                // A parse failure or success=false leaves the list, page number and page count
-                // unchanged.
+                // A parse failure or success=false leaves the list and page count unchanged;
+                // onSuccess then takes a load-more's page back.
                 if (null != commentBean && commentBean.isSuccess()) {
                     // The clear happens only when a reply arrives, so the old list stays visible
                     // until then. If that request fails, the flag stays set and the next
@@ -303,6 +305,10 @@ public class MyArticleEvaluateFragment extends BaseFragment implements MyDownLoa
                     // The page count is refreshed from every response, so load-more follows the
                     // latest total.
                     mPageCount = commentBean.getPagecount();
+                    if (mIsLoading) {
+                        article_evaluate_show_recycle.refreshComplete();
+                        mIsLoading = false;
+                    }
                     mDatas.addAll(commentBean.getItems());
                     mEvaluateRecyAdapter.notifyDataSetChanged();
                 }
