@@ -102,6 +102,9 @@ public class MessageFormWebsiteAdapter extends RecyclerView.Adapter<MessageFormW
         holder.contain.setVisibility(View.VISIBLE);
         // The expand icon is hidden by default and shown only for type 0.
         holder.ivSiteDescControl.setVisibility(View.GONE);
+        // Only types 4 and 5 name a user behind the avatar and nickname.
+        holder.siteMessageMark.setTag(R.id.tag_second, null);
+        holder.siteMessageTitle.setTag(R.id.tag_second, null);
 
         switch (type) {
             case 0:

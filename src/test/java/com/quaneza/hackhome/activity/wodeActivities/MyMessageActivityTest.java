@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -100,6 +101,34 @@ public class MyMessageActivityTest {
         screens.host.settle(2000);
         shown = AppStart.Host.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("竹子") && shown.contains("新地图太好看了"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNoticeShownInARowThatHeldAPostOpensNoProfile() throws Exception {
+        screens.answer("api.example/user/ajax/index@s=getmsg&page=1", "{\"success\":true,\"datacount\":2,\"pagecount\":1,"
+                + "\"items\":[{\"ID\":701,\"UserID\":\"9\",\"ObjID\":301,\"ObjType\":4,\"name\":\"竹子\",\"icon\":\"\",\"pic\":\"\","
+                + "\"text\":\"评论了你的说说\",\"Time\":\"2024-05-01 10:00:00\"},{\"ID\":702,\"UserID\":\"0\",\"ObjID\":101,"
+                + "\"ObjType\":1,\"name\":\"新游上架\",\"text\":\"星海远征上架了\",\"Time\":\"2024-05-01 10:00:00\"}]}");
+        ActivityController<MyMessageActivity> controller = screens.open(MyMessageActivity.class, new Intent());
+        MyMessageActivity screen = controller.get();
+        ((ViewPager) screen.findViewById(R.id.my_message_viewpager)).setCurrentItem(1, false);
+        screens.host.settle(2000);
+        View notice = TestSupport.findText(screen, "新游上架");
+        while (!(notice.getParent() instanceof RecyclerView)) {
+            notice = (View) notice.getParent();
+        }
+        RecyclerView list = (RecyclerView) notice.getParent();
+        View post = TestSupport.findText(list, "竹子");
+        while (post.getParent() != list) {
+            post = (View) post.getParent();
+        }
+
+        // the post's row is scrolled away and its holder shows the notice
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(post);
+        list.getAdapter().bindViewHolder(holder, list.getChildAdapterPosition(notice));
+        holder.itemView.findViewById(R.id.mark_img).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
         controller.pause().stop().destroy();
     }
 }
