@@ -1141,7 +1141,7 @@ public class loginAcitivty extends BasicActivity implements View.OnClickListener
                     }
 
 
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | NullPointerException | NumberFormatException e) {
 
                     e.printStackTrace();
                     spUtil.putBoolean(mcontext, "isthedenglu", false);

@@ -217,6 +217,29 @@ public class loginAcitivtyTest {
     }
 
     @Test
+    public void anEmptyUserInfoReplyAsksToLogInAgain() throws Exception {
+        File root = startBackend(false);
+        TestSupport.respond(root, "api.example/user/load/index@s=istel", "{\"status\":\"212\"}");
+        TestSupport.respond(root, "api.example/user/load/index@s=login", "{\"status\":\"200\",\"info\":\"ok\"}");
+        TestSupport.respond(root, "api.example/user/load/index@s=login.cookies", "hhuser=Qckbid=1001&Qckbpass=abc123; path=/");
+        TestSupport.respond(root, "api.example/user/ajax/index@s=info", "");
+        // the login an article's comment box opens
+        final Activity login = Robolectric.buildActivity(loginAcitivty.class,
+                new Intent(RuntimeEnvironment.getApplication(), loginAcitivty.class).putExtra("dwdwdw", 1)).setup().get();
+        login(login, "tester", "secret");
+        pumpUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.showedToast("请求服务器失败,请重新登录！");
+            }
+        }, 8000);
+        assertTrue(ShadowToast.showedToast("请求服务器失败,请重新登录！"));
+        assertEquals(View.GONE, login.findViewById(R.id.fl_sanfnag_huanchong).getVisibility());
+        assertFalse(spUtil.getBoolean(App.context, "isthedenglu", true));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void qqSignInWithoutItsClientHidesTheWaitAndSendsNothing() throws Exception {
         startBackend(false);
         Activity login = Robolectric.buildActivity(loginAcitivty.class).setup().get();
