@@ -239,9 +239,11 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
                     break;
                 case CLIENT_ERROR:
                     MyToast.showToast(outer.mContext, msg.obj+"", Toast.LENGTH_SHORT);
+                    outer.mWifiTools.releaseWifiLock();
                     break;
                 case CLIENT_TASK_FINISH:
                     MyToast.showToast(outer.mContext, msg.obj+"", Toast.LENGTH_SHORT);
+                    outer.mWifiTools.releaseWifiLock();
                     if (outer.mWaveView!=null) {
                         outer.mWaveView.stop();
                     }
@@ -1004,9 +1006,13 @@ public class MySpecialFunctionFragment extends BaseFragment implements View.OnCl
         }
         if (mWifiTools != null) {
             mWifiTools.closeWifiAp(mWifiConfiguration);
+            mWifiTools.releaseWifiLock();
         }
         if ( mServerThread !=null) {
              mServerThread.closeServerSocket();
+        }
+        if (mClientThread != null) {
+            mClientThread.closeSocket();
         }
     }
 

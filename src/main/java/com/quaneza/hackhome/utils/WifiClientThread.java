@@ -177,6 +177,19 @@ public class WifiClientThread extends BaseThread {
         }).start();
     }
 
+    /**
+     * Closes the connection to the sender, which ends a receive still running.
+     */
+    public void closeSocket() {
+        if (mSocket != null) {
+            try {
+                mSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private static boolean isInsideDir(File dir, File file) throws IOException {
         String basePath = dir.getCanonicalPath();
         String path = file.getCanonicalPath();

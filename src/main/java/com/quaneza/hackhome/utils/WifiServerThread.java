@@ -100,13 +100,15 @@ public class WifiServerThread extends BaseThread {
     }
 
     public void send() {
+        // the client just accepted: the accept loop may take the next one into mSocket meanwhile
+        final Socket socket = mSocket;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean sent = false;
                 try {
-                    OutputStream outputStream = mSocket.getOutputStream();
-                    InputStream inputStream = mSocket.getInputStream();
+                    OutputStream outputStream = socket.getOutputStream();
+                    InputStream inputStream = socket.getInputStream();
                     byte[] headstr = getHeaderString(mHeader).getBytes("utf-8");
                     outputStream.write(headstr);
                     outputStream.flush();
@@ -157,7 +159,7 @@ public class WifiServerThread extends BaseThread {
                     e.printStackTrace();
                 } finally {
                     try {
-                        mSocket.close();
+                        socket.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -123,6 +123,15 @@ public class WifiTools {
     }
 
     /**
+     * Lets Wi-Fi sleep again once the transfer has ended.
+     */
+    public void releaseWifiLock() {
+        if (mWifiLock != null && mWifiLock.isHeld()) {
+            mWifiLock.release();
+        }
+    }
+
+    /**
      * DHCP data of the joined network; its gateway is the hotspot's address.
      */
     public DhcpInfo getDhcpInfo() {

@@ -111,6 +111,7 @@ public class MySpecialFunctionFragmentTest {
         }
         assertEquals("全部接收成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(received.toPath()));
+        assertFalse("Wi-Fi may sleep once the transfer is done", wifi.lock.isHeld());
         RecyclerView files = (RecyclerView) receiver.get().findViewById(R.id.recycle_view_files);
         AppStart.Host.pump(200);
         View row = files.findViewHolderForAdapterPosition(0).itemView;
@@ -244,6 +245,7 @@ public class MySpecialFunctionFragmentTest {
         boolean apOn;
         WifiConfiguration apConfig;
         String joined;
+        WifiLock lock;
         private boolean wifiOn = true;
 
         Hotspot(Context context) {
@@ -275,6 +277,12 @@ public class MySpecialFunctionFragmentTest {
                 apConfig = config;
             }
             return true;
+        }
+
+        @Override
+        public WifiLock createWifiLock(String tag) {
+            lock = super.createWifiLock(tag);
+            return lock;
         }
 
         @Override
