@@ -37,6 +37,10 @@ public class WalkthroughFragment extends BaseFragment {
     private Gson mGson;
     private RecyclerView mListView;
     private List<WalkOrRecommendBean.ItemsBean> mDatas = new ArrayList<>();
+    /**
+     * The recommendations shown last, which newer ones replace.
+     */
+    private List<WalkOrRecommendBean.ItemsBean> mRecommends = new ArrayList<>();
     private GiftRecommendAdapter mAdapter;
     public static final String WALK_THROUGH = "sp_walk_through";
     public static final int LIST_WALKTHROUGH = 0;
@@ -83,6 +87,8 @@ public class WalkthroughFragment extends BaseFragment {
                     if (null != fragment && fragment.isVisible()) {
                         WalkOrRecommendBean walkOrRecommendBean = (WalkOrRecommendBean) msg.obj;
                         if (null != walkOrRecommendBean && null != walkOrRecommendBean.getItems()) {
+                            fragment.mDatas.removeAll(fragment.mRecommends);
+                            fragment.mRecommends = walkOrRecommendBean.getItems();
                             fragment.mDatas.addAll(walkOrRecommendBean.getItems());
                             Collections.shuffle(fragment.mDatas);
 
