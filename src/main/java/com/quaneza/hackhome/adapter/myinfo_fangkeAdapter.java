@@ -484,7 +484,7 @@ public class myinfo_fangkeAdapter extends BaseAdapter {
 	 * @return
 	 */
 	private String getinvitedIds(){
-		invi_ids = spUtil.getString(mContext, "faxian_ylq_invited_ids", "");
+		invi_ids = spUtil.getString(mContext, "faxian_ylq_invited_ids" + ylq_videID, "");
 		if(TextUtils.isEmpty(invi_ids)){
 		}else if(invi_ids.contains("_")){
 			
@@ -507,6 +507,6 @@ public class myinfo_fangkeAdapter extends BaseAdapter {
 		}else{
 			ids = ids+","+"_"+userId+"_";
 		}
-		spUtil.putString(App.context, "faxian_ylq_invited_ids", ids);
+		spUtil.putString(App.context, "faxian_ylq_invited_ids" + ylq_videID, ids);
 	}
 }

@@ -1,6 +1,7 @@
 package com.quaneza.hackhome.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,27 @@ public class faxianfragmentTest {
         showTab(activity, "精品");
         assertTrue(AppStart.Host.shownTexts(pager).toString(), AppStart.Host.shownTexts(pager).contains("云端农场"));
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideosInvitesStayItsOwnWhenAnotherVideoIsOpened() throws Exception {
+        TestSupport.loggedIn();
+        screens.answer("api.sample-host.example/user/ajax/index@s=getinvite&id=501", "{\"success\":true,\"split\":\"1401\"}")
+                .answer("api.sample-host.example/user/load/index@s=videoinfo&id=502", VIDEO.replace("501", "502"))
+                .answer("api.example/user/load/index@s=userlist", "{\"success\":true,\"pagecount\":1,\"items\":[{\"UserID\":\"1401\","
+                        + "\"UserNike\":\"阿星\",\"UserType\":\"2\",\"UserPic\":\"\",\"UserCard\":\"0\",\"IsFollow\":\"0\","
+                        + "\"AddTime\":\"2024-05-18 09:30:00\"}]}");
+        ActivityController<faxian_ylqdetalActivity> first = screens.open(faxian_ylqdetalActivity.class,
+                new Intent().putExtra("video_ID", 501).putExtra("video_labelID", "9"));
+        // a video from its more-videos strip is opened, and the user comes back
+        screens.host.close(screens.open(faxian_ylqdetalActivity.class, new Intent().putExtra("video_ID", 502).putExtra("video_labelID", "9")));
+
+        first.get().findViewById(R.id.tv_ylq_invide).performClick();
+        ActivityController<? extends Activity> invite = screens.host.follow(first, 5000);
+        screens.host.settle(5000);
+        assertNotNull("the user invited to this video shows as invited", TestSupport.findText(invite.get(), "已邀请"));
+        screens.host.close(invite);
+        screens.host.close(first);
     }
 
     /** Taps the discover tab named title and lets the pager settle on its page, drawing frames as the display does. */

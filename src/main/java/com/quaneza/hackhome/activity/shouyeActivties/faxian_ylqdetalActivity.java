@@ -217,7 +217,7 @@ public class faxian_ylqdetalActivity extends shuoshuoDetalsActivity {
         String moreVideoUrl = "http://api.sample-host.example/user/load/?s=video&size=6&class=" + video_labelID;
         getVideoDataFromServer(moreVideoUrl, 16);
         //已经邀请过的名单
-        spUtil.putString(App.context, "faxian_ylq_invited_ids", "");
+        spUtil.putString(App.context, "faxian_ylq_invited_ids" + videoID, "");
         String hasinvitedUrl = "http://api.sample-host.example/user/ajax/?s=getinvite&id=" + videoID;
         getVideoDataFromServer(hasinvitedUrl, 17);
 
@@ -288,7 +288,7 @@ public class faxian_ylqdetalActivity extends shuoshuoDetalsActivity {
     private void pullInvitedUsers(String jsons) {
         public_dataBean bean = myhttpClient.pulljsonData(jsons, public_dataBean.class);
         if (bean != null && bean.split != null && !TextUtils.isEmpty(bean.split)) {
-            spUtil.putString(App.context, "faxian_ylq_invited_ids", bean.split);
+            spUtil.putString(App.context, "faxian_ylq_invited_ids" + videoID, bean.split);
         }
     }
 
