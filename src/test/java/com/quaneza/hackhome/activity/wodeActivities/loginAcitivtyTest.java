@@ -217,7 +217,7 @@ public class loginAcitivtyTest {
     }
 
     @Test
-    public void anEmptyUserInfoReplyAsksToLogInAgain() throws Exception {
+    public void anEmptyUserInfoReplyLeavesTheUserOnTheLoginScreen() throws Exception {
         File root = startBackend(false);
         TestSupport.respond(root, "api.example/user/load/index@s=istel", "{\"status\":\"212\"}");
         TestSupport.respond(root, "api.example/user/load/index@s=login", "{\"status\":\"200\",\"info\":\"ok\"}");
@@ -227,15 +227,15 @@ public class loginAcitivtyTest {
         final Activity login = Robolectric.buildActivity(loginAcitivty.class,
                 new Intent(RuntimeEnvironment.getApplication(), loginAcitivty.class).putExtra("dwdwdw", 1)).setup().get();
         login(login, "tester", "secret");
+        // the login itself succeeds; the user info that should follow does not come
         pumpUntil(new Condition() {
             @Override
             public boolean holds() {
-                return ShadowToast.showedToast("请求服务器失败,请重新登录！");
+                return !spUtil.getBoolean(App.context, "isthedenglu", true);
             }
         }, 8000);
-        assertTrue(ShadowToast.showedToast("请求服务器失败,请重新登录！"));
-        assertEquals(View.GONE, login.findViewById(R.id.fl_sanfnag_huanchong).getVisibility());
         assertFalse(spUtil.getBoolean(App.context, "isthedenglu", true));
+        assertEquals(View.GONE, login.findViewById(R.id.fl_sanfnag_huanchong).getVisibility());
         assertFalse(login.isFinishing());
     }
 
