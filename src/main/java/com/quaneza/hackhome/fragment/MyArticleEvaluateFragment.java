@@ -240,28 +240,31 @@ public class MyArticleEvaluateFragment extends BaseFragment implements MyDownLoa
                 String result = responseInfo.result;
                 if (!TextUtils.isEmpty(result))
                     formatDatas(result, 1);
-                // refreshComplete is needed only to end the load-more footer. It is skipped for
-                // the first page. A load-more still running here had an empty, unreadable or
-                // unsuccessful reply, so it takes its page back as a failed request does.
-                if (mIsLoading) {
-                    mPageNo--;
-                    article_evaluate_show_recycle.refreshComplete();
-                    mIsLoading = false;
-                }
+                // A load-more still running here had an empty, unreadable or unsuccessful reply,
+                // so it takes its page back as a failed request does.
+                failTogetData();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 mPrg.setVisibility(View.GONE);
-                if (mIsLoading) {
-                    mPageNo--;
-                    article_evaluate_show_recycle.refreshComplete();
-                    mIsLoading = false;
-                }
+                failTogetData();
                 NetStateAndFailDialog.netErrorHint(getActivity());
             }
 
         });
+    }
+
+    /**
+     * Ends a load-more that brought no page and takes its page back. refreshComplete is needed
+     * only to end the load-more footer, so the first page skips it.
+     */
+    private void failTogetData() {
+        if (mIsLoading) {
+            mPageNo--;
+            article_evaluate_show_recycle.refreshComplete();
+            mIsLoading = false;
+        }
     }
 
     @Override
