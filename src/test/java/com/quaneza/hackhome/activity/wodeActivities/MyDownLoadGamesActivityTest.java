@@ -86,11 +86,8 @@ public class MyDownLoadGamesActivityTest {
         screens.answer("api.collections.example/user/ajax/index@s=yyjlike&page=1", "{\"success\":true,\"pageCount\":1,\"items\":["
                 + collection(32, "收藏的休闲合集") + "," + collection(33, "收藏的益智合集") + "]}")
                 .answer("api.collections.example/user/ajax/index@s=delyyjlike&id=0", "{\"status\":\"200\",\"info\":\"删除成功\"}");
-        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
-                new Intent().putExtra("type", 2));
+        ActivityController<MyDownLoadGamesActivity> controller = openKeptCollections();
         MyDownLoadGamesActivity screen = controller.get();
-        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
-        screens.host.settle(3000);
         View page = TestSupport.findText(screen, "收藏的休闲合集");
         while (page.findViewById(R.id.clear_all_favorite) == null) {
             page = (View) page.getParent();
@@ -109,11 +106,8 @@ public class MyDownLoadGamesActivityTest {
     public void opensAKeptCollectionAfterOneWithoutUpdateTimeWasRead() {
         // What the collections list stores on opening collection 31, which was never updated.
         spUtil.putSet(RuntimeEnvironment.getApplication(), "read_collection_update", Collections.singleton("31="));
-        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
-                new Intent().putExtra("type", 2));
+        ActivityController<MyDownLoadGamesActivity> controller = openKeptCollections();
         MyDownLoadGamesActivity screen = controller.get();
-        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
-        screens.host.settle(3000);
         TestSupport.tapText(screen, "收藏的休闲合集");
 
         Intent opened = TestSupport.nextStarted(screen, 2000);
@@ -127,11 +121,8 @@ public class MyDownLoadGamesActivityTest {
         screens.answer("api.collections.example/user/ajax/index@s=yyjlike&page=1",
                 "{\"success\":true,\"pageCount\":2,\"items\":[" + collection(32, "收藏的休闲合集") + "]}")
                 .answer("api.collections.example/user/ajax/index@s=yyjlike&page=2", "{\"success\":false}");
-        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
-                new Intent().putExtra("type", 2));
+        ActivityController<MyDownLoadGamesActivity> controller = openKeptCollections();
         MyDownLoadGamesActivity screen = controller.get();
-        ((ViewPager) screen.findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
-        screens.host.settle(3000);
         View list = TestSupport.findText(screen, "收藏的休闲合集");
         while (!(list instanceof RecyclerView)) {
             list = (View) list.getParent();
@@ -144,6 +135,15 @@ public class MyDownLoadGamesActivityTest {
         assertEquals(2, screens.requests("/user/ajax/", "s=yyjlike", "page=2").size());
         assertNotNull(TestSupport.findText(list, "收藏的益智合集"));
         controller.pause().stop().destroy();
+    }
+
+    /** "My collections" turned to its second tab, the collections I keep. */
+    private ActivityController<MyDownLoadGamesActivity> openKeptCollections() {
+        ActivityController<MyDownLoadGamesActivity> controller = screens.open(MyDownLoadGamesActivity.class,
+                new Intent().putExtra("type", 2));
+        ((ViewPager) controller.get().findViewById(R.id.my_game_viewpager)).setCurrentItem(1, false);
+        screens.host.settle(3000);
+        return controller;
     }
 
     static String comment(int type, String title) {
